@@ -3,8 +3,7 @@ package com.belmetia.mallmanagement.entity;
 import com.tgb.lk.ahibernate.annotation.Column;
 
 /**
- * Column names match the field names; with no accessors shown, only reflection reaches these
- * private fields.
+ * Column names match the field names.
  */
 public class SearchGoodsEntity {
 
@@ -38,4 +37,68 @@ public class SearchGoodsEntity {
 	
 	@Column(name = "inventory")
 	private String inventory;// 商品的库存
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getItemName() {
+		return itemName;
+	}
+
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+
+	public String getShopName() {
+		return shopName;
+	}
+
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
+
+	public String getPicturePath() {
+		return picturePath;
+	}
+
+	public void setPicturePath(String picturePath) {
+		this.picturePath = picturePath;
+	}
+
+	public double getListPrice() {
+		return listPrice;
+	}
+
+	public void setListPrice(double listPrice) {
+		this.listPrice = listPrice;
+	}
+
+	public double getPlPrice() {
+		return plPrice;
+	}
+
+	public void setPlPrice(double plPrice) {
+		this.plPrice = plPrice;
+	}
+
+	public long getSellNum() {
+		return sellNum;
+	}
+
+	public void setSellNum(long sellNum) {
+		this.sellNum = sellNum;
+	}
+
+	public String getInventory() {
+		return inventory;
+	}
+
+	public void setInventory(String inventory) {
+		this.inventory = inventory;
+	}
 }

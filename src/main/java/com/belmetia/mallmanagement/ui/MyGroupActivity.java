@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshBase;
+import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;

@@ -16,6 +16,10 @@ public class ServerIpUtil {
 		String url = shared.getString("SERVER_IP", "http://www.mall.example");
 
 		Constants.URL_PRFIX = url + "/";
+		Constants.SERVER_IP = url;
+		Constants.URL_PRFIX_NEARBY = Constants.URL_PRFIX;
+		Constants.URL_PREFIX_PORT = Constants.URL_PRFIX;
+		Constants.WEB_SOCKET_LINK = url.replaceFirst("^http", "ws") + "/imWeb/websocket";
 		Constants.LOGIN_URL = Constants.URL_PRFIX + "OCC_SSO_Web/mobile.htm?";
 		Constants.SCANNING_RESULT_URL = Constants.URL_PRFIX + "OCC_QR_CODE_Web/mobile/activity.htm?";
 		Constants.GET_ACTIVE_CHANNEL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "OCC_GATEWAY_Web/service/access_serial.htm?";
@@ -150,11 +154,11 @@ public class ServerIpUtil {
 		Constants.GET_SELECT_ITEM_SHOP_ID_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryShop.htm?";
 		Constants.GET_USER_INFO_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryUserNameAndIconByIds.htm?";
 		Constants.GET_GROUP_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/group/queryGroup.htm?";
-		Constants.GET_GROUP_QUE_URL = "http://occ.mall.example/mobileWeb/square/queryCounts.htm?";
+		Constants.GET_GROUP_QUE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/queryCounts.htm?";
 		
-		Constants.GET_ASK_NEW_URL = "http://occ.mall.example/mobileWeb/square/queryLastQueNum.htm?";
-		Constants.LET_NUM_DIS_URL = "http://occ.mall.example/mobileWeb/square/wipeNum.htm?";
-		Constants.LET_NUM_DIS_URL2  = "http://occ.mall.example/mobileWeb/square/resetNewQuestionRecNum.htm?";
+		Constants.GET_ASK_NEW_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/queryLastQueNum.htm?";
+		Constants.LET_NUM_DIS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/wipeNum.htm?";
+		Constants.LET_NUM_DIS_URL2  = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/resetNewQuestionRecNum.htm?";
 
 		Constants.DEL_GROUP_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/group/delGroup.htm?";
 		Constants.QUERY_SHOP_BY_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/group/queryShops.htm?";
@@ -173,5 +177,27 @@ public class ServerIpUtil {
 		Constants.GET_ALL_EVALUATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/itemCommentList.htm?";
 		Constants.ADD_EVALUATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/insertItemAppraisal.htm?";
 
+		// 找回/修改密码: 调用方把 JSON 直接拼在地址后面
+		Constants.GET_CHECK_NUM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/getCheckNum.htm?data=";
+		Constants.FIND_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/findPwd.htm?data=";
+		Constants.EDIT_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/editPwd.htm?data=";
+
+		// 统计: 年/月数据 (yearUrl) 与明细列表
+		Constants.GET_SQUARE_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/square/getCensus.htm?";
+		Constants.GET_MENBERS_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/member/getCensus.htm?";
+		Constants.GET_SCORE_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/score/getCensus.htm?";
+		Constants.GET_PARK_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/park/getCensus.htm?";
+		Constants.GET_ASK_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/im/getCensus.htm?";
+		Constants.GET_QUEUE_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/queue/getCensus.htm?";
+		Constants.GET_TOUSU_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/getCensus.htm?";
+		Constants.GET_FILM_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/movie/getCensus.htm?";
+		Constants.GET_SQUARE_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/square/selectTotalList.htm?";
+		Constants.GET_USER_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/user/selectTotalList.htm?";
+		Constants.GET_SCORE_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/score/selectTotalList.htm?";
+		Constants.GET_PARK_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/park/selectTotalList.htm?";
+		Constants.GET_IM_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/im/selectTotalList.htm?";
+		Constants.GET_QUEUE_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/queue/selectTotalList.htm?";
+		Constants.GET_COMPLAINT_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/selectTotalList.htm?";
+		Constants.GET_FILM_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/movie/selectTotalList.htm?";
 	}
 }

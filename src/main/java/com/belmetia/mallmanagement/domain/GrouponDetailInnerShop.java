@@ -1,0 +1,6 @@
+package com.belmetia.mallmanagement.domain;
+
+import com.belmetia.mallmanagement.entity.GrouponDetailShopEntity;
+
+public class GrouponDetailInnerShop extends GrouponDetailShopEntity {
+}

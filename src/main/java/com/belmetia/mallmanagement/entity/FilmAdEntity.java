@@ -1,0 +1,4 @@
+package com.belmetia.mallmanagement.entity;
+
+public class FilmAdEntity {
+}

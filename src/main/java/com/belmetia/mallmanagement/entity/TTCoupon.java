@@ -1,0 +1,40 @@
+package com.belmetia.mallmanagement.entity;
+
+public class TTCoupon {
+
+	private String name;
+	private String code;
+	private String picUrl;
+	private String beforePrice;
+	private String currentPrice;
+	private String datetime;
+	private String state;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
+	}
+
+	public void setBeforePrice(String beforePrice) {
+		this.beforePrice = beforePrice;
+	}
+
+	public void setCurrentPrice(String currentPrice) {
+		this.currentPrice = currentPrice;
+	}
+
+	public void setDatetime(String datetime) {
+		this.datetime = datetime;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+}

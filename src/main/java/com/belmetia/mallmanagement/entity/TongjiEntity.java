@@ -1,0 +1,23 @@
+package com.belmetia.mallmanagement.entity;
+
+public class TongjiEntity {
+
+	private String name;
+	private String num;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+}

@@ -1,0 +1,29 @@
+package com.belmetia.mallmanagement.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * ListView 工具
+ */
+public class ListViewUtil {
+
+	// 按全部子项的高度设置 ListView 高度（嵌在 ScrollView 里时用）
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+		listView.setLayoutParams(params);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Small replacement of the outside ORM library com.tgb.lk.ahibernate (no registry serves it), written from
+ * the app's callers: a field stored in the column of this name (fields without it are not stored).
+ */
+package com.tgb.lk.ahibernate.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String name();
+}
