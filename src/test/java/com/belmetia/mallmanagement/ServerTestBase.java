@@ -21,7 +21,7 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new MallServer().start(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("url", 0).edit().putString("SERVER_IP", server.url()).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("url", 0).edit().putString("SERVER_IP", server.url()).putString("WIFI_IP", server.url()).commit();
 		ServerIpUtil.getServerIp();
 	}
 

@@ -1,6 +1,8 @@
 package com.belmetia.mallmanagement.config;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader.ImageCache;
 import com.belmetia.mallmanagement.entity.QueryShopListEntity;
@@ -189,6 +191,74 @@ public class Constants {
 	public static String UPLOAD_IMG_URL;
 	public static String URL_GET_ALL_SHOPS;
 	public static String URL_GET_GROUPON_DETAIL;
+	// 商户管理、投诉、统计、个人中心等 (TTMyHttpUtil / DataUtil)
+	public static String EDIT_SHOP_INFO_URL;
+	public static String GET_CLERK_LIST_URL;
+	public static String ADD_CLERK_URL;
+	public static String DELETE_CLERK_URL;
+	public static String GET_CHANNEL_LIST_URL;
+	public static String ADD_OR_EDIT_BANNER_URL;
+	public static String DELETE_BANNER_URL;
+	public static String GET_STAFF_SQUARE_LIST_URL;
+	public static String DELETE_SQUARE_ITEM_URL;
+	public static String GET_ZAN_LIST_URL;
+	public static String GET_H5_URL_LIST_URL;
+	public static String GET_USER_COUNT_URL;
+	public static String GET_KAOHE_URL;
+	public static String GET_TOUSU_AUTH_URL;
+	public static String GET_TOUSU_LIST_URL;
+	public static String GET_ALL_TOUSU_LIST_URL;
+	public static String GET_SCORE_TOUSU_LIST_URL;
+	public static String DEAL_TOUSU_URL;
+	public static String DEAL_WITH_TOUSU_URL;
+	public static String QIUZHU_TOUSU_URL;
+	public static String QIUZHU_CHULI_TOUSU_URL;
+	public static String WEICHULI_TOUSU_URL;
+	public static String YICHULI_TOUSU_URL;
+	public static String SHANGPIN_TOUSU_URL;
+	public static String GET_TOUSU_NUMBER_URL;
+	public static String GET_ASK_USER_INFO_URL;
+	public static String JUDGE_CUSTOMER_URL;
+	public static String GET_CURRENT_MALL_URL;
+	public static String QUERY_PERSONAL_INFO_URL;
+	public static String QUERY_PLATE_LIST_URL;
+	public static String BIND_PLATE_URL;
+	public static String UNBIND_PLATE_URL;
+	public static String GET_POINT_LIST_URL;
+	public static String GET_TOTAL_MONEY_URL;
+	public static String GET_REDEEM_GIFT_URL;
+	public static String GET_FILM_COMMENT_LIST_URL;
+	// HttpUtil
+	public static String GET_SYS_USER_ICON_URL;
+	public static String SAVE_SYS_USER_ICON_URL;
+	public static String GET_MY_PARTICIPANT_URL;
+	public static String QUERY_MESSAGE_LIST_URL;
+	public static String GET_CAR_NO_LIST_URL;
+	public static String GET_SHIELD_SHOP_LIST_URL;
+	public static String SHIELD_SHOP_URL;
+	public static String GET_ACTIVITY_PARAM_URL;
+	public static String GET_ACTIVITY_SHARE_INFO_URL;
+	public static String GET_USER_POINT_URL;
+	public static String GET_CASH_COUPON_URL;
+	public static String GET_GIFT_URL;
+	public static String GET_PARK_HISTORY_URL;
+	public static String GET_PARK_DETAIL_URL;
+	public static String QUERY_PARKING_RECORD_URL;
+	public static String GET_PARK_SCORE_URL;
+	public static String GET_PARK_TICKET_LIST_URL;
+	public static String PAY_PARKING_COST_URL;
+	public static String IS_MOVIE_ISSUED_URL;
+	public static String GET_FILM_SHOW_LIST_URL;
+	public static String GET_FILM_DETAIL_URL;
+	public static String GET_FILM_SCHEDULE_URL;
+	public static String GET_MOVIE_SEAT_URL;
+	public static String GET_MY_FILM_LIST_URL;
+	public static String FILM_COMMENT_URL;
+	public static String PRAISE_FILM_URL;
+	public static String WANT_FILM_URL;
+	public static String GET_EXCHANGE_COUNT_URL;
+	public static String GET_SATISFACTION_OPERATIONS_URL;
+	public static String GET_SATISFACTION_MANYI_URL;
 
 	// 当前用户
 	public static long userId;
@@ -215,12 +285,32 @@ public class Constants {
 	public static final int THEME_COLOR_BOY = 0xff3caaff;
 	public static final int THEME_COLOR_GRIL = 0xffff6f9c;
 	public static int THEME_COLOR = THEME_COLOR_BOY;
-	public static ImageCache mImageCache;
+	// 图片内存缓存：ImageWorkerTNForMovie 有几处不判空直接存取，所以一开始就建好
+	public static ImageCache mImageCache = new ImageCache() {
+		private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount();
+			}
+		};
+
+		@Override
+		public Bitmap getBitmap(String url) {
+			return mCache.get(url);
+		}
+
+		@Override
+		public void putBitmap(String url, Bitmap bitmap) {
+			if (url != null && bitmap != null) {
+				mCache.put(url, bitmap);
+			}
+		}
+	};
 
 	// 广告频道
-	public static String platform = "1";
-	public static String channelCode = "app_home";
-	public static String currentChannel = "首页";
+	public static String platform = "1";  // 与 FilmListActivity 查询广告时相同
+	public static String channelCode;
+	public static String currentChannel;
 	public static int channelPosition;
 	public static long adSeatId;
 
@@ -250,7 +340,7 @@ public class Constants {
 	public static String quicklyGoodsPicPath;
 	public static String mSelectItemShopId;
 	public static int selectItemToSendCount;
-	public static int selectCount = 9;
+	public static int selectCount = 1;  // RecommendAcitivity 进入时设为 6，退出时恢复为 1
 	public static QueryShopListEntity curSortModel;
 	public static QueryShopListEntity queryShopEntity;
 	public static List<QueryShopListEntity> quaryShopList = new ArrayList<QueryShopListEntity>();

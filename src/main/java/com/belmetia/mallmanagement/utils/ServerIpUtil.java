@@ -122,8 +122,10 @@ public class ServerIpUtil {
 		Constants.ADD_SHOP_TO_FAVOUR_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/favourShop.htm?";
 		Constants.SEARCH_GET_CATEGORIS = Constants.URL_PRFIX + "mobileWeb/mobile/getAppItemCategorys.htm";
 		Constants.SEARCH_GET_SEARCH_LIKE = Constants.URL_PRFIX + "mobileWeb/mobile/mobileSearch.htm";
-		Constants.LOGIN_WIFI_URL = "http://172.16.0.253:8000/wifi_auth_web/appLogin.htm?";
-		Constants.LOGIN_WIFI_URL2 = "http://172.16.0.253:8000/wifi_auth_web/appLogin.htm?";
+		// 商场WiFi认证服务器，地址可由配置 WIFI_IP 指定
+		String wifi = shared.getString("WIFI_IP", "http://172.16.0.253:8000");
+		Constants.LOGIN_WIFI_URL = wifi + "/wifi_auth_web/appLogin.htm?";
+		Constants.LOGIN_WIFI_URL2 = wifi + "/wifi_auth_web/appLogin.htm?";
 
 		Constants.SEND_MESSAGE = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/sendMessage.htm?";
 		Constants.MALL_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/getMallInfo.htm?";
@@ -199,5 +201,76 @@ public class ServerIpUtil {
 		Constants.GET_QUEUE_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/queue/selectTotalList.htm?";
 		Constants.GET_COMPLAINT_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/selectTotalList.htm?";
 		Constants.GET_FILM_CENSUS_TOTALLIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/movie/selectTotalList.htm?";
+	
+
+		// 商户管理、投诉、统计、个人中心等 (TTMyHttpUtil / DataUtil)
+		Constants.EDIT_SHOP_INFO_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/shopManage/editShopInfo.htm?";
+		Constants.GET_CLERK_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/shopManage/queryClerkList.htm?";
+		Constants.ADD_CLERK_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/shopManage/addClerk.htm?";
+		Constants.DELETE_CLERK_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/shopManage/deleteClerk.htm?";
+		Constants.GET_CHANNEL_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/adManage/queryChannelList.htm?";
+		Constants.ADD_OR_EDIT_BANNER_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/adManage/saveAdvertisement.htm?";
+		Constants.DELETE_BANNER_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/adManage/deleteAdvertisement.htm?";
+		Constants.GET_STAFF_SQUARE_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/queryStaffRecommend.htm?";
+		Constants.DELETE_SQUARE_ITEM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/deleteRecommend.htm?";
+		Constants.GET_ZAN_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/queryLikeList.htm?";
+		Constants.GET_H5_URL_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/queryH5List.htm?";
+		Constants.GET_USER_COUNT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/user/queryOnlineCount.htm?";
+		Constants.GET_KAOHE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/assessment/queryList.htm?";
+		Constants.GET_TOUSU_AUTH_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryAuthList.htm?";
+		Constants.GET_TOUSU_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryMyList.htm?";
+		Constants.GET_ALL_TOUSU_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryAllList.htm?";
+		Constants.GET_SCORE_TOUSU_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryScoreList.htm?";
+		Constants.DEAL_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/accept.htm?";
+		Constants.DEAL_WITH_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/handle.htm?";
+		Constants.QIUZHU_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryHelperList.htm?";
+		Constants.QIUZHU_CHULI_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/askHelp.htm?";
+		Constants.WEICHULI_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryUnhandledCount.htm?";
+		Constants.YICHULI_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryHandledCount.htm?";
+		Constants.SHANGPIN_TOUSU_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryListByType.htm?";
+		Constants.GET_TOUSU_NUMBER_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/complaint/queryScoreCount.htm?";
+		Constants.GET_ASK_USER_INFO_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/queryUserInfo.htm?";
+		Constants.JUDGE_CUSTOMER_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/judgeCustomer.htm?";
+		Constants.GET_CURRENT_MALL_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryNearestMall.htm?";
+		Constants.QUERY_PERSONAL_INFO_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryPersonalInfo.htm?";
+		Constants.QUERY_PLATE_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryCarNoList.htm?";
+		Constants.BIND_PLATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/bindCarNo.htm?";
+		Constants.UNBIND_PLATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/unbindCarNo.htm?";
+		Constants.GET_POINT_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/scoreListMobile.htm?";
+		Constants.GET_TOTAL_MONEY_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/loadOrderTotal.htm?";
+		Constants.GET_REDEEM_GIFT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/score/queryGiftByQrCode.htm?";
+		Constants.GET_FILM_COMMENT_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/commentList.htm?";
+
+		// HttpUtil
+		Constants.GET_SYS_USER_ICON_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/querySystemIcon.htm?";
+		Constants.SAVE_SYS_USER_ICON_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/modifySystemIcon.htm?";
+		Constants.GET_MY_PARTICIPANT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/square/queryMyParticipant.htm?";
+		Constants.QUERY_MESSAGE_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryMessageList.htm?";
+		Constants.GET_CAR_NO_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryBindCarNoList.htm?";
+		Constants.GET_SHIELD_SHOP_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/shieldStoreListMobile.htm?";
+		Constants.SHIELD_SHOP_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/shieldStore.htm?";
+		Constants.GET_ACTIVITY_PARAM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/activity/getActivityParam.htm?";
+		Constants.GET_ACTIVITY_SHARE_INFO_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/activity/getShareInfo.htm?";
+		Constants.GET_USER_POINT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/queryScore.htm?";
+		Constants.GET_CASH_COUPON_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/sendCashTicket.htm?";
+		Constants.GET_GIFT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/score/exchangeGift.htm?";
+		Constants.GET_PARK_HISTORY_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryParkHistory.htm?";
+		Constants.GET_PARK_DETAIL_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryPayDetail.htm?";
+		Constants.QUERY_PARKING_RECORD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryParkingRecord.htm?";
+		Constants.GET_PARK_SCORE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryParkScore.htm?";
+		Constants.GET_PARK_TICKET_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/queryParkTicketList.htm?";
+		Constants.PAY_PARKING_COST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/park/payParkingCost.htm?";
+		Constants.IS_MOVIE_ISSUED_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/isIssued.htm?";
+		Constants.GET_FILM_SHOW_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/filmList.htm?";
+		Constants.GET_FILM_DETAIL_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/filmDetail.htm?";
+		Constants.GET_FILM_SCHEDULE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/filmSchedule.htm?";
+		Constants.GET_MOVIE_SEAT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/querySeat.htm?";
+		Constants.GET_MY_FILM_LIST_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/myFilmList.htm?";
+		Constants.FILM_COMMENT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/addComment.htm?";
+		Constants.PRAISE_FILM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/praise.htm?";
+		Constants.WANT_FILM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/wantSee.htm?";
+		Constants.GET_EXCHANGE_COUNT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/score/queryExchangeCount.htm?";
+		Constants.GET_SATISFACTION_OPERATIONS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/querySatisfaction.htm?";
+		Constants.GET_SATISFACTION_MANYI_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/queryMallSatisfaction.htm?";
 	}
 }

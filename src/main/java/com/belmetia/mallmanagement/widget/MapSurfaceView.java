@@ -13,7 +13,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -391,7 +390,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	       } catch (IllegalArgumentException e) {
 	           e.printStackTrace();
 	       }
-	       return FloatMath.sqrt(x * x + y * y);
+	       return (float) Math.sqrt(x * x + y * y);
 	   }
 
 	/** 计算两个手指间的中间点 */
