@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belmetia.mallmanagement.ui.CashCouponActivity;
 import com.belmetia.mallmanagement.ui.MyFilmActivity;
-import com.belmetia.mallmanagement.ui.MyGrouponCouponActivity;
+import com.belmetia.mallmanagement.ui.TTMyLifeActivity;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
 import com.belmetia.mallmanagement.utils.IntentUtil;
 
@@ -51,7 +51,7 @@ public class AllTicketsActivity extends BaseActivity implements
 		// opens checkout coupons. Clicks from any other view are ignored.
 		switch (v.getId()) {
 		case R.id.ll1:
-			IntentUtil.start_activity(this, MyGrouponCouponActivity.class);// 团购券
+			IntentUtil.start_activity(this, TTMyLifeActivity.class);// 团购券（首页即团购券）
 			break;
 		case R.id.ll2:
 			IntentUtil.start_activity(this, MyFilmActivity.class);// 电影票

@@ -40,7 +40,7 @@ import com.belmetia.mallmanagement.ui.GrouponDetailActivity;
 import com.belmetia.mallmanagement.ui.ItemDetailActivity;
 import com.belmetia.mallmanagement.ui.ItemPicViewPagerActivity;
 import com.belmetia.mallmanagement.ui.ShopDetailActivityNew;
-import com.belmetia.mallmanagement.ui.SimpleImageCheckActivity;
+import com.belmetia.mallmanagement.ui.ShowPicActivity;
 import com.belmetia.mallmanagement.utils.AsyncImageLoader;
 import com.belmetia.mallmanagement.utils.DataUtil;
 import com.belmetia.mallmanagement.utils.HttpUtil;
@@ -727,11 +727,11 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens a local image by passing its path under the "data" extra.
+     * Opens a local image in the picture viewer by passing its path under the "picUrl" extra.
      */
     protected void startLocalPicActivity(String url) {
-        Intent intent = new Intent(mContext, SimpleImageCheckActivity.class);
-        intent.putExtra("data", url);
+        Intent intent = new Intent(mContext, ShowPicActivity.class);
+        intent.putExtra("picUrl", url);
         mContext.startActivity(intent);
     }
 

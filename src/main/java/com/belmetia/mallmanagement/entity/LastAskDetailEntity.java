@@ -132,6 +132,10 @@ public class LastAskDetailEntity {
 		return senderInAt;
 	}
 
+	public void setSenderInAt(String senderInAt) {
+		this.senderInAt = senderInAt;
+	}
+
 	public void setIsAt(int isAt) {
 		this.isAt = isAt;
 	}

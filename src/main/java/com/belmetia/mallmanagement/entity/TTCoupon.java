@@ -37,4 +37,32 @@ public class TTCoupon {
 	public void setState(String state) {
 		this.state = state;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public String getBeforePrice() {
+		return beforePrice;
+	}
+
+	public String getCurrentPrice() {
+		return currentPrice;
+	}
+
+	public String getDatetime() {
+		return datetime;
+	}
+
+	public String getState() {
+		return state;
+	}
 }

@@ -1425,7 +1425,7 @@ public class AskDetailActivity extends BaseActivity implements OnClickListener {
             break;
         case R.id.iv_back_home:
             IntentUtil.start_activity(AskDetailActivity.this,
-                    HomeActivityNew2.class);
+                    HomeActivityNew.class);
             finish();
             break;
         default:

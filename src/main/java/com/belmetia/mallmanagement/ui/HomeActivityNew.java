@@ -1134,7 +1134,7 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 			}
 			break;
 		case 10086:
-			mIntent = new Intent(this,MyNotificationActivity.class);
+			mIntent = new Intent(this,TTMessageActivity.class);
 			break;
 		}
 		passedId = getIntent().getIntExtra("tag", passedId);
@@ -1176,7 +1176,7 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 								intent.putExtra("userType", "4");
 								startActivity(intent);
 							} else {	
-								Intent mIntent = new Intent(HomeActivityNew.this, ChatGroupActivity.class);
+								Intent mIntent = new Intent(HomeActivityNew.this, MnAskListActivity.class);
 								mIntent.putExtra("fromActivity","HomeFragmentV2");
 								mIntent.putExtra("isHasData", Constants.homeNewAskNum);
 								Constants.homeNewAskNum=0;

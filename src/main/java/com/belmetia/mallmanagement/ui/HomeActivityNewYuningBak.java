@@ -303,8 +303,8 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 	private void initEvent() {
 
 		fragmentSquare = new FragmentSquare();
-		fragmentAsk = new FragmentAsk();
-		fragmentTools = new FragmentTools();
+		fragmentAsk = new FragmentShopInfo();
+		fragmentTools = new FragmentClerkManager();
 		fragmentTongji = new FragmentTongji();
 		fragmentTousu = new FragmentTousu();
 		
@@ -925,7 +925,7 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 					
 					break;
 				case 10086:
-					mIntent = new Intent(HomeActivityNewYuningBak.this,MyNotificationActivity.class);
+					mIntent = new Intent(HomeActivityNewYuningBak.this,TTMessageActivity.class);
 				default:
 					break;
 				}

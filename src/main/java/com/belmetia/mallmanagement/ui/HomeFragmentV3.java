@@ -431,7 +431,7 @@ public class HomeFragmentV3 extends BaseFragment implements OnClickListener {
 
             @Override
             public void onClick(View arg0) {
-                Intent mIntent = new Intent(getActivity(), EditMallIdActivity.class);
+                Intent mIntent = new Intent(getActivity(), EditMallIdForManagerActivity.class);
                 getActivity().startActivity(mIntent);
                 getActivity().overridePendingTransition(R.anim.push_left_in,
                         R.anim.push_left_out_slow);

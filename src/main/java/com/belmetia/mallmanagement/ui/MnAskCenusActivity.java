@@ -134,11 +134,11 @@ public class MnAskCenusActivity extends BaseActivity {
             setTTRightBtn(R.drawable.btn_cencus, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent mIntent1 = new Intent(MnAskCenusActivity.this, ChatGroupActivity.class);
+                    Intent mIntent1 = new Intent(MnAskCenusActivity.this, MnAskListActivity.class);
                     mIntent1.putExtra("fromActivity", "HomeFragmentV2");
                     mIntent1.putExtra("isHasData", Constants.homeNewAskNum);
                     // The counter is copied into the intent on the line above, so clearing it here
-                    // does not change what ChatGroupActivity receives.
+                    // does not change what MnAskListActivity receives.
                     Constants.homeNewAskNum = 0;
                     startActivity(mIntent1);
                 }

@@ -187,7 +187,7 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 				// The home button opens the home screen and then closes this one, so pressing back
 				// does not return here.
 				IntentUtil.start_activity(SquareAskListActivity.this,
-						HomeActivityNew2.class);
+						HomeActivityNew.class);
 				finish();
 			}
 		});

@@ -209,7 +209,7 @@ public class TTPersonCenter extends BaseActivity implements View.OnClickListener
 						String str2 = pref.getString("userId", "") + "|" + getLocalMacAddress() + "|" + sign;
 						try {
 							String str = Des3Utility.encode("DES3_KEY_PLACEHOLDER_24B", str2);
-							Intent intent = new Intent(TTPersonCenter.this, ScanningResultActivity.class);
+							Intent intent = new Intent(TTPersonCenter.this, TTShowWebViewActivity.class);
 							intent.putExtra("url", result + "param=" + URLEncoder.encode(str, "utf-8"));
 							LogUtil.v("scanning url", result);
 							startActivity(intent);

@@ -944,4 +944,80 @@ public class HttpUtil {
 	public static void getSatisfactionManyitions(Context context, String json, Handler handler) {
 		satisfaction(Constants.GET_SATISFACTION_MANYI_URL, json, handler);
 	}
+
+	// ---- 商城：店铺、商品、团购、购物车、下单、收货地址 ----
+
+	// data 中数组 key 解析成 cls 的列表放进 obj，data 的其余值（字符串）放进 msg 的 Bundle
+	private static <T> void listAndBundle(String url, String json, Handler handler, final String key, final Class<T> cls) {
+		post(url, json, handler, (result, msg) -> {
+			JSONObject data = data(result);
+			msg.obj = list(data, key, cls);
+			bundle(data, msg);
+			return true;
+		});
+	}
+
+	// 店铺详情 {mall, shopId}：data {shopId, shopName, logo, storeNo, shopTel, brief} → obj = TTShopDetailEntity
+	public static void getShopDetail(Context context, String json, Handler handler) {
+		post(Constants.GET_SHOP_DETAILS_URL, json, handler, (result, msg) -> {
+			msg.obj = JSON.parseObject(data(result).toString(), com.belmetia.mallmanagement.entity.TTShopDetailEntity.class);
+			return true;
+		});
+	}
+
+	// 商品详情 {mall, itemId}：data {id, itemName, shopName, picturePath, plPrice, listPrice, sellNum, inventory} → obj = SearchGoodsEntity
+	public static void getItemDetail(Context context, String json, Handler handler) {
+		post(Constants.GET_ITEM_DETAILS_URL, json, handler, (result, msg) -> {
+			msg.obj = JSON.parseObject(data(result).toString(), com.belmetia.mallmanagement.entity.SearchGoodsEntity.class);
+			return true;
+		});
+	}
+
+	// 加入购物车 {mall, TGC, itemId, buyNum}：data 不读
+	public static void addItemToCart(Context context, String json, Handler handler) {
+		post(Constants.ADD_ITEM_TO_CART, json, handler, null);
+	}
+
+	// 团购列表 {mall, page}：data {list:[SearchGrouponTypeListEntity {id, image, name, plPrice, listPrice, sellNum}], totalPage} → obj 本页列表, arg1 = totalPage
+	public static void getGrouponList(Context context, String json, Handler handler) {
+		post(Constants.GET_GROUPON_LIST_URL, json, handler, (result, msg) -> {
+			JSONObject data = data(result);
+			msg.obj = list(data, "list", com.belmetia.mallmanagement.entity.SearchGrouponTypeListEntity.class);
+			msg.arg1 = data.optInt("totalPage");
+			return true;
+		});
+	}
+
+	// 团购详情 {mall, id}：data {id, name, image, plPrice, listPrice, sellNum, shopList:[GrouponDetailInnerShop {id, name}]} → obj = shopList, 其余值在 Bundle
+	public static void getGrouponDetail(Context context, String json, Handler handler) {
+		listAndBundle(Constants.GET_GROUPON_DETAILS_URL, json, handler, "shopList", com.belmetia.mallmanagement.domain.GrouponDetailInnerShop.class);
+	}
+
+	// 购物车 {mall, TGC}：data {list:[ComboEntity {itemName, plPrice, listPrice, itemNum, picturePath}], totalPrice} → obj = list, Bundle totalPrice
+	public static void getCartList(Context context, String json, Handler handler) {
+		listAndBundle(Constants.GET_CART_LIST_URL, json, handler, "list", com.belmetia.mallmanagement.entity.ComboEntity.class);
+	}
+
+	// 结算信息 {mall, TGC, type "1" 团购立即购买（gotoCountNow 所记的那单）/ "0" 购物车}：
+	// data {list:[ComboEntity], totalPrice, addressId, address, deliveryTypeList:[DeliveryTypeEntity {deliveryTypeId, name}]}
+	// → obj = list, Bundle totalPrice/addressId/address, DataCache.deliveryTypeListCache
+	public static void getCartCountInfo(Context context, String json, Handler handler) {
+		post(Constants.GET_CART_COUNT_INFO_URL, json, handler, (result, msg) -> {
+			JSONObject data = data(result);
+			msg.obj = list(data, "list", com.belmetia.mallmanagement.entity.ComboEntity.class);
+			bundle(data, msg);
+			set(DataCache.deliveryTypeListCache, list(data, "deliveryTypeList", com.belmetia.mallmanagement.entity.DeliveryTypeEntity.class));
+			return true;
+		});
+	}
+
+	// 下单 {mall, TGC, type, addressId, deliveryTypeId, receiveTime}：data 不读
+	public static void addOrder(Context context, String json, Handler handler) {
+		post(Constants.ADD_ORDER_URL, json, handler, null);
+	}
+
+	// 新增收货地址 {mall, TGC, name, mobile, address}：data 不读
+	public static void addUserAddress(Context context, String json, Handler handler) {
+		post(Constants.ADD_USER_ADDRESS_URL, json, handler, null);
+	}
 }

@@ -22,18 +22,6 @@ public class PLWebsocketClient extends WebSocketClient {
 		super(serverUri, draft);
 	}
 
-	public boolean isOpen() {
-		return getConnection().isOpen();
-	}
-
-	public boolean isClosed() {
-		return getConnection().isClosed();
-	}
-
-	public boolean isClosing() {
-		return getConnection().isClosing();
-	}
-
 	public boolean isNetworkConnected() {
 		return WebsocketClientUtil.isNetworkConnected();
 	}

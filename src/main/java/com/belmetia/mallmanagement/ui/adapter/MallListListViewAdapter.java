@@ -40,6 +40,17 @@ public class MallListListViewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** 字母索引行不可点 */
+	@Override
+	public boolean isEnabled(int position) {
+		return !isIndex(position);
+	}
+
+	private boolean isIndex(int position) {
+		String name = mList.get(position).getMallName();
+		return name != null && name.length() == 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -53,7 +64,7 @@ public class MallListListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String name = mList.get(position).getMallName();
-		boolean isIndex = name != null && name.length() == 1;
+		boolean isIndex = isIndex(position);
 		holder.tvIndex.setVisibility(isIndex ? View.VISIBLE : View.GONE);
 		holder.tvName.setVisibility(isIndex ? View.GONE : View.VISIBLE);
 		holder.tvIndex.setText(name);
