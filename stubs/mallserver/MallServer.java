@@ -48,7 +48,7 @@ public class MallServer {
 	}
 
 	/** Areas whose register(MallServer) adds their routes. */
-	static final String[] AREAS = { "mallserver.AccountApi" };
+	static final String[] AREAS = { "mallserver.AccountApi", "mallserver.ChatApi" };
 
 	public static final Path DATA_DIR = Paths.get(System.getProperty("mallserver.data", "stubs/mallserver/data"));
 

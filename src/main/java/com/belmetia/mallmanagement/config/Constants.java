@@ -183,6 +183,7 @@ public class Constants {
 	public static String SEND_REGISTER_URL;
 	public static String SEND_SQUARE_REPLY_URL;
 	public static String SET_USER_DEFAULT_ADDRESS_URL;
+	public static String SERVICE_AGREEMENT_URL;
 	public static String SHOPS_INFO_URL;
 	public static String SHOP_RECOMMEND_GOODS_LIST_URL;
 	public static String SLIDING_NAVI_URL;
@@ -259,6 +260,8 @@ public class Constants {
 	public static String GET_EXCHANGE_COUNT_URL;
 	public static String GET_SATISFACTION_OPERATIONS_URL;
 	public static String GET_SATISFACTION_MANYI_URL;
+	public static String SUBMIT_MOVIE_ORDER_URL;
+	public static String GET_USER_STATISTICS_URL;
 
 	// 当前用户
 	public static long userId;

@@ -159,7 +159,7 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 		// Both this listener and the one added in initEvent receive page changes. This one only
 		// reloads data and swaps the arrow icon; titleImg is set only when the first tab view is
 		// created.
-		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewpager.setOnPageChangeListener(mDataPageListener = new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -203,11 +203,15 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 		viewpager.setAdapter(hpAdapter);
 	}
 
+	// 支持库的 ViewPager 只有一个监听，这里转给加载数据的监听
+	private ViewPager.OnPageChangeListener mDataPageListener;
+
 	private void initEvent() {
-		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// Item页面滑动监听
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mDataPageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				magic_indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				// mIndex tracks the current page so that a tap on the already-selected first tab
 				// can open the week popup instead of switching pages.
@@ -216,12 +220,14 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				mDataPageListener.onPageSelected(position);
 				magic_indicator.onPageSelected(position);
 				mIndex = position;
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
+				mDataPageListener.onPageScrollStateChanged(state);
 				magic_indicator.onPageScrollStateChanged(state);
 			}
 		});

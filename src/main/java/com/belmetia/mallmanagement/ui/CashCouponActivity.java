@@ -17,7 +17,7 @@ import com.belmetia.mallmanagement.config.Constants;
 import com.belmetia.mallmanagement.entity.TTCoupon;
 import com.belmetia.mallmanagement.handler.ServerConnectionHandler;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
-import com.belmetia.mallmanagement.utils.HttpUtil;
+import com.belmetia.mallmanagement.utils.TTMyHttpUtil;
 import com.belmetia.mallmanagement.utils.ImageWorkerTN;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CashCouponActivity extends BaseActivity {
 		mAdapter = new CouponAdapter();
 		((ListView) findViewById(R.id.lv_coupon)).setAdapter(mAdapter);
 		showLoadingDialog("请求提交中…");
-		HttpUtil.getCashCouponList(this, getParam(), mHandler);
+		TTMyHttpUtil.getCashCouponList(this, getParam(), mHandler);
 	}
 
 	private ServerConnectionHandler mHandler = new ServerConnectionHandler() {

@@ -479,4 +479,9 @@ public class DataUtil {
 	private static boolean sameDay(Calendar a, Calendar b) {
 		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
 	}
+
+	// 新建群组 {head:{type:addGroup,device,from,TGC,v},body:{name,add:[店铺 id]}}，无 data
+	public static void createGroup(Context context, Handler handler, String json) {
+		HttpUtil.post(Constants.CREATE_GROUP_URL, json, handler, null);
+	}
 }

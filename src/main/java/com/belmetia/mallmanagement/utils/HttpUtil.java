@@ -1020,4 +1020,20 @@ public class HttpUtil {
 	public static void addUserAddress(Context context, String json, Handler handler) {
 		post(Constants.ADD_USER_ADDRESS_URL, json, handler, null);
 	}
+
+	// 选座下单 {TGC, mall, hallId, seqNo, seatNums "a,b"}：锁座并生成订单，data {paymentUrl} → obj = 支付页地址
+	public static void submitMovieOrder(Context context, String json, Handler handler) {
+		post(Constants.SUBMIT_MOVIE_ORDER_URL, json, handler, (result, msg) -> {
+			msg.obj = data(result).getString("paymentUrl");
+			return true;
+		});
+	}
+
+	// 顾客消费统计 {TGC, mall, userId}：data {list:[{name, total}]} → obj ArrayList<HashMap>
+	public static void getUserStatistics(Context context, String json, Handler handler) {
+		post(Constants.GET_USER_STATISTICS_URL, json, handler, (result, msg) -> {
+			msg.obj = maps(data(result).optJSONArray("list"));
+			return true;
+		});
+	}
 }

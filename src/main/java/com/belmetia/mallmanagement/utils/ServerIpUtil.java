@@ -183,6 +183,7 @@ public class ServerIpUtil {
 		Constants.GET_CHECK_NUM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/getCheckNum.htm?data=";
 		Constants.FIND_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/findPwd.htm?data=";
 		Constants.EDIT_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/editPwd.htm?data=";
+		Constants.SERVICE_AGREEMENT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "h5Web/appLink/agreement/serviceAgreement.htm";
 
 		// 统计: 年/月数据 (yearUrl) 与明细列表
 		Constants.GET_SQUARE_CENSUS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/square/getCensus.htm?";
@@ -272,5 +273,7 @@ public class ServerIpUtil {
 		Constants.GET_EXCHANGE_COUNT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/score/queryExchangeCount.htm?";
 		Constants.GET_SATISFACTION_OPERATIONS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/querySatisfaction.htm?";
 		Constants.GET_SATISFACTION_MANYI_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/admin/complaint/queryMallSatisfaction.htm?";
+		Constants.SUBMIT_MOVIE_ORDER_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/movie/submitOrder.htm?";
+		Constants.GET_USER_STATISTICS_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "imWeb/mobile/im/queryUserStatistics.htm?";
 	}
 }

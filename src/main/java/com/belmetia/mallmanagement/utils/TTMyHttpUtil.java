@@ -240,4 +240,15 @@ public class TTMyHttpUtil {
 			return true;
 		});
 	}
+
+	// 统计明细排名 {TGC,mall,moduleType,reportType,date,type year|month|week,page} 到 url(各模块 totalList 接口)
+	// -> data {totalPages,list:[{index,name,total}]}，追加进 TTMyDataCache.totalDetailList，Constants.totalDetailListPage
+	public static void getTotalDetailList(Context context, String json, Handler handler, String url) {
+		post(url, json, handler, (result, msg) -> TTMyJsonParser.parseTotalDetailListData(result));
+	}
+
+	// 买单优惠券 {TGC,mall} -> data {total,ticketList:[{itemName,itemPrice,plPrice,ticketCode,picturePath,startDate,endDate,stat "2" 已使用}]} → MyCouponListCache
+	public static void getCashCouponList(Context context, String json, Handler handler) {
+		post(Constants.CASH_COUPON_LIST_URL, json, handler, (result, msg) -> TTMyJsonParser.parseCouponList(result));
+	}
 }

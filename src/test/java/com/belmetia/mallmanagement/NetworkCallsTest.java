@@ -1,0 +1,98 @@
+package com.belmetia.mallmanagement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.belmetia.mallmanagement.cache.DataCache;
+import com.belmetia.mallmanagement.dao.AskDetailDao;
+import com.belmetia.mallmanagement.dao.AtAskDetailDao;
+import com.belmetia.mallmanagement.dao.LastAskDetailDao;
+import com.belmetia.mallmanagement.handler.ServerConnectionHandler;
+import com.belmetia.mallmanagement.utils.DataUtil;
+import com.belmetia.mallmanagement.utils.HttpUtil;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkCallsTest extends ServerTestBase {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private Message reply;
+
+	private final ServerConnectionHandler handler = new ServerConnectionHandler() {
+		@Override
+		public void handleMessage(Message msg) {
+			reply = Message.obtain(msg);
+		}
+	};
+
+	private Message await() throws InterruptedException {
+		waitFor(() -> reply != null);
+		Message m = reply;
+		reply = null;
+		return m;
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		ctx.getSharedPreferences("account_info", 0).edit().putInt("mall", 2).commit();
+		HttpUtil.requestLoginNew(ctx, "staff", "123456", handler);
+		assertEquals(11, await().what);
+	}
+
+	@Test
+	public void userNamesAndIconsReachTheCache() throws Exception {
+		HttpUtil.getUserInfoList(ctx, handler, "{\"ids\":[\"7\"],\"mall\":2}");
+		assertEquals(11, await().what);
+		assertEquals(1, DataCache.userInfoList.size());
+		assertEquals("Ann", DataCache.userInfoList.get(0).getUserName());
+	}
+
+	@Test
+	public void newMessagesAreStoredAsTheConversationsLastRow() throws Exception {
+		LastAskDetailDao last = new LastAskDetailDao(ctx);
+		DataUtil.getMessage(ctx, handler, "{\"head\":{\"type\":\"queryMessage\",\"from\":\"42\",\"mallId\":2,\"lastQueryNum\":0}}",
+				new AskDetailDao(ctx), last, new AtAskDetailDao(ctx), 0);
+		Message m = await();
+		assertEquals(11, m.what);
+		assertEquals(2, m.arg1);
+		assertEquals("停车场在几楼？", last.findLastOne("U7_G3", "42", "2").getContent());
+		assertEquals(2, ctx.getSharedPreferences("account_info", 0).getInt("lastQueryNum", 0));
+	}
+
+	@Test
+	public void aSentMessageReachesTheOtherSideAndABlankOneIsRefused() throws Exception {
+		DataUtil.sendMessage(ctx, handler, "{\"head\":{\"type\":\"sendMessage\",\"from\":\"42\",\"to\":\"U7_G3\",\"mallId\":2},"
+				+ "\"body\":{\"type\":\"text\",\"content\":\"二楼\"}}", 5, -1);
+		Message sent = await();
+		assertEquals(11, sent.what);
+		assertEquals(5, sent.arg1);
+		DataUtil.sendMessage(ctx, handler, "{\"head\":{\"type\":\"sendMessage\",\"from\":\"42\",\"to\":\"U7_G3\",\"mallId\":2},"
+				+ "\"body\":{\"type\":\"text\",\"content\":\"\"}}", 6, -1);
+		Message refused = await();
+		assertEquals(2, refused.what);
+		assertEquals("消息内容不能为空", refused.obj);
+		assertEquals(6, refused.arg1);
+		assertEquals(3, server.<com.alibaba.fastjson.JSONObject>table("chat").getJSONArray("messages").size());
+	}
+
+	@Test
+	public void messageTimesReadAsTodayYesterdayOrTheDate() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 9);
+		c.set(Calendar.MINUTE, 5);
+		assertEquals("09:05", DataUtil.smartDisplayDate(c.getTimeInMillis()));
+		c.add(Calendar.DAY_OF_YEAR, -1);
+		assertEquals("昨天 09:05", DataUtil.smartDisplayDate(c.getTimeInMillis()));
+		c.set(2020, 2, 4);
+		assertEquals("2020-03-04 09:05", DataUtil.smartDisplayDate(c.getTimeInMillis()));
+		assertEquals("ab停", DataUtil.getSubByByte("ab停车场", 2));
+	}
+}
