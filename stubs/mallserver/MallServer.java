@@ -47,8 +47,9 @@ public class MallServer {
 		}
 	}
 
-	/** Areas whose register(MallServer) adds their routes. */
-	static final String[] AREAS = { "mallserver.AccountApi", "mallserver.ChatApi" };
+	/** Areas whose register(MallServer) adds their routes (an area not written yet is passed over). */
+	static final String[] AREAS = { "AccountApi", "ChatApi", "HomeApi", "SquareApi", "ComplaintApi", "StatsApi", "ShopApi",
+			"MemberApi", "FilmApi", "ShoppingApi" };
 
 	public static final Path DATA_DIR = Paths.get(System.getProperty("mallserver.data", "stubs/mallserver/data"));
 
@@ -59,7 +60,11 @@ public class MallServer {
 	/** Starts on a free loopback port (0) or the given one; answers until stop(). */
 	public MallServer start(int port) throws Exception {
 		for (String area : AREAS) {
-			Class.forName(area).getMethod("register", MallServer.class).invoke(null, this);
+			try {
+				Class.forName("mallserver." + area).getMethod("register", MallServer.class).invoke(null, this);
+			} catch (ClassNotFoundException e) {
+				// area not written yet
+			}
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
@@ -76,7 +81,9 @@ public class MallServer {
 	}
 
 	public void route(String path, Route route) {
-		routes.put(path, route);
+		if (routes.put(path, route) != null) {
+			throw new IllegalStateException("two areas answer " + path);
+		}
 	}
 
 	/** The data of one area, read once from data/NAME.json and then kept and changed in memory. */

@@ -2,14 +2,12 @@ package com.belmetia.mallmanagement;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.os.Message;
 
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.dao.AskDetailDao;
 import com.belmetia.mallmanagement.dao.AtAskDetailDao;
 import com.belmetia.mallmanagement.dao.LastAskDetailDao;
-import com.belmetia.mallmanagement.handler.ServerConnectionHandler;
 import com.belmetia.mallmanagement.utils.DataUtil;
 import com.belmetia.mallmanagement.utils.HttpUtil;
 
@@ -19,32 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkCallsTest extends ServerTestBase {
-	private final Context ctx = RuntimeEnvironment.getApplication();
-	private Message reply;
-
-	private final ServerConnectionHandler handler = new ServerConnectionHandler() {
-		@Override
-		public void handleMessage(Message msg) {
-			reply = Message.obtain(msg);
-		}
-	};
-
-	private Message await() throws InterruptedException {
-		waitFor(() -> reply != null);
-		Message m = reply;
-		reply = null;
-		return m;
-	}
-
 	@Before
-	public void signIn() throws Exception {
-		ctx.getSharedPreferences("account_info", 0).edit().putInt("mall", 2).commit();
-		HttpUtil.requestLoginNew(ctx, "staff", "123456", handler);
-		assertEquals(11, await().what);
+	public void signInAsStaff() throws Exception {
+		signIn("staff", "123456", 2);
 	}
 
 	@Test

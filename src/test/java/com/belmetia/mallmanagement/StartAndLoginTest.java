@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
-import com.belmetia.mallmanagement.handler.ServerConnectionHandler;
 import com.belmetia.mallmanagement.utils.HttpUtil;
 
 import org.junit.Test;
@@ -18,14 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends ServerTestBase {
-	private Message reply;
-
-	private final ServerConnectionHandler handler = new ServerConnectionHandler() {
-		@Override
-		public void handleMessage(Message msg) {
-			reply = Message.obtain(msg);
-		}
-	};
 
 	@Test
 	public void appStartBuildsEveryUrlFromTheStoredServerAddress() {
@@ -39,22 +30,20 @@ public class StartAndLoginTest extends ServerTestBase {
 
 	@Test
 	public void rightPasswordSignsInAndStoresTheUser() throws Exception {
-		HttpUtil.requestLoginNew(RuntimeEnvironment.getApplication(), "staff", "123456", handler);
-		waitFor(() -> reply != null);
-		assertEquals(11, reply.what);
+		HttpUtil.requestLoginNew(ctx, "staff", "123456", handler);
+		assertEquals(11, await().what);
 		assertEquals(42L, Constants.userId);
 		assertEquals("小王", Constants.nickName);
 		assertEquals("1", DataCache.UserDataCache.get(0).getUsertype());
 		assertTrue(DataCache.UserDataCache.get(0).getTGC().startsWith("TGC-"));
-		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("42", ctx.getSharedPreferences("account_info", 0).getString("userId", null));
 		assertEquals("小王", ctx.getSharedPreferences("profile", 0).getString("nickname", null));
 	}
 
 	@Test
 	public void wrongPasswordReachesTheHandlerAsTheServersRefusal() throws Exception {
-		HttpUtil.requestLoginNew(RuntimeEnvironment.getApplication(), "staff", "bad", handler);
-		waitFor(() -> reply != null);
+		HttpUtil.requestLoginNew(ctx, "staff", "bad", handler);
+		Message reply = await();
 		assertEquals(2, reply.what);
 		assertEquals("密码错误", reply.obj);
 	}
@@ -63,8 +52,7 @@ public class StartAndLoginTest extends ServerTestBase {
 	public void unreachableServerIsANetworkFailure() throws Exception {
 		server.stop();
 		server = null;
-		HttpUtil.requestLoginNew(RuntimeEnvironment.getApplication(), "staff", "123456", handler);
-		waitFor(() -> reply != null);
-		assertEquals(1, reply.what);
+		HttpUtil.requestLoginNew(ctx, "staff", "123456", handler);
+		assertEquals(1, await().what);
 	}
 }

@@ -1,0 +1,64 @@
+package com.belmetia.mallmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belmetia.mallmanagement.ui.HomeActivityNew;
+import com.belmetia.mallmanagement.ui.LoginActivityNew2;
+import com.belmetia.mallmanagement.ui.MnMenbersCenusActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest extends ServerTestBase {
+
+	private LoginActivityNew2 launch(String account, String password) {
+		LoginActivityNew2 login = Robolectric.buildActivity(LoginActivityNew2.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	@Test
+	public void signingInFromTheLauncherOpensTheMainScreen() throws Exception {
+		LoginActivityNew2 login = launch("staff", "123456");
+		waitFor(login::isFinishing);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(HomeActivityNew.class.getName(), next.getComponent().getClassName());
+		assertEquals("staff", ctx.getSharedPreferences("account_info", 0).getString("loginname", null));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheRefusalAndAnEmptyFieldTheCodesCheck() throws Exception {
+		LoginActivityNew2 login = launch("staff", "nope");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		launch("staff", "");
+		assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theMainScreenShowsTheMallsButtonsFromTheServer() throws Exception {
+		signIn("staff", "123456", 2);
+		ctx.getSharedPreferences("account_info", 0).edit().putString("mallName2", "X").commit();
+		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		TextView first = home.findViewById(R.id.tt_shop);
+		waitFor(() -> "问一问".equals(first.getText().toString()));
+		assertEquals("会员", ((TextView) home.findViewById(R.id.tt_ask)).getText().toString());
+		assertEquals("X", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+		home.findViewById(R.id.tt_ask).performClick();
+		assertEquals(MnMenbersCenusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(((TextView) home.findViewById(R.id.tt_park)).getText().length() > 0);
+	}
+}
