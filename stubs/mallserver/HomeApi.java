@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 public class HomeApi {
 	/** The channel of the main screen's banner when the app sends none. */
 	static final String HOME_CHANNEL = "app_home";
+	/** How near (metres) a location must be to a mall to count as in it. */
+	static final double NEAR = 3000;
 
 	public static void register(MallServer s) {
 		// 商场列表 -> {mallList:[{mallId,mallName,isDisplay,pinYinName,...,iconStr}]}
@@ -35,6 +37,29 @@ public class HomeApi {
 			JSONObject data = new JSONObject();
 			data.put("adSeatId", seat);
 			data.put("adList", ads);
+			return MallServer.ok(data);
+		});
+		// 定位所在商场 {lng,lat} -> {mallId}：NEAR 米内最近的商场，没有为 0
+		s.route("/mobileWeb/userMobileCenter/queryNearestMall.htm", req -> {
+			if (req.param("lng") == null || req.param("lat") == null) {
+				return MallServer.fail("定位信息不完整");
+			}
+			double lng = Double.parseDouble(req.param("lng")), lat = Double.parseDouble(req.param("lat"));
+			int nearest = 0;
+			double best = NEAR;
+			for (Object o : home(s).getJSONArray("malls")) {
+				JSONObject m = (JSONObject) o;
+				if (m.containsKey("lng")) {
+					double dx = Math.toRadians(m.getDoubleValue("lng") - lng) * Math.cos(Math.toRadians(lat)), dy = Math.toRadians(m.getDoubleValue("lat") - lat);
+					double d = Math.hypot(dx, dy) * 6371000;
+					if (d < best) {
+						best = d;
+						nearest = m.getIntValue("mallId");
+					}
+				}
+			}
+			JSONObject data = new JSONObject();
+			data.put("mallId", nearest);
 			return MallServer.ok(data);
 		});
 		// 最新版本 {version,platform,mall} -> {version,isUpdate,remark,url}

@@ -10,6 +10,7 @@ import com.belmetia.mallmanagement.dao.AtAskDetailDao;
 import com.belmetia.mallmanagement.dao.LastAskDetailDao;
 import com.belmetia.mallmanagement.utils.DataUtil;
 import com.belmetia.mallmanagement.utils.HttpUtil;
+import com.belmetia.mallmanagement.utils.TTMyHttpUtil;
 
 import java.util.Calendar;
 
@@ -59,6 +60,20 @@ public class NetworkCallsTest extends ServerTestBase {
 		assertEquals("消息内容不能为空", refused.obj);
 		assertEquals(6, refused.arg1);
 		assertEquals(3, server.<com.alibaba.fastjson.JSONObject>table("chat").getJSONArray("messages").size());
+	}
+
+	@Test
+	public void theMallAtALocationComesBackAsArg1AndARefusalAsWhat1() throws Exception {
+		TTMyHttpUtil.getCurrentMall(ctx, "{\"lng\":\"118.581\",\"lat\":\"24.801\"}", handler);
+		Message near = await();
+		assertEquals(11, near.what);
+		assertEquals(2, near.arg1);
+		TTMyHttpUtil.getCurrentMall(ctx, "{\"lng\":\"100\",\"lat\":\"30\"}", handler);
+		assertEquals(0, await().arg1);
+		TTMyHttpUtil.getCurrentMall(ctx, "{}", handler);
+		Message refused = await();
+		assertEquals(1, refused.what);
+		assertEquals("定位信息不完整", refused.obj);
 	}
 
 	@Test

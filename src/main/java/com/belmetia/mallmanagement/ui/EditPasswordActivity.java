@@ -1,5 +1,6 @@
 package com.belmetia.mallmanagement.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -184,7 +185,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 	
 	private void editPasswordRequest() {
 		showLoadingDialog("");
-		HttpUtils.httpPostRequest2(Constants.EDIT_PWD_URL+getPwdParam(), null, new Response.Listener<JSONObject>() {
+		HttpUtils.httpPostRequest2(Constants.EDIT_PWD_URL+Uri.encode(getPwdParam()), null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {

@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -245,8 +246,8 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 
 	private void findPassword() {
 		showLoadingDialog("");
-		// The JSON parameters are appended straight onto the URL and the body is null.
-		HttpUtils.httpPostRequest2(Constants.FIND_PWD_URL + getPwdParam(),
+		// The JSON parameters are appended, URL-encoded, onto the URL and the body is null.
+		HttpUtils.httpPostRequest2(Constants.FIND_PWD_URL + Uri.encode(getPwdParam()),
 						null, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -283,7 +284,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 
 	private void getMessageCode() {
 		HttpUtils.httpPostRequest2(Constants.GET_CHECK_NUM_URL
-						+ getMessageCodeParam(), null,
+						+ Uri.encode(getMessageCodeParam()), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
