@@ -52,6 +52,7 @@ public class LaunchTest extends ServerTestBase {
 	public void theMainScreenShowsTheMallsButtonsFromTheServer() throws Exception {
 		signIn("staff", "123456", 2);
 		ctx.getSharedPreferences("account_info", 0).edit().putString("mallName2", "X").commit();
+		HomeActivityNew.isNeedRefreshBottom = true;
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
 		TextView first = home.findViewById(R.id.tt_shop);
 		waitFor(() -> "问一问".equals(first.getText().toString()));

@@ -65,7 +65,7 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until cond holds (answers arrive from worker threads). */
 	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !cond.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

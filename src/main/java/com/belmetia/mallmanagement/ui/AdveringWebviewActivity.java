@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
      * to mHandler.
      */
     class JsInterface {
-        @SuppressWarnings("unused")
+        @JavascriptInterface
         public void toLogin(final String url) {
             mHandler.post(new Runnable() {
                 public void run() {

@@ -273,7 +273,7 @@ public class AllTypeMenuActivity extends BaseActivity{
 					// 设置HTTP连接超时
 					HttpConnectionParams.setConnectionTimeout(params, 10000);
 					// 设置Socket超时
-					HttpConnectionParams.setSoTimeout(params, 15);
+					HttpConnectionParams.setSoTimeout(params, 15 * 1000);
 					// 设置一下最大链接 还有每个路由基础的链接的个数
 					ConnManagerParams.setMaxTotalConnections(params, 200);
 					ConnPerRouteBean connPerRoute = new ConnPerRouteBean(200 * 2);

@@ -238,6 +238,8 @@ public class AllcomplaintsFragment extends BaseFragment {
 		obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
 		obj.put("mall", Integer.valueOf(Constants.mallId));
 		obj.put("authCode", Constants.authCode);
+		obj.put("comptSubjectId", mTousuListData.get(currentIndex).get("id"));
+		obj.put("comptContentId", mTousuListData.get(currentIndex).get("comptContentId"));
 		return obj.toString();
 	}
 	

@@ -88,8 +88,10 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 		initEvent();
 		initData();
 
-		// The first load uses the whole picked month (type 1) for the first tab.
-		fragmentWeek.getData(url, getCurrentStartDate(1, 0), getCurrentEndDate(1, 0), type);
+		// The first load uses the range a drill-down row passes in, else the whole picked month
+		// (type 1), for the first tab.
+		String start = getIntent().getStringExtra("startDate"), end = getIntent().getStringExtra("endDate");
+		fragmentWeek.getData(url, start != null ? start : getCurrentStartDate(1, 0), end != null ? end : getCurrentEndDate(1, 0), type);
 	}
 
 	private TextView mTvTitle;
@@ -328,7 +330,8 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 		np_month.setValue(Calendar.getInstance().get(Calendar.MONTH) + 1); // 选中月份为当前月份
 
 		// When a "date" extra is given, it is read as "year-month..." and its year and month
-		// become the picker maxima. A year other than the current one reopens all 12 months.
+		// become the picker maxima and the picked month. A year other than the current one
+		// reopens all 12 months.
 		if (date != null) {
 			np_year.setMaxValue(Integer.parseInt(date.split("-")[0])); // 选中dialog的最大年份
 			np_month.setMaxValue(Integer.parseInt(date.split("-")[1]));// 最大月份
@@ -336,6 +339,7 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 			if (Integer.parseInt(date.split("-")[0]) != mYear) { // 如果选中年份不是当前年份 选中的最大月份设置为12
 				np_month.setMaxValue(12);
 			}
+			np_month.setValue(Integer.parseInt(date.split("-")[1]));
 
 		}
 
@@ -611,9 +615,9 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 		switch (type) {
 		case 0:
 			// Takes the left half of the chooseWeekDay span and turns "2月26日" into "2-26",
-			// prefixed with the picker year, e.g. "2024-2-26". The month and day are not
-			// zero-padded here.
-			startDate = np_year.getValue() + "-" + chooseWeekDay(date, weekSeek).split("-")[0].replace("月", "-").replace("日", "");
+			// prefixed with the picker year (the year before for a January week that starts in
+			// December), e.g. "2024-2-26". The month and day are not zero-padded here.
+			startDate = (np_month.getValue() == 1 && chooseWeekDay(date, weekSeek).startsWith("12月") ? np_year.getValue() - 1 : np_year.getValue()) + "-" + chooseWeekDay(date, weekSeek).split("-")[0].replace("月", "-").replace("日", "");
 			break;
 		case 1:
 			// The month is not zero-padded, e.g. "2024-3-01".

@@ -204,7 +204,6 @@ public class CollectActivity extends BaseFragmentActivity {
                         aFragment.inintData();
                         break;
                     }
-                    aFragment.inintData();
                     break;
                 case 1:
                     select = page;
@@ -212,7 +211,6 @@ public class CollectActivity extends BaseFragmentActivity {
                         manFragment.inintData();
                         break;
                     }
-                    manFragment.inintData();
                     break;
                 case 2:
                     select = page;
@@ -220,7 +218,6 @@ public class CollectActivity extends BaseFragmentActivity {
                         jieFragment.inintData();
                         break;
                     }
-                    jieFragment.inintData();
 
                     break;
                 case 3:
@@ -229,7 +226,6 @@ public class CollectActivity extends BaseFragmentActivity {
                         bumanFragment.inintData();
                         break;
                     }
-                    bumanFragment.inintData();
                     break;
             }
 
@@ -322,9 +318,8 @@ public class CollectActivity extends BaseFragmentActivity {
         np_year.setValue(Integer.parseInt(year));
 
         np_month.setMinValue(1);
-        // The maximum is set from the current month whatever year is passed in, so an earlier
-        // year's month past it is clamped by the picker.
-        np_month.setMaxValue(Calendar.getInstance().get(Calendar.MONTH) + 1);
+        // In the current year the months stop at the current one; an earlier year offers all 12.
+        np_month.setMaxValue(Integer.parseInt(year) == mYear ? Calendar.getInstance().get(Calendar.MONTH) + 1 : 12);
         np_month.setValue(Integer.parseInt(month));
 
         setRightTextTime();
@@ -394,21 +389,18 @@ public class CollectActivity extends BaseFragmentActivity {
                                 aFragment.inintData();
                                 break;
                             }
-                            aFragment.inintData();
                             break;
                         case 1:
                             if (manFragment != null) {//如果已经创建  就进行数据加载
                                 manFragment.inintData();
                                 break;
                             }
-                            manFragment.inintData();
                             break;
                         case 2:
                             if (jieFragment != null) {//如果已经创建  就进行数据加载
                                 jieFragment.inintData();
                                 break;
                             }
-                            jieFragment.inintData();
 
                             break;
                         case 3:
@@ -416,7 +408,6 @@ public class CollectActivity extends BaseFragmentActivity {
                                 bumanFragment.inintData();
                                 break;
                             }
-                            bumanFragment.inintData();
                             break;
                     }
                     break;

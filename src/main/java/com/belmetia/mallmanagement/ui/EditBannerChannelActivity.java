@@ -55,8 +55,6 @@ public class EditBannerChannelActivity extends BaseActivity {
         mLvChannel = mPtrLvChannel.getRefreshableView();
         mLvChannel.setDivider(getResources().getDrawable(R.drawable.diliver_color));
         mLvChannel.setDividerHeight(1);
-        // The channel names are copied from the cache once here, so a later refresh rebuilds the
-        // adapter over this same list and does not reload the names.
         mChannelList = makeData();
         inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -118,6 +116,7 @@ public class EditBannerChannelActivity extends BaseActivity {
     };
 
     private void updateView() {
+        mChannelList = makeData();
         MyChannelAdapter adapter = new MyChannelAdapter();
         mLvChannel.setAdapter(adapter);
     }

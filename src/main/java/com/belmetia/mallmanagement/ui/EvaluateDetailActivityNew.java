@@ -202,9 +202,10 @@ public class EvaluateDetailActivityNew extends BaseActivity implements
                 default:
                     break;
             }
-            // Called for every message, failures included, so the pull-down header never stays
-            // stuck in its refreshing state.
+            // Called for every message, failures included, so neither the pull-down header nor the
+            // load-more row stays stuck in its refreshing state.
             mPullListView.onPullDownRefreshComplete();
+            mPullListView.onPullUpRefreshComplete();
         }
     };
 
@@ -222,9 +223,9 @@ public class EvaluateDetailActivityNew extends BaseActivity implements
                     Toast.makeText(EvaluateDetailActivityNew.this, "添加评论成功!",
                             Toast.LENGTH_SHORT).show();
                     mEditEvaluate.setText("");
-                    // After a successful post the list is fetched again using the current page and
-                    // isRefresh, so a post made after paging up appends that page once more rather
-                    // than reloading from page 1.
+                    // After a successful post the list is reloaded from page 1.
+                    isRefresh = true;
+                    page = 1;
                     getData(type);
                     break;
                 case 1:

@@ -358,6 +358,7 @@ public class FilmDetailActivity extends BaseActivity implements OnClickListener 
 				// Bar width in dp is one tenth of the count, shown at no less than 10 and no more
 				// than 100. Examples: 45 gives 4, shown as 10dp; 600 gives 60dp; 2500 gives 250,
 				// capped at 100dp; a count under 10 gives 0dp.
+				wantSeeCount = filmDetailEntity.getWantSeeAmount();
 				int size = (int) wantSeeCount / 10;
 				if (size >= 100) {
 					tvWantseeView.getLayoutParams().width = CommonUtils.dip(this, 100);
@@ -742,7 +743,6 @@ public class FilmDetailActivity extends BaseActivity implements OnClickListener 
 			if (filmDetailEntity.isWanted()) {
 				showCustomToast("很快就会上映哦");
 			} else {
-				// Uses the count from the intent, not from the entity.
 				tvWantSeeCount.setText((wantSeeCount + 1) + "人想看");
 
 				final TextView mAddOneWant = (TextView) findViewById(R.id.tv_want_add_one);
@@ -883,7 +883,6 @@ public class FilmDetailActivity extends BaseActivity implements OnClickListener 
 		mRlReplyArea.setVisibility(View.GONE);
 		commentList = DataCache.FilmCommentCache;
 		commentCount = commentList.size();
-		commentCount = 0;
 		if (commentCount == 0) {
 			rlComment.setVisibility(View.GONE);
 		} else if (commentCount == 1) {

@@ -135,6 +135,12 @@ public class FilmListActivity extends BaseActivity implements View.OnClickListen
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlay();
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void initView() {
 		mEtReply = (EditText) findViewById(R.id.et_reply_text);

@@ -253,8 +253,6 @@ public class ManyiFragment extends BaseFragment{
 					}
 				});
 			}else if(tousu.get("isMyCustomer").equals("0")){
-				showLoadingDialog("正在处理...");
-				currentIndex = position;
 				holder.btnDeal.setText("我来处理");
 				Drawable btnDrawable = getActivity().getResources()
 						.getDrawable(R.drawable.org_confirm);

@@ -303,7 +303,7 @@ public class MnAskCenusActivity extends BaseActivity {
                 mBundle.putString("yearUrl", Constants.GET_ASK_CENSUS_URL);
                 mBundle.putString("weekUrl", DataCache.AskCenusCache.get("usedRateUrl"));
                 mBundle.putString("reportType", "2");
-                mBundle.putString("totalYear", DataCache.AskCenusCache.get("usedRateMonth"));
+                mBundle.putString("totalYear", DataCache.AskCenusCache.get("usedRateYear"));
                 mBundle.putString("tips", "回复延时");
                 mBundle.putInt("tab", 1);
                 mIntent.putExtras(mBundle);
@@ -322,7 +322,7 @@ public class MnAskCenusActivity extends BaseActivity {
                 mBundle.putString("yearUrl", Constants.GET_ASK_CENSUS_URL);
                 mBundle.putString("weekUrl", DataCache.AskCenusCache.get("usedRateUrl"));
                 mBundle.putString("reportType", "2");
-                mBundle.putString("totalYear", DataCache.AskCenusCache.get("usedRateWeek"));
+                mBundle.putString("totalYear", DataCache.AskCenusCache.get("usedRateYear"));
                 mBundle.putString("tips", "回复延时");
                 mBundle.putInt("tab", 2);
                 mIntent.putExtras(mBundle);

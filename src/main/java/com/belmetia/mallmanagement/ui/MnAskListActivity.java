@@ -493,6 +493,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 		mTxtWenyiwen = (TextView) findViewById(R.id.txt_wenyiwen);
 		mTxtShouquzhong = (TextView) findViewById(R.id.txt_shouquzhong);
 		tv_newNum = (TextView) findViewById(R.id.tv_newNum);
+		mPullListView = (ListView) findViewById(R.id.lv_ask_list);
 		mPullListView.setVerticalScrollBarEnabled(true);
 		setLastUpdateTime();
 	}

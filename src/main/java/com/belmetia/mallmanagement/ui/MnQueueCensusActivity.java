@@ -105,13 +105,11 @@ public class MnQueueCensusActivity extends BaseActivity {
         vFlowCount.findViewById(R.id.mn_rl_content).setVisibility(View.VISIBLE);
         ((TextView) vFlowCount.findViewById(R.id.mn_tv_total_count)).setCompoundDrawables(null, null, xiangshangjiantou, null);
 
-        // The arrow here and at the ranking card is set on the queue-count card's total view, so
-        // the usage card's arrow keeps its layout default until its title is first tapped.
         vUsedRate.findViewById(R.id.mn_rl_content).setVisibility(View.GONE);
-        ((TextView) vFlowCount.findViewById(R.id.mn_tv_total_count)).setCompoundDrawables(null, null, xiangxiajiantou, null);
+        ((TextView) vUsedRate.findViewById(R.id.mn_tv_total_count)).setCompoundDrawables(null, null, xiangxiajiantou, null);
 
         vRank.findViewById(R.id.ll_rank_content).setVisibility(View.GONE);
-        ((TextView) vFlowCount.findViewById(R.id.mn_tv_total_count)).setCompoundDrawables(null, null, xiangxiajiantou, null);
+        ((TextView) vRank.findViewById(R.id.mn_tv_total_count)).setCompoundDrawables(null, null, xiangxiajiantou, null);
 
         vFlowCount.findViewById(R.id.mn_rl_total_title).setOnClickListener(
                 new View.OnClickListener() {

@@ -102,8 +102,8 @@ public class MnTousuCenusActivity extends BaseActivity {
     			// More than one permission means the user must choose one in the popup;
     			// showPopuWindow reads entries 0 and 1 only.
     			if(DataCache.QuanxianList.size()>1){//包含管理者和客服主管权限
-    				// The new TextView only serves as a window token source for showAtLocation.
-    				showPopuWindow(new TextView(MnTousuCenusActivity.this));
+    				// The popup is anchored on a view of this window, which gives showAtLocation its token.
+    				showPopuWindow(mTvDate);
     			}else{//单一权限
     				// A single entry is used directly: "A_COMPLAINT_CS" opens the customer-service
     				// page, any other code opens the manager page.

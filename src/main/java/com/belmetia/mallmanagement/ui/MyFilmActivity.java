@@ -64,7 +64,7 @@ public class MyFilmActivity extends BaseActivity implements View.OnClickListener
 	private ListView mListView;
 	private MyFilmAdapter adapter;
 	private ArrayList<MyFilmEntity> entities;
-	private boolean isRefresh;
+	private boolean isRefresh = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

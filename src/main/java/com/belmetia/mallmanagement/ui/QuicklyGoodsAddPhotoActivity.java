@@ -502,6 +502,7 @@ public class QuicklyGoodsAddPhotoActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.belmetia.mallmanagement.R;
+import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
 import com.belmetia.mallmanagement.entity.QuickReplayEntity;
 import com.belmetia.mallmanagement.ui.adapter.QuickReplayAadapter;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
@@ -111,7 +112,7 @@ public class QuicklyReplayActivity extends BaseActivity implements
         replayEntity = new QuickReplayEntity();
         window = new PopupWindow();
         add_quick_replay = (LinearLayout) findViewById(R.id.add_quick_replay);
-        listView = (ListView) findViewById(R.id.quick_list);
+        listView = ((PullToRefreshListView) findViewById(R.id.quick_list)).getRefreshableView();
         items = new ArrayList<String>();
         adapter = new QuickReplayAadapter(this, items);
         listView.setAdapter(adapter);

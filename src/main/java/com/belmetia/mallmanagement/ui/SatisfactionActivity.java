@@ -528,10 +528,10 @@ public class SatisfactionActivity extends BaseActivity {
 			
 		});
     	if (mYListView.getHeaderViewsCount() == 0) {
-			mYListView.addHeaderView(view);
+			mYListView.addHeaderView(view, null, false);
 		} else {
 			mYListView.removeHeaderView(view);
-			mYListView.addHeaderView(view);
+			mYListView.addHeaderView(view, null, false);
 		}
 	}
 	

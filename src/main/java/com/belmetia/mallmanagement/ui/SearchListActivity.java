@@ -170,8 +170,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉则获取第一页数据
                 isRefresh = true;
-                // Pull-down resets the page counter of the current type only. The other types keep
-                // their own page, so switching back continues from where that list was.
+                // Pull-down resets the page counter of the current type only.
                 switch (type) {
                     case 0:
                         curPage = 1;
@@ -245,6 +244,12 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         } else {
             DataUtil.getMatchedObjByParams(getParam(putKey()), type, mServerConnectionHandler);
         }
+    }
+
+    // 新搜索、排序或换类别都从第一页起，结果替换当前列表
+    private void firstPage() {
+        isRefresh = true;
+        curPage = goodsPage = shopPage = grouponPage = 1;
     }
 
     private String getParam(String key) {
@@ -439,9 +444,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     orderBy = 0;
                 }
-                // Each sort change reloads from the list's current page counter with isRefresh
-                // set, so the shown list is replaced rather than extended.
-                isRefresh = true;
+                // Each sort change reloads from page 1, so the shown list is replaced rather than
+                // extended.
+                firstPage();
                 mListView.setSelection(0);
                 getData(type);
                 break;
@@ -458,7 +463,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 } else {
                     orderBy = 1;
                 }
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
                 getData(type);
                 break;
@@ -493,7 +498,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 llTabItem3.setBackgroundResource(R.drawable.sort_three_hover_36);
                 tvSortItem3.setTextColor(getResources().getColor(R.color.white));
 
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
                 getData(type);
                 break;
@@ -504,7 +509,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 changeView();
                 closeTypeMenu();
                 tvType.setText("全部");
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
 
                 // Marks the next successful reply to rebuild the adapter for the new type.
@@ -517,7 +522,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 changeView();
                 closeTypeMenu();
                 tvType.setText("商品");
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -530,7 +535,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 changeView();
                 tvType.setText("商铺");
                 closeTypeMenu();
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -543,7 +548,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 changeView();
                 tvType.setText("团购");
                 closeTypeMenu();
-                isRefresh = true;
+                firstPage();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -554,8 +559,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.iv_search_icon:
-                // Searching again keeps the current isRefresh flag and page counter. Only the
-                // keyword is read fresh through putKey.
+                // Searching again starts from page 1 with the keyword read fresh through putKey.
+                firstPage();
                 mListView.setSelection(0);
                 getData(type);
                 break;

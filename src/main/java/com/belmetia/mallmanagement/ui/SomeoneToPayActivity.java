@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
-import com.belmetia.mallmanagement.ui.adapter.AdapterOrders;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
 import com.belmetia.mallmanagement.utils.HttpUtil;
 import com.belmetia.mallmanagement.utils.ToastUtil;
@@ -111,7 +110,7 @@ public class SomeoneToPayActivity extends BaseActivity {
 
 		try {
 			jsonParams.put("mall", Constants.mallId);
-			jsonParams.put("orderId", AdapterOrders.currentClickOrderId);
+			jsonParams.put("orderId", orderId);
 			jsonParams.put("generationMessage", mEtLeftMsg.getText().toString());
 			jsonParams
 					.put("generationMobile", mEtPhoneNum.getText().toString());

@@ -3997,9 +3997,7 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mDialog.cancel();
-						// The shop id for entering the shop comes from the recommend object. The
-						// chat button above reads it from the question object.
-						long shopId = mSie.getRecommendVo().getShopId();
+						long shopId = mSie.getQuestionVo().getShopId();
 						Intent intent = new Intent();
 						intent.setClass(SquareAskListActivity.this,
 								ShopDetailActivityNew.class);

@@ -256,6 +256,7 @@ public class SquareDetailActivity extends BaseActivity implements
 				// longer show it after this one finishes.
 				FragmentSquare.mSquareData
 						.remove(FragmentSquare.currentSquareItem);
+				TTSquareActivity.mSquareData.remove(FragmentSquare.currentSquareItem);
 				ZanListActivity.mSquareData
 						.remove(FragmentSquare.currentSquareItem);
 				ToastUtil.showExceptionTips(SquareDetailActivity.this, "删除成功");

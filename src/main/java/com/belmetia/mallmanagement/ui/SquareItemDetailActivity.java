@@ -177,7 +177,7 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 				// An empty field shows a toast and sends nothing.
 				if (mEtReply.getText().toString().equals("")) {
 					showCustomToast("评论内容不能为空");
-				} else if (mEtReply.getText().toString().startsWith(" ") && mEtReply.getText().toString().endsWith(" ")) {
+				} else if (mEtReply.getText().toString().trim().equals("")) {
 					showCustomToast("评论内容不能为空格");
 				} else {
 					// A pending @ mention is dropped if the text no longer starts with "@" or no
@@ -3315,7 +3315,7 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case 4:
                 holdRecommendView4(mVhs);
-                // falls through: type 4 also draws the type 5 layout
+                break;
             case 5:
                 holdRecommendView5(mVhs);
                 break;
@@ -3467,7 +3467,7 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 
                     AtEntitiy mAtEntitiy = new AtEntitiy();
                     mAtEntitiy.setId(Integer.parseInt(mSie.getRecommendVo()
-                            .getRecId() + ""));
+                            .getRecUserId() + ""));
                     mAtEntitiy.setNick(mSie.getRecommendVo().getRecName() + "");
                     mEtReply.setText("@" + mSie.getRecommendVo().getRecName()
                             + " ");

@@ -438,9 +438,7 @@ public class SquareReplyListActivity extends BaseActivity {
 				// An empty reply is rejected.
 				if (mEtReplyContent.getText().toString().equals("")) {
 					showCustomToast("评论内容不能为空");
-				} else if (mEtReplyContent.getText().toString()
-						.startsWith(" ")
-						&& mEtReplyContent.getText().toString().endsWith(" ")) {
+				} else if (mEtReplyContent.getText().toString().trim().equals("")) {
 					showCustomToast("评论内容不能为空格");
 				} else {
 					// The pending @ target is kept only while the text still starts with "@" and

@@ -392,8 +392,8 @@ public class TTFragmentWeek extends BaseFragmentNew {
 			case 2:
 				// On failure, the date and URL go back to the last week that loaded, so the next
 				// click starts from what is on screen.
+				TTDetailContentActivity.weekUrl = TTDetailContentActivity.weekUrl.replace(currentDateStr, latestQueryDateStr);
 				revertTime();
-				updateUrl();
 				String tip = "";
 				if(msg.obj!=null){
 					tip = msg.obj.toString();

@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
+import com.belmetia.mallmanagement.entity.TTPlateEntity;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
 import com.belmetia.mallmanagement.utils.IntentUtil;
 import com.belmetia.mallmanagement.utils.TTMyHttpUtil;
@@ -112,9 +113,10 @@ public class TTNoBindCarActivity extends BaseActivity {
 				showCustomToast(tips);
 				break;
 			case 11:
-				  // 已绑定车牌时直接进入停车页
+				  // 已绑定车牌时直接进入停车页，查看第一块车牌的停车记录
 				  if (!Constants.PERSON_INFO.getPlateList().isEmpty()) {
-					  IntentUtil.start_activity(TTNoBindCarActivity.this,TTParkCarActivity.class);
+					  startActivity(new Intent(TTNoBindCarActivity.this, TTParkCarActivity.class).putExtra("carNo",
+							  ((TTPlateEntity) Constants.PERSON_INFO.getPlateList().get(0)).getPlateNo()));
 					  // Closes this page so that going back from the parking page does not land on
 					  // the unbound-plate screen again.
 					  finish();

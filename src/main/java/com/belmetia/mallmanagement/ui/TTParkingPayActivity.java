@@ -110,6 +110,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 		btnPay = (Button)findViewById(R.id.iv_park_pay);
 		btnPay.setOnClickListener(this);
 		btnPay.setOnClickListener(this);
+		btnPay.setClickable(false);
 		isFinishData = new Boolean[]{false,false,false};
 	}
 	
@@ -228,9 +229,10 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 				rl_park_score.setVisibility(View.VISIBLE);
 			} else {
 				rl_park_score.setVisibility(View.VISIBLE);
-				// aScore/parkScore is integer division before floor, so if parkScore is 0 this
-				// throws ArithmeticException; for example, 250/100 gives 2, times 3 hours gives 6.
-				uScore = (int) (Math.floor(aScore/parkScore ) * parkingTime);
+				// Points short: only whole hours are paid with points, each costing parkScore; for
+				// example, 250 points at 100 per hour pay 2 hours with 200 points. If parkScore is 0
+				// the division throws ArithmeticException.
+				uScore = (int) (Math.floor(aScore/parkScore ) * parkScore);
 			}
 			// 显示积分UI
 		}

@@ -275,7 +275,8 @@ public class TTPersonCenter extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		default:
-			break;
+			// 不认识的跳转类型不处理
+			return;
 		}
 		startActivity(mIntent);
 	}

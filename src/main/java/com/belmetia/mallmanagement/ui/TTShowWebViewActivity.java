@@ -438,6 +438,7 @@ public class TTShowWebViewActivity extends BaseActivity {
 		/**
 		 * 先登录
 		 */
+		@JavascriptInterface
 		public void toLogin(final String url) {
 			mHandler.post(new Runnable() {
 

@@ -383,6 +383,7 @@ public class TTSquareActivity extends BaseActivity {
 			getData(isRefresh);
 		} else {
 			isNeedRefresh = true;
+			mListAdapter.notifyDataSetChanged();
 		}
 		// Expands the post bar again on return, unless an expand is already running.
 		if(!isExpanding){

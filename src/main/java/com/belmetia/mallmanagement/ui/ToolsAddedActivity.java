@@ -27,6 +27,7 @@ import com.belmetia.mallmanagement.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public class ToolsAddedActivity extends BaseActivity implements View.OnClickList
 					}
 				}
             	 shopIds+="]";
-            	 jsObj.put("shopIds", shopIds);
+            	 jsObj.put("shopIds", new JSONArray(shopIds));
 			}else{
 				jsObj.put("shopIds", "");
 			}
@@ -113,10 +114,7 @@ public class ToolsAddedActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // shopIds was put as a string, so JSONObject quotes and escapes it. These replacements
-        // turn "shopIds":"[\"5\"]" into "shopIds":["5"]. Removing "\\" also removes every
-        // backslash in title and content.
-        return jsObj.toString().replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+        return jsObj.toString();
     }  
 
 

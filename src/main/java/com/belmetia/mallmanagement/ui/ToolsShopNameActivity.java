@@ -71,6 +71,10 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tools_shopname);
+        // 发送成功后选择被置空，再次选店时重新建立
+        if (Constants.quaryShopList == null) {
+            Constants.quaryShopList = new ArrayList<QueryShopListEntity>();
+        }
         initViews();
         getData();
     }

@@ -333,6 +333,7 @@ public class TousuActivity extends BaseActivity {
 	}
 
 	private void getData() {
+		TTMyHttpUtil.getTousuList(this, getParam(), mDataHandler, 0);
 	}
 
 	/**

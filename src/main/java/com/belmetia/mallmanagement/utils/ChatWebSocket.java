@@ -33,7 +33,7 @@ public class ChatWebSocket extends WebSocketClient {
     public static ChatWebSocket getInstance() {
         if (wsc == null) {
             if (SharePreferenceUtil.getStringValue("userId", ElectricApp.getInstance()) != null) {
-                String wsUrl = "ws://chat.example/im/watch/"
+                String wsUrl = URI.create(Constants.WEB_SOCKET_LINK).resolve("/im/watch/").toString()
                         + Constants.mallId
                         + "/im/"
                         + SharePreferenceUtil.getStringValue(

@@ -884,9 +884,9 @@ public class HttpUtil {
 		post(url, json, handler, null);
 	}
 
-	// 排行卡片：data {list:[{name, action, type, target, total, list:[{name, total}]}]} → obj ArrayList<HashMap>
+	// 排行卡片：data {list:[{name, action, type, target, total, list:[{name, total}]}]} → obj ArrayList<HashMap>；url 可为服务器上的路径 "/mobileWeb/..."
 	public static void getRankInfo(String url, Context context, String json, Handler handler) {
-		post(url, json, handler, (result, msg) -> {
+		post(url.startsWith("/") ? Constants.SERVER_IP + url : url, json, handler, (result, msg) -> {
 			msg.obj = maps(data(result).optJSONArray("list"));
 			return true;
 		});
@@ -894,7 +894,7 @@ public class HttpUtil {
 
 	// 排行榜：data {list:[{rn, id, name, total, allScore, url}], totalPage} → obj ArrayList<HashMap>, arg1 = totalPage
 	public static void getRankListInfo(String url, Context context, String json, Handler handler) {
-		post(url, json, handler, (result, msg) -> {
+		post(url.startsWith("/") ? Constants.SERVER_IP + url : url, json, handler, (result, msg) -> {
 			JSONObject data = data(result);
 			msg.obj = maps(data.optJSONArray("list"));
 			msg.arg1 = data.optInt("totalPage");

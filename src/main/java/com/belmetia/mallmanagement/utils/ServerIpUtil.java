@@ -19,7 +19,8 @@ public class ServerIpUtil {
 		Constants.SERVER_IP = url;
 		Constants.URL_PRFIX_NEARBY = Constants.URL_PRFIX;
 		Constants.URL_PREFIX_PORT = Constants.URL_PRFIX;
-		Constants.WEB_SOCKET_LINK = url.replaceFirst("^http", "ws") + "/imWeb/websocket";
+		// 问问的 WebSocket，地址可由配置 SOCKET_IP 指定（默认与服务器同一地址）
+		Constants.WEB_SOCKET_LINK = shared.getString("SOCKET_IP", url.replaceFirst("^http", "ws")) + "/imWeb/websocket";
 		Constants.LOGIN_URL = Constants.URL_PRFIX + "OCC_SSO_Web/mobile.htm?";
 		Constants.SCANNING_RESULT_URL = Constants.URL_PRFIX + "OCC_QR_CODE_Web/mobile/activity.htm?";
 		Constants.GET_ACTIVE_CHANNEL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "OCC_GATEWAY_Web/service/access_serial.htm?";

@@ -659,6 +659,7 @@ public class TTMyJsonParser {
 					tousu.put("content", JSONUtil.getString(obj, "content", ""));
 					tousu.put("createdDateStr", JSONUtil.getString(obj, "createdDateStr", ""));
 					tousu.put("stateStr", JSONUtil.getString(obj, "stateStr", ""));
+					tousu.put("statusStr", JSONUtil.getString(obj, "statusStr", ""));
 					tousu.put("state", JSONUtil.getString(obj, "state", ""));
 					tousu.put("acceptId", JSONUtil.getString(obj, "acceptId", ""));
 					tousu.put("imgNum", JSONUtil.getString(obj, "imgNum", ""));
