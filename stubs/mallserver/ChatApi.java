@@ -120,8 +120,9 @@ public class ChatApi {
 		});
 		// 大图 {url,imageHeight,imageWidth} -> {url}：本服务器存的图换成该尺寸的一份
 		s.route("/mobileWeb/mobile/pictureHandle.htm", req -> {
-			String url = req.param("url");
-			if (url == null || !url.startsWith(s.url() + "/imWeb/pic/") || !url.endsWith("/" + PICTURE)) {
+			String url = req.param("url"), prefix = s.url() + "/imWeb/pic/";
+			if (url == null || !url.startsWith(prefix) || !url.endsWith("/" + PICTURE)
+					|| find(chat(s).getJSONArray("pictures"), "id", url.substring(prefix.length(), url.length() - PICTURE.length() - 1)) == null) {
 				return MallServer.fail("图片不存在");
 			}
 			return MallServer.ok(obj("url", url.substring(0, url.length() - PICTURE.length()) + "large_" + req.param("imageWidth") + "x"

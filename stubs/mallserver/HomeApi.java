@@ -25,7 +25,10 @@ public class HomeApi {
 			String channel = req.param("channelCode") == null ? HOME_CHANNEL : req.param("channelCode");
 			int mall = req.data.getIntValue("mall");
 			JSONArray ads = new JSONArray();
-			long seat = 0;
+			long seat = 0; // 频道还没有广告时取 ShopApi 的广告位（shop.json seats）
+			for (JSONObject o : ShopApi.rows(s, "seats", "channelCode", channel)) {
+				seat = o.getIntValue("mall") == mall ? o.getLongValue("adSeatId") : seat;
+			}
 			for (Object o : home(s).getJSONArray("banners")) {
 				JSONObject b = (JSONObject) o;
 				if (b.getIntValue("mall") == mall && channel.equals(b.getString("channelCode"))) {

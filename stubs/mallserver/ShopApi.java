@@ -343,7 +343,7 @@ public class ShopApi {
 		});
 	}
 
-	static JSONArray table(MallServer s, String name) {
+	public static JSONArray table(MallServer s, String name) {
 		JSONObject shop = s.table("shop");
 		return shop.getJSONArray(name);
 	}
@@ -364,7 +364,7 @@ public class ShopApi {
 		return found;
 	}
 
-	static JSONObject shop(MallServer s, String shopId) {
+	public static JSONObject shop(MallServer s, String shopId) {
 		List<JSONObject> found = rows(s, "shops", "shopId", shopId);
 		return found.isEmpty() ? null : found.get(0);
 	}

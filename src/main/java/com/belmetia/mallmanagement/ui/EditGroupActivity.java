@@ -245,18 +245,15 @@ public class EditGroupActivity extends BaseActivity {
 
 			JSONObject jsonBody = new JSONObject();
 
-			// The first character of groupId is dropped, so "g12" is sent as "12". Unlike the
-			// query, any "_" prefix is not stripped here.
-			jsonBody.put("id",
-					groupId.substring(1, groupId.length()));
+			// As in the query: the part after any "_", without its first character, so "G12" and
+			// "U42_G12" are both sent as "12".
+			String str1 = groupId.contains("_") ? groupId.split("_")[1] : groupId;
+			jsonBody.put("id", str1.substring(1, str1.length()));
 			jsonBody.put("name", mEditText.getText().toString());
 
-			// The id lists go through their toString form, such as "[3, 7]", which parses as a
-			// JSON array of numbers.
-			JSONArray revStr = JSON.parseArray(removeArray.toString());
-			JSONArray addStr = JSON.parseArray(addArray.toString());
-			jsonBody.put("remove", revStr);
-			jsonBody.put("add", addStr);
+			// The id lists go out as JSON arrays of numbers, such as [3, 7].
+			jsonBody.put("remove", new org.json.JSONArray(removeArray));
+			jsonBody.put("add", new org.json.JSONArray(addArray));
 			jsParent.put("body", jsonBody);
 		} catch (JSONException e) {
 			e.printStackTrace();
