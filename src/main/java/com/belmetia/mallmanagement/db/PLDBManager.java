@@ -215,7 +215,7 @@ public class PLDBManager
      *
      * @param groupId
      */
-    public SecretGroupEntity getSecretGroup(String groupId, Context context) 
+    public synchronized SecretGroupEntity getSecretGroup(String groupId, Context context) 
     {
         if (pldbHelper==null) 
         {

@@ -755,7 +755,7 @@ public class AskDetailActivity extends BaseActivity implements OnClickListener {
                             etSend.setText("");
                             times = 0;
                         }
-                    } else if (type.equals("item") || type.equals("group")) {
+                    } else if (type.equals("item") || type.equals("groupon")) {
                         DataUtil.sendMessage(getBaseContext(),
                                 mSendMsgHandler, sendMsgParam(type, askDetailEntity
                                 .getContent().split(",")[0]), formerId,

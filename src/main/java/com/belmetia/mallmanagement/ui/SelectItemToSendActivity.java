@@ -746,14 +746,10 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					handler.obtainMessage(11, status + "").sendToTarget();
 				}
 			} else {
-				// 获取失败,继续尝试获取
-				getItemInfo(itemId);
 				httpPost.abort();
 				handler.obtainMessage(2, status + "").sendToTarget();
 			}
 		} catch (Exception e) {
-			// 获取失败,继续尝试获取
-			getItemInfo(itemId);
 			httpPost.abort();
 			e.printStackTrace();
 			handler.obtainMessage(2, "网络通信异常,请检查网络状态.").sendToTarget();
@@ -846,14 +842,10 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					handler.obtainMessage(11, status + "").sendToTarget();
 				}
 			} else {
-				// 获取失败,继续尝试获取
-				getGrouponInfo(itemId);
 				httpPost.abort();
 				handler.obtainMessage(2, status + "").sendToTarget();
 			}
 		} catch (Exception e) {
-			// 获取失败,继续尝试获取
-			getGrouponInfo(itemId);
 			httpPost.abort();
 			e.printStackTrace();
 			handler.obtainMessage(2, "网络通信异常,请检查网络状态.").sendToTarget();
