@@ -168,6 +168,6 @@ public class MallServer {
 	/** Runs the server alone: java mallserver.MallServer [port] */
 	public static void main(String[] args) throws Exception {
 		MallServer s = new MallServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("mall server at " + s.url());
+		System.out.println("mall server at " + s.url() + ", chat socket at " + ChatApi.socketUrl());
 	}
 }

@@ -36,7 +36,8 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new MallServer().start(0);
-		ctx.getSharedPreferences("url", 0).edit().putString("SERVER_IP", server.url()).putString("WIFI_IP", server.url()).commit();
+		ctx.getSharedPreferences("url", 0).edit().putString("SERVER_IP", server.url()).putString("WIFI_IP", server.url())
+				.putString("SOCKET_IP", mallserver.ChatApi.socketUrl()).commit();
 		ServerIpUtil.getServerIp();
 	}
 

@@ -812,18 +812,15 @@ public class AskDetailActivity extends BaseActivity implements OnClickListener {
         } else {
             mRelaFloat.setVisibility(View.GONE);
         }
-        // Loading runs off the UI thread. The list is refilled here and refreshHandler then
-        // notifies the adapter on the main thread. mList is cleared and refilled in place because
-        // the adapter was built on this same list instance.
+        // Loading runs off the UI thread. refreshHandler then refills the list and notifies the
+        // adapter on the main thread. mList is cleared and refilled in place because the adapter
+        // was built on this same list instance.
         new Thread() {
             @Override
             public void run() {
                         DataCache.askDetailEntities = (ArrayList<AskDetailEntity>) askDetailDao
                                 .findAll(groupId, userId, mallId);
-                        DataCache.askDetailEntities.size();
-                        mList.clear();
-                        mList.addAll(DataCache.askDetailEntities);
-                refreshHandler.obtainMessage(0)
+                refreshHandler.obtainMessage(0, DataCache.askDetailEntities)
                         .sendToTarget();
             }
         }.start();
@@ -835,6 +832,8 @@ public class AskDetailActivity extends BaseActivity implements OnClickListener {
             mTxtTitle.setText(title);
             switch (msg.what) {
             case 0:
+                mList.clear();
+                mList.addAll((ArrayList<AskDetailEntity>) msg.obj);
                 if (!mList.isEmpty()) {
                     mTxtTips.setVisibility(View.GONE);
                     isEmpty = false;
