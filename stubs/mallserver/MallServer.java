@@ -118,6 +118,7 @@ public class MallServer {
 	private void serve(HttpExchange ex) throws IOException {
 		byte[] body;
 		int status = 200;
+		String type = "application/json";
 		try {
 			Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
 			Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
@@ -132,13 +133,16 @@ public class MallServer {
 				synchronized (this) {
 					answer = route.answer(new Request(data, query, ex));
 				}
-				body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+				// pictures go as bytes, pages (answers starting with '<') as HTML, the rest as JSON
+				type = answer instanceof byte[] ? "image/jpeg" : answer instanceof String && ((String) answer).startsWith("<") ? "text/html" : type;
+				body = answer instanceof byte[] ? (byte[]) answer
+						: (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			status = 500;
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type + (type.startsWith("image") ? "" : "; charset=UTF-8"));
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -73,6 +73,7 @@ public class MemberCentreTest extends MemberTestBase {
 		centre.findViewById(R.id.rl_point).performClick();
 		TTPointActivity points = open(TTPointActivity.class, next(centre));
 		ListView lv = list(points.getWindow().getDecorView(), R.id.ptrlv_point);
+		waitFor(() -> lv.getAdapter() != null);
 		View head = lv.getAdapter().getView(0, null, lv);
 		waitFor(() -> rows(lv) == 3 && "310".equals(((TextView) head.findViewById(R.id.total_point)).getText().toString()));
 		assertEquals("60", ((TextView) head.findViewById(R.id.used_point)).getText().toString());

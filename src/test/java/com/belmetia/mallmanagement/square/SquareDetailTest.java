@@ -1,0 +1,178 @@
+package com.belmetia.mallmanagement.square;
+
+import static android.os.Looper.getMainLooper;
+import static com.belmetia.mallmanagement.square.SquareAskListTest.click;
+import static com.belmetia.mallmanagement.square.SquareAskListTest.count;
+import static com.belmetia.mallmanagement.square.SquareAskListTest.row;
+import static com.belmetia.mallmanagement.square.SquareAskListTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belmetia.mallmanagement.R;
+import com.belmetia.mallmanagement.ServerTestBase;
+import com.belmetia.mallmanagement.cache.DataCache;
+import com.belmetia.mallmanagement.ui.HomeFragmentV2;
+import com.belmetia.mallmanagement.sharesdk.onekeyshare.OnekeyShare;
+import com.belmetia.mallmanagement.ui.ItemPicViewPagerActivity;
+import com.belmetia.mallmanagement.ui.NewReplyListActivity;
+import com.belmetia.mallmanagement.ui.NewReplyListActivityV2;
+import com.belmetia.mallmanagement.ui.ShowSquareAskDetailActivity;
+import com.belmetia.mallmanagement.ui.SquareItemDetailActivity;
+import com.belmetia.mallmanagement.ui.SquareReplyListActivity;
+import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareDetailTest extends ServerTestBase {
+
+	@Before
+	public void signInAsStaff() throws Exception {
+		DataCache.currentSquareItemDetail = null;
+		HomeFragmentV2.mCurrentSie = null;
+		signIn("staff", "123456", 2);
+	}
+
+	static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	SquareItemDetailActivity detail(long recId) throws Exception {
+		Intent i = new Intent(ctx, SquareItemDetailActivity.class).putExtra("recId", recId);
+		SquareItemDetailActivity a;
+		synchronized (server) { // the server answers once the screen is up, as on a device
+			a = Robolectric.buildActivity(SquareItemDetailActivity.class, i).setup().get();
+		}
+		waitFor(() -> a.findViewById(R.id.sv_whole_view).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	@Test
+	public void thePostDetailShowsEachTypeWithPicturesLikesRepliesAndShares() throws Exception {
+		SquareItemDetailActivity a = detail(3);
+		assertEquals("晋江服饰", shown(a, R.id.square_shop_name_description));
+		assertEquals("推荐了一个店铺", shown(a, R.id.square_recommand_tips));
+		assertEquals("3赞", shown(a, R.id.tv_favor_num));
+		assertEquals("2评", shown(a, R.id.tv_reply_num));
+		a.findViewById(R.id.square_iv_pic_2).performClick();
+		Intent pics = shadowOf(a).getNextStartedActivity();
+		assertEquals(ItemPicViewPagerActivity.class.getName(), pics.getComponent().getClassName());
+		assertEquals(2, pics.getStringArrayListExtra("urlList").size());
+		a.findViewById(R.id.rl_share).performClick();
+		assertTrue(OnekeyShare.sLastShare.getUrl().contains("recId=3&shareUserId=42"));
+
+		a.findViewById(R.id.rl_favor).performClick();
+		assertEquals("4赞", shown(a, R.id.tv_favor_num));
+		waitFor(() -> count(server, "favors", 3) == 4);
+
+		assertEquals("推荐了一个团购", shown(detail(4), R.id.square_recommand_tips));
+		assertEquals("推荐了一部电影", shown(detail(5), R.id.square_recommand_tips));
+		SquareItemDetailActivity q = detail(1);
+		assertEquals("宝龙推荐", shown(q, R.id.square_shop_name_description));
+		assertEquals(View.GONE, q.findViewById(R.id.rl_share).getVisibility());
+
+		row(server, "posts", "recId", 5).put("deleted", true);
+		Intent i = new Intent(ctx, SquareItemDetailActivity.class).putExtra("recId", 5L);
+		Robolectric.buildActivity(SquareItemDetailActivity.class, i).setup();
+		waitFor(() -> "网络异常,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aReplyInTheDetailIsStoredWithItsMentionAndBlankOnesAreRefused() throws Exception {
+		SquareItemDetailActivity a = detail(4);
+		EditText et = a.findViewById(R.id.et_reply_text);
+		et.setText("   ");
+		a.findViewById(R.id.ib_send_reply).performClick();
+		assertEquals("评论内容不能为空格", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.square_user_circle).performClick();
+		click(ShadowDialog.getLatestDialog(), "@TA");
+		assertEquals("@晋江鞋城 ", et.getText().toString());
+		et.append("有43码吗 ");
+		a.findViewById(R.id.ib_send_reply).performClick();
+		waitFor(() -> row(server, "replies", "content", "@晋江鞋城 有43码吗 ") != null);
+		assertEquals(3020L, row(server, "replies", "content", "@晋江鞋城 有43码吗 ").getLongValue("atUserId"));
+		assertEquals("1评", shown(a, R.id.tv_reply_num));
+	}
+
+	@Test
+	public void theReplyListShowsRepliesAndLikesAndMoreLikesPageByPage() throws Exception {
+		JSONArray favors = ((JSONObject) server.table("square")).getJSONArray("favors");
+		for (int i = 0; i < 60; i++) {
+			favors.add(JSONObject.parseObject("{recId:3,userId:" + (1000 + i) + ",name:'F" + i + "',time:'2024-05-14 10:" + (10 + i % 50) + ":" + (10 + i / 50) + "'}"));
+		}
+		SquareItemDetailActivity d = detail(3);
+		d.findViewById(R.id.rl_reply_list).performClick();
+		Intent next = shadowOf(d).getNextStartedActivity();
+		assertEquals(SquareReplyListActivity.class.getName(), next.getComponent().getClassName());
+		SquareReplyListActivity a = Robolectric.buildActivity(SquareReplyListActivity.class, next).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ptrlv_reply_list)).getRefreshableView();
+		waitFor(() -> StaffSquareTest.rows(lv) == 2);
+		assertEquals("63赞", shown(a, R.id.tv_favor_num));
+		TextView more = a.findViewById(R.id.tv_more_zan);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals(20, shown(a, R.id.tv_favor_list).split(" , ").length);
+		more.performClick();
+		waitFor(() -> shown(a, R.id.tv_favor_list).split(" , ").length == 40);
+
+		EditText et = a.findViewById(R.id.et_reply_text);
+		et.setText(" 好看 ");
+		a.findViewById(R.id.ib_send_reply).performClick();
+		waitFor(() -> row(server, "replies", "content", " 好看 ") != null);
+		assertEquals("3评", shown(a, R.id.tv_reply_num));
+	}
+
+	@Test
+	public void theAnswerThreadShowsTheAnswersOfTheQuestion() throws Exception {
+		Intent i = new Intent(ctx, ShowSquareAskDetailActivity.class).putExtra("masterId", 501L);
+		ShowSquareAskDetailActivity a = Robolectric.buildActivity(ShowSquareAskDetailActivity.class, i).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> "周末停车免费吗？".equals(shown(a, R.id.tv_title)));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ptrlv_ask_list)).getRefreshableView();
+		assertEquals(3, StaffSquareTest.rows(lv));
+		View answer = lv.getAdapter().getView(1, null, lv);
+		assertEquals("周末前两小时免费", text(answer, R.id.tv_com_txt_msg_content));
+		assertEquals("停车月卡", text(lv.getAdapter().getView(2, null, lv), R.id.tv_com_item_name));
+	}
+
+	@Test
+	public void newRepliesToMeListThePostsAndOpenThem() throws Exception {
+		NewReplyListActivity a = Robolectric.buildActivity(NewReplyListActivity.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ptrlv_square_reply_list)).getRefreshableView();
+		waitFor(() -> StaffSquareTest.rows(lv) == 1);
+		View r = lv.getAdapter().getView(0, null, lv);
+		assertEquals("5", text(r, R.id.tv_msg_num));
+		r.performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(3L, next.getLongExtra("recId", 0));
+		Robolectric.buildActivity(SquareItemDetailActivity.class, next).setup();
+		waitFor(() -> row(server, "replies", "replyId", 3).getBooleanValue("read"));
+
+		NewReplyListActivityV2 b = Robolectric.buildActivity(NewReplyListActivityV2.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView lv2 = ((PullToRefreshListView) b.findViewById(R.id.ptrlv_square_reply_list)).getRefreshableView();
+		waitFor(() -> StaffSquareTest.rows(lv2) == 5);
+		assertEquals("有人@我:@小王 白色", text(lv2.getAdapter().getView(1, null, lv2), R.id.tv_reply_content));
+		lv2.performItemClick(lv2.getAdapter().getView(0, null, lv2), 0, 0);
+		assertEquals(3L, shadowOf(b).getNextStartedActivity().getLongExtra("recId", 0));
+	}
+}
