@@ -15,6 +15,7 @@ public class AccountApi {
 
 	public static void register(MallServer s) {
 		registerPasswords(s);
+		registerIcons(s);
 		// 登录：loginname 可为用户名或手机号
 		s.route("/OCC_SSO_Web/mobile.htm", req -> {
 			String name = req.param("loginname");
@@ -38,6 +39,65 @@ public class AccountApi {
 			}
 			return MallServer.fail("用户不存在");
 		});
+	}
+
+	/** The user's avatar: the system icons, choosing one, uploading a photo (both answer {userIcon}). */
+	static void registerIcons(MallServer s) {
+		// 系统头像 {TGC,mall} -> {list:[{id,imageUrl}]}
+		s.route("/mobileWeb/userMobileCenter/querySystemIcon.htm", req -> {
+			if (user(s, req) == null) {
+				return MallServer.fail("请先登录");
+			}
+			JSONArray list = new JSONArray();
+			for (Object o : s.<JSONObject>table("account").getJSONArray("systemIcons")) {
+				JSONObject icon = (JSONObject) ((JSONObject) o).clone();
+				icon.put("imageUrl", address(req) + icon.getString("imageUrl"));
+				list.add(icon);
+			}
+			JSONObject data = new JSONObject();
+			data.put("list", list);
+			return MallServer.ok(data);
+		});
+		// 选用系统头像 {TGC,mall,iconId}
+		s.route("/mobileWeb/userMobileCenter/modifySystemIcon.htm", req -> {
+			JSONObject u = user(s, req);
+			if (u == null) {
+				return MallServer.fail("请先登录");
+			}
+			for (Object o : s.<JSONObject>table("account").getJSONArray("systemIcons")) {
+				if (((JSONObject) o).getString("id").equals(req.param("iconId"))) {
+					return icon(u, address(req) + ((JSONObject) o).getString("imageUrl"));
+				}
+			}
+			return MallServer.fail("头像不存在");
+		});
+		// 上传头像 {TGC,imageName,itemOriginalImage(base64)}：图片存入 account 的 uploads
+		s.route("/mobileWeb/userMobileCenter/modifyUserIcon.htm", req -> {
+			JSONObject u = user(s, req);
+			if (u == null) {
+				return MallServer.fail("请先登录");
+			}
+			String image = req.param("itemOriginalImage");
+			if (image == null || image.isEmpty()) {
+				return MallServer.fail("图片不能为空");
+			}
+			JSONObject uploads = s.<JSONObject>table("account").getJSONObject("uploads");
+			String path = "/upload/userIcon/" + u.getString("userId") + "_" + (uploads.size() + 1) + "_" + req.param("imageName");
+			uploads.put(path, image);
+			return icon(u, address(req) + path);
+		});
+	}
+
+	static JSONObject icon(JSONObject u, String url) {
+		u.put("userIcon", url);
+		JSONObject data = new JSONObject();
+		data.put("userIcon", url);
+		return MallServer.ok(data);
+	}
+
+	/** This server's address as the app reached it, for the links it hands out. */
+	static String address(MallServer.Request req) {
+		return "http://" + req.exchange.getRequestHeaders().getFirst("Host");
 	}
 
 	/** The answer form of the screens that read {code, msg} (find and change password). */

@@ -1,6 +1,7 @@
 /*
  * Part of the replacement backend (see MallServer): what the main screen loads at start — the malls with
- * their button lists, the banners of a mall's channel, the latest version — and the push device binding.
+ * their button lists, the banners of a mall's channel, the latest version, the new-question/new-reply tips —
+ * the push device binding and the mall WiFi portal's sign-in.
  */
 package mallserver;
 
@@ -65,8 +66,47 @@ public class HomeApi {
 			data.put("mallId", nearest);
 			return MallServer.ok(data);
 		});
-		// 最新版本 {version,platform,mall} -> {version,isUpdate,remark,url}
-		s.route("/mobileWeb/version/query.htm", req -> MallServer.ok(home(s).getJSONObject("version")));
+		// 最新版本 {version,platform,mall} -> {version,isUpdate,remark,url}：低于 minVersion 的须强制更新(isUpdate "1")，安装包在本服务器
+		s.route("/mobileWeb/version/query.htm", req -> {
+			JSONObject v = home(s).getJSONObject("version"), data = new JSONObject();
+			if (req.param("version") == null) {
+				return MallServer.fail("缺少版本号");
+			}
+			data.put("version", v.getString("version"));
+			data.put("isUpdate", older(req.param("version"), v.getString("minVersion")) ? "1" : "0");
+			data.put("remark", v.getString("remark"));
+			data.put("url", AccountApi.address(req) + v.getString("apk"));
+			return MallServer.ok(data);
+		});
+		// 首页提示 {mall,TGC} -> {newAskNum 本商场还没有回答的提问, newReplyNum 我未读的新评赞}
+		s.route("/mobileWeb/square/queryCounts.htm", req -> {
+			JSONObject u = AccountApi.user(s, req), data = new JSONObject();
+			data.put("newAskNum", SquareApi.posts(s, req, p -> p.getIntValue("squareType") == 3
+					&& SquareApi.answers(s, p).stream().noneMatch(a -> "2".equals(a.getString("type")))).size());
+			data.put("newReplyNum", u == null ? 0 : SquareApi.news(s, req, u).stream().filter(e -> !e.getBooleanValue("read")).count());
+			return MallServer.ok(data);
+		});
+		// 商场 WiFi 认证(门户地址取自 WIFI_IP) {mall,loginname,password,mac,ip,ssid}：账号密码对才放行该设备，记入 wifi 表
+		s.route("/wifi_auth_web/appLogin.htm", req -> {
+			JSONObject u = null;
+			for (Object o : AccountApi.users(s)) {
+				JSONObject x = (JSONObject) o;
+				u = req.param("loginname") != null && (req.param("loginname").equals(x.getString("username")) || req.param("loginname").equals(x.getString("mobile")))
+						&& x.getString("password").equals(req.param("password")) ? x : u;
+			}
+			if (u == null || SquareApi.empty(req.param("mac"))) {
+				return MallServer.fail(u == null ? "账号或密码错误" : "未连接商场WiFi");
+			}
+			JSONObject device = new JSONObject();
+			device.put("userId", u.getLongValue("userId"));
+			for (String k : new String[] { "mall", "mac", "ip", "ssid" }) {
+				device.put(k, req.param(k));
+			}
+			((JSONArray) home(s).computeIfAbsent("wifi", k -> new JSONArray())).add(device);
+			JSONObject answer = MallServer.ok(null);
+			answer.put("reason", "WiFi认证成功，欢迎免费上网");
+			return answer;
+		});
 		// 绑定推送设备 {mall,userId,device,mac,TGC}：记下用户当前的商场与设备
 		s.route("/mobileWeb/push/bind.htm", req -> {
 			JSONObject user = AccountApi.user(s, req);
@@ -77,6 +117,18 @@ public class HomeApi {
 			devices.put(user.getString("userId"), req.data);
 			return MallServer.ok(null);
 		});
+	}
+
+	/** Whether dotted version a is below b ("1.4.4" < "1.4.10"). */
+	static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d < 0;
+			}
+		}
+		return false;
 	}
 
 	static JSONObject home(MallServer s) {

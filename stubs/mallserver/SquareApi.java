@@ -23,11 +23,12 @@ public class SquareApi {
 
 	public static void register(MallServer s) {
 		String sq = "/mobileWeb/square/";
-		// 广场列表 {mall,page,time,recType "0" 只要提问,sortType} -> {list:[SquareItemEntity],tags,totalPage,time}
+		// 广场列表 {mall,page,time,recType "0" 只要提问 / "1" 只要推荐,sortType} -> {list:[SquareItemEntity],tags,totalPage,time}
 		s.route(sq + "query.htm", req -> {
 			JSONObject u = AccountApi.user(s, req);
 			String time = empty(req.param("time")) ? now() : req.param("time");
-			List<JSONObject> posts = posts(s, req, p -> ("0".equals(req.param("recType")) ? p.getIntValue("squareType") == 3 : true)
+			List<JSONObject> posts = posts(s, req, p -> ("0".equals(req.param("recType")) ? p.getIntValue("squareType") == 3
+					: "1".equals(req.param("recType")) ? p.getIntValue("squareType") != 3 : true)
 					&& p.getString("time").compareTo(time) <= 0);
 			if ("asc".equals(req.param("sortType"))) {
 				java.util.Collections.reverse(posts);

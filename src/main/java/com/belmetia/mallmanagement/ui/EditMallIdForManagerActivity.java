@@ -148,14 +148,15 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 			public void handleMessage (Message msg)
 		     {
 		            //在这里做UI线程该做的事情
+		    	    if (!tvMallIdDisplay.getText().toString().equals("定位中") && !tvMallIdDisplay.getText().toString().equals("请手动选择")) return; // 已定位到商场
 		    	    tvMallIdDisplay.setText("请手动选择");
 					dismissLoadingDialog();
 					if(!isFinishing())
 					  dialog.show();
 		     }
 		 };
-		// After 4 seconds the "choose manually" prompt is shown, whether or not a location
-		// arrived.
+		// After 4 seconds the "choose manually" prompt is shown unless a mall was located by
+		// then.
 		Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 
@@ -420,8 +421,8 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 	/**
 	 * Returns the letter heads and the full pinyin names merged into one array, sorted
 	 * case-insensitively, so each head lands just before the names it starts. For example, malls
-	 * 福州 and 晋江 give heads "f" and "j" and names "fuzhou" and "jinjiang", which sort to f, fuzhou,
-	 * j, jinjiang.
+	 * 福州 and 晋江 give heads "F" and "J" and names "fuzhou" and "jinjiang", which sort to F, fuzhou,
+	 * J, jinjiang.
 	 */
 	public String[] sortIndex(List<Mall> mallList){
 		 TreeSet<String> set = new TreeSet<String>();    
@@ -537,8 +538,7 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 	public ServerConnectionHandler mServerConnectionHandlerMallList = new ServerConnectionHandler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Cases 1 and 2 fill the list with three fixed malls. newMallList and the index are
-			// not rebuilt here.
+			// Cases 1 and 2 fill the list with three fixed malls and rebuild the sorted rows.
 			case 1:
 			case 2:
 				Constants.mallList.clear();
@@ -553,10 +553,12 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 				editor.putInt("mallSize",mallList.size());
 				for(int i=0;i<mallList.size();i++)
 				{
-					editor.putInt("mallIdi", mallList.get(i).getMallId());
-					editor.putString("mallNamei", mallList.get(i).getMallName());
+					editor.putInt("mallId" + mallList.get(i).getMallId(), mallList.get(i).getMallId());
+					editor.putString("mallName" + mallList.get(i).getMallId(), mallList.get(i).getMallName());
 				}
 				editor.commit();
+				newMallList.clear();
+				sortList(sortIndex(mallList));
 				adapter.notifyDataSetChanged();
 				break;
 			case 11:

@@ -2,7 +2,9 @@ package com.belmetia.mallmanagement.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,8 @@ import com.belmetia.mallmanagement.slidingmenu.SlidingActivityBase;
 import com.belmetia.mallmanagement.slidingmenu.SlidingMenu;
 
 /**
- * 旧版首页: 广场(HomeFragmentV2)放在侧滑菜单的内容区, 菜单里是问一问入口和新提问数.
+ * 旧版首页: 内容区先是首页入口(HomeFragmentV3), 上滑或点广场入口(消息0)换成广场(HomeFragmentV2),
+ * 广场的回首页(消息0)换回入口页; 菜单里是问一问入口和新提问数.
  * HomeFragmentV2 取 getSlidingMenu() 设置菜单, 新提问数变化时给 mServerConnectionHandlerNewAsk 发消息.
  */
 public class HomeActivityNewBak extends FragmentActivity implements SlidingActivityBase {
@@ -28,6 +31,9 @@ public class HomeActivityNewBak extends FragmentActivity implements SlidingActiv
 	private SlidingMenu mSlidingMenu;
 	private View mContent;
 	private TextView mTvNewAskNum;
+	private HomeFragmentV3 mHomeFragment;
+	private HomeFragmentV2 mSquareFragment;
+	private Fragment mCurrentPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +70,35 @@ public class HomeActivityNewBak extends FragmentActivity implements SlidingActiv
 				}
 			}
 		};
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fl_home_content, new HomeFragmentV2(getApplication(), this, this)).commit();
+		mHomeFragment = new HomeFragmentV3(getApplication(), this, this);
+		mSquareFragment = new HomeFragmentV2(getApplication(), this, this);
+		mHomeFragment.setHandler(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				showPage(mSquareFragment);
+			}
+		});
+		mSquareFragment.setReturnHomeHandler(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				showPage(mHomeFragment);
+			}
+		});
+		mSquareFragment.setLoginHandler(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				startActivity(new Intent(HomeActivityNewBak.this, LoginActivityNew2.class));
+			}
+		});
+		showPage(mHomeFragment);
+	}
+
+	/** 内容区换成首页入口页或广场(滑动时消息会连发, 已是该页则不换) */
+	private void showPage(Fragment fragment) {
+		if (mCurrentPage != fragment) {
+			mCurrentPage = fragment;
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, fragment).commit();
+		}
 	}
 
 	@Override

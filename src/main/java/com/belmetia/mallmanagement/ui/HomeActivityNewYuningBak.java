@@ -933,6 +933,9 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 				passedId = getIntent().getIntExtra("tag", passedId);
 				if(type!=1){
 					Constants.isBackFromOthers=true;
+					if(mIntent!=null){
+						startActivity(mIntent);
+					}
 				}
 	}
 

@@ -484,7 +484,7 @@ public class HomeFragmentV3 extends BaseFragment implements OnClickListener {
 
     @Override
     protected void init() {
-
+        getData();
     }
 
     private ServerConnectionHandler mServerConnectionHandler = new ServerConnectionHandler() {

@@ -2,6 +2,8 @@ package com.belmetia.mallmanagement.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 
 import com.belmetia.mallmanagement.R;
+import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
 import com.belmetia.mallmanagement.handler.ServerConnectionHandler;
 import com.belmetia.mallmanagement.ui.base.BaseActivity;
@@ -17,6 +20,9 @@ import com.belmetia.mallmanagement.utils.HttpUtil;
 import com.belmetia.mallmanagement.utils.IntentUtil;
 import com.belmetia.mallmanagement.utils.StringUtil;
 import com.example.jpushdemo.PushSetUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录（启动页）：作为启动页登录后进入首页，被其他界面打开时登录后返回
@@ -87,6 +93,10 @@ public class LoginActivityNew2 extends BaseActivity implements OnClickListener {
 				editor.commit();
 				DataUtil.bindDevice(LoginActivityNew2.this);
 				PushSetUtil.setTag(new String[] { "M" + Constants.mallId, "U" + Constants.userId }, LoginActivityNew2.this);
+				if (getIntent().getIntExtra("isWifi", 0) == 1) {// 从首页WiFi入口来: 登录后进行WiFi授权
+					showCustomToast("正在进行wifi授权，请稍等");
+					HttpUtil.LoginWifi(getLoginWifiParam(), mLoginWifiHandler);
+				}
 				if (isTaskRoot()) {
 					startActivity(new Intent(LoginActivityNew2.this, HomeActivityNew.class));
 				}
@@ -95,4 +105,34 @@ public class LoginActivityNew2 extends BaseActivity implements OnClickListener {
 			}
 		}
 	};
+
+	private ServerConnectionHandler mLoginWifiHandler = new ServerConnectionHandler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 11 && !StringUtil.isNullOrEmpty((String) msg.obj)) {
+				showCustomToast((String) msg.obj);
+			}
+		}
+	};
+
+	/** WiFi认证的参数, 同注册页 */
+	private String getLoginWifiParam() {
+		WifiInfo wifiInfo = ((WifiManager) getSystemService(WIFI_SERVICE)).getConnectionInfo();
+		int ip = wifiInfo.getIpAddress();
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("mall", Constants.mallId);
+			if (DataCache.UserDataCache.size() > 0) {
+				obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
+			}
+			obj.put("loginname", account);
+			obj.put("password", password);
+			obj.put("mac", wifiInfo.getMacAddress());
+			obj.put("ssid", "IPOWERLONG");
+			obj.put("ip", (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >> 24 & 0xFF));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return obj.toString();
+	}
 }

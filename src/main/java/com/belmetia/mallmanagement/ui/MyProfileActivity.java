@@ -437,7 +437,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			name = name_info.getText().toString();
 			brithday = brithday_info.getText().toString();
 			// The profile is sent only with a non-empty nickname; the mobile and email are read
-			// from their labels, which may hold the "no value" text.
+			// from their labels, and getData leaves out the "no value" text.
 			if (nick != null && !nick.equals("")) {
 				getData();
 			} else {
@@ -493,6 +493,9 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 
 	private void getData() {
 		JSONObject obj = new JSONObject();
+		String none = getResources().getString(R.string.str_setting_no_value);
+		phone = none.equals(phone) ? null : phone;
+		mail = none.equals(mail) ? null : mail;
 		try {
 			if (DataCache.UserDataCache.size() > 0) {
 				obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
@@ -507,7 +510,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			// The server expects the fixed version "3.0" with every profile edit.
 			obj.put("version", "3.0");
 			obj.put("birthday", brithday);
-			obj.put("mobile", tvMobile.getText().toString());
+			obj.put("mobile", phone);
 			HttpUtil.editProfile(this, mServerConnectionHandler, obj.toString());
 		} catch (JSONException e) {
 			dismissLoadingDialog();
@@ -804,7 +807,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 					}
 					if(Constants.userIcon != null){
 						SharePreferenceUtil.save("userIcon", Constants.userIcon,
-								MyProfileActivity.this);
+								MyProfileActivity.this, "powerlongshare");
 					}else{
 						iconSharePref.getString("userIcon", null);
 					}
@@ -818,7 +821,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 					}
 					if(Constants.userIcon != null){
 						SharePreferenceUtil.save("userIcon", Constants.userIcon,
-								MyProfileActivity.this);
+								MyProfileActivity.this, "powerlongshare");
 					}
 					ChangeUserUtil.systemIconUrl = null;
 					break;

@@ -29,13 +29,13 @@ public class StringHelper {
 		return sb.toString();
 	}
 
-	// 每个汉字取拼音首字母，如 "福州" -> "fz"；非汉字原样保留
+	// 每个汉字取拼音首字母(大写，与字母索引 A-Z 对应)，如 "福州" -> "FZ"；非汉字原样保留
 	public static String getPinYinHeadChar(String src) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < src.length(); i++) {
 			String py = toPinYin(src.charAt(i));
 			if (py.length() > 0) {
-				sb.append(py.charAt(0));
+				sb.append(Character.toUpperCase(py.charAt(0)));
 			}
 		}
 		return sb.toString();
