@@ -647,7 +647,7 @@ public class SquareApi {
 		JSONObject share = new JSONObject();
 		share.put("title", title(p));
 		share.put("desc", text(p));
-		share.put("url", "mobileWeb/square/share.htm?recId=" + id);
+		share.put("url", s.url() + "/mobileWeb/square/share.htm?recId=" + id);
 		JSONArray pics = p.getJSONArray("pictureList");
 		share.put("image", pics == null || pics.isEmpty() ? p.getString("recLogo") : pics.getString(0));
 		item.put("shareInfoVo", share);

@@ -29,6 +29,7 @@ import com.belmetia.mallmanagement.ui.MnStatisticsForHeadquartersDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadOfficeTest extends ServerTestBase {
@@ -58,6 +59,7 @@ public class HeadOfficeTest extends ServerTestBase {
 		View count = host.findViewById(R.id.zan_total);
 		waitFor(() -> text(count, R.id.mn_tv_statistics_mall5).length() > 0); // this week first
 		pick(host.getWindow().getDecorView(), R.id.tv_date_title, 2024, 3);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // that week's answer first, then the month's
 		host.findViewById(R.id.tvb_month).performClick();
 		waitFor(() -> "25".equals(text(count, R.id.mn_tv_statistics_num1)));
 		assertEquals("泉州商场", text(count, R.id.mn_tv_statistics_mall1));
