@@ -186,8 +186,10 @@ public class ChatTest extends ChatTestBase {
 		assertEquals("tel:13900000007", started(hq).getDataString());
 
 		AskDetailActivity weChat = openChat("U-8a1_G3", "来自微信");
-		weChat.findViewById(R.id.open_and_close).performClick();
-		waitFor(() -> "微信用户，暂无客户资料".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> { // once the server's refusal has arrived, the toggle repeats it
+			weChat.findViewById(R.id.open_and_close).performClick();
+			return "微信用户，暂无客户资料".equals(ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test
