@@ -51,7 +51,7 @@ public class AccountApi {
 			JSONArray list = new JSONArray();
 			for (Object o : s.<JSONObject>table("account").getJSONArray("systemIcons")) {
 				JSONObject icon = (JSONObject) ((JSONObject) o).clone();
-				icon.put("imageUrl", address(req) + icon.getString("imageUrl"));
+				icon.put("imageUrl", s.url() + icon.getString("imageUrl"));
 				list.add(icon);
 			}
 			JSONObject data = new JSONObject();
@@ -66,7 +66,7 @@ public class AccountApi {
 			}
 			for (Object o : s.<JSONObject>table("account").getJSONArray("systemIcons")) {
 				if (((JSONObject) o).getString("id").equals(req.param("iconId"))) {
-					return icon(u, address(req) + ((JSONObject) o).getString("imageUrl"));
+					return icon(u, s.url() + ((JSONObject) o).getString("imageUrl"));
 				}
 			}
 			return MallServer.fail("头像不存在");
@@ -84,7 +84,7 @@ public class AccountApi {
 			JSONObject uploads = s.<JSONObject>table("account").getJSONObject("uploads");
 			String path = "/upload/userIcon/" + u.getString("userId") + "_" + (uploads.size() + 1) + "_" + req.param("imageName");
 			uploads.put(path, image);
-			return icon(u, address(req) + path);
+			return icon(u, s.url() + path);
 		});
 	}
 
@@ -93,11 +93,6 @@ public class AccountApi {
 		JSONObject data = new JSONObject();
 		data.put("userIcon", url);
 		return MallServer.ok(data);
-	}
-
-	/** This server's address as the app reached it, for the links it hands out. */
-	static String address(MallServer.Request req) {
-		return "http://" + req.exchange.getRequestHeaders().getFirst("Host");
 	}
 
 	/** The answer form of the screens that read {code, msg} (find and change password). */

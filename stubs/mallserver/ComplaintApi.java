@@ -204,7 +204,7 @@ public class ComplaintApi {
 		route(s, ADMIN + "getWeekCensus.htm", (req, me) -> {
 			LocalDate[] w = week(LocalDate.parse(req.param("date")));
 			int mall = mall(req), type = Integer.parseInt(req.param("reportType"));
-			return MallServer.ok(row("total", value(s, mall, type, w[0], w[1]), "url", host(req) + ADMIN + "weekChart.htm?mall=" + mall + "&reportType="
+			return MallServer.ok(row("total", value(s, mall, type, w[0], w[1]), "url", s.url() + ADMIN + "weekChart.htm?mall=" + mall + "&reportType="
 					+ type + "&from=" + w[0], "dateMark", w[0].toString().replace('-', '.') + "-" + w[1].toString().replace('-', '.')));
 		});
 		// 周报的网页：一周每天的数
@@ -427,7 +427,7 @@ public class ComplaintApi {
 			data.put(k + "Year", String.valueOf(value(s, mall, t, month.withDayOfYear(1), month.withMonth(12).withDayOfMonth(31))));
 			data.put(k + "Month", String.valueOf(value(s, mall, t, month, end)));
 			data.put(k + "Week", String.valueOf(value(s, mall, t, w[0], w[1])));
-			data.put(k + "Url", host(req) + ADMIN + "getWeekCensus.htm?mall=" + mall + "&reportType=" + t + "&date=" + day);
+			data.put(k + "Url", s.url() + ADMIN + "getWeekCensus.htm?mall=" + mall + "&reportType=" + t + "&date=" + day);
 		}
 		return MallServer.ok(data);
 	}
@@ -452,9 +452,6 @@ public class ComplaintApi {
 		return new LocalDate[] { from, from.plusDays(6) };
 	}
 
-	static String host(MallServer.Request req) {
-		return "http://" + req.exchange.getRequestHeaders().getFirst("Host");
-	}
 
 	static JSONObject row(Object... kv) {
 		JSONObject o = new JSONObject(true);

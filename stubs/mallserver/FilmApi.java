@@ -68,7 +68,7 @@ public class FilmApi {
 			JSONObject share = new JSONObject();
 			share.put("title", f.getString("name"));
 			share.put("desc", f.getString("describe"));
-			share.put("url", "http://" + req.exchange.getRequestHeaders().getFirst("Host") + "/mobileWeb/movie/filmDetail.htm?filmId=" + f.getString("filmId"));
+			share.put("url", s.url() + "/mobileWeb/movie/filmDetail.htm?filmId=" + f.getString("filmId"));
 			share.put("image", f.getString("image"));
 			data.put("shareInfo", share);
 			return MallServer.ok(data);
@@ -196,7 +196,7 @@ public class FilmApi {
 			t.put("exOrderNo", String.format("E%04d", tickets.size() + 1));
 			tickets.add(t);
 			JSONObject data = new JSONObject();
-			data.put("paymentUrl", "http://" + req.exchange.getRequestHeaders().getFirst("Host") + "/mobileWeb/movie/pay.htm?exOrderNo="
+			data.put("paymentUrl", s.url() + "/mobileWeb/movie/pay.htm?exOrderNo="
 					+ t.getString("exOrderNo") + "&amount=" + wanted.size() * show.getDoubleValue("plPrice"));
 			return MallServer.ok(data);
 		});

@@ -75,7 +75,7 @@ public class HomeApi {
 			data.put("version", v.getString("version"));
 			data.put("isUpdate", older(req.param("version"), v.getString("minVersion")) ? "1" : "0");
 			data.put("remark", v.getString("remark"));
-			data.put("url", AccountApi.address(req) + v.getString("apk"));
+			data.put("url", s.url() + v.getString("apk"));
 			return MallServer.ok(data);
 		});
 		// 首页提示 {mall,TGC} -> {newAskNum 本商场还没有回答的提问, newReplyNum 我未读的新评赞}

@@ -176,7 +176,7 @@ public class MemberApi {
 			JSONObject d = obj("timeStr", hours + "小时");
 			if (rest > 0) {
 				d.put("flag", "1");
-				d.put("paymentUrl", "http://" + req.exchange.getRequestHeaders().getFirst("Host") + "/mobileWeb/park/payOnline.htm?id="
+				d.put("paymentUrl", s.url() + "/mobileWeb/park/payOnline.htm?id="
 						+ p.getString("id") + "&amount=" + money(rest * rule(s, mall(req)).getDoubleValue("pricePerHour")));
 				return MallServer.ok(d);
 			}

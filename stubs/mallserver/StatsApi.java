@@ -64,7 +64,7 @@ public class StatsApi {
 				int mall = mall(req);
 				JSONObject data = new JSONObject();
 				data.put("total", value(s, kind, mall, w[0], w[1]));
-				data.put("url", chart(req, kind, mall, w[0], w[1]));
+				data.put("url", chart(s, kind, mall, w[0], w[1]));
 				data.put("dateMark", w[0].toString().replace('-', '.') + "-" + w[1].toString().replace('-', '.'));
 				return MallServer.ok(data);
 			}));
@@ -214,7 +214,7 @@ public class StatsApi {
 				if (v[0].equals(req.param("view"))) {
 					JSONArray list = new JSONArray();
 					for (int i = 1; i < v.length; i++) {
-						list.add(row("url", chart(req, v[i], mall, w[0], w[1]), "counts", value(s, v[i], mall, w[0], w[1])));
+						list.add(row("url", chart(s, v[i], mall, w[0], w[1]), "counts", value(s, v[i], mall, w[0], w[1])));
 					}
 					return MallServer.ok(row("list", list));
 				}
@@ -258,7 +258,7 @@ public class StatsApi {
 			data.put(c[i] + "Week", value(s, kind, mall, w[0], w[1]));
 			// 周报的地址里带着 "yyyy-MM-dd"（所选年月 + 今天的日），界面翻周时替换这段日期
 			String date = String.format("%d-%02d-%02d", month.getYear(), month.getMonthValue(), LocalDate.now().getDayOfMonth());
-			data.put(c[i].equals("gift") ? "giftCountUrl" : c[i] + "Url", "http://" + req.exchange.getRequestHeaders().getFirst("Host") + ADMIN + c[0]
+			data.put(c[i].equals("gift") ? "giftCountUrl" : c[i] + "Url", s.url() + ADMIN + c[0]
 					+ "/getWeekCensus.htm?mall=" + mall + "&reportType=" + kind.split("/")[1] + "&date=" + date);
 		}
 		if (c[0].equals("queue")) {
@@ -347,8 +347,8 @@ public class StatsApi {
 		return "";
 	}
 
-	static String chart(MallServer.Request req, String kind, int mall, LocalDate from, LocalDate to) {
-		return "http://" + req.exchange.getRequestHeaders().getFirst("Host") + ADMIN + "chart.htm?mall=" + mall + "&kind=" + kind + "&from=" + from + "&to=" + to;
+	static String chart(MallServer s, String kind, int mall, LocalDate from, LocalDate to) {
+		return s.url() + ADMIN + "chart.htm?mall=" + mall + "&kind=" + kind + "&from=" + from + "&to=" + to;
 	}
 
 	static int mall(MallServer.Request req) {
