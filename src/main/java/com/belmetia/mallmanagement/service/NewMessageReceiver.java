@@ -28,16 +28,19 @@ public class NewMessageReceiver extends Service {
 	private AskDetailDao askDetailDao;
 	private LastAskDetailDao lastAskDetailDao;
 	private AtAskDetailDao atAskDetailDao;
+	/** 上次的查询还没回来；其间又要取时记下，回来后马上再取(同一 lastQueryNum 取两次会把消息存两遍) */
+	private boolean mQuerying, mAskAgain;
 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mQuerying = false;
 			if ((msg.what == 11 || msg.what == 12) && msg.arg1 > 0) {
 				sendBroadcast(new Intent("com.belmetia.action.getmessage"));
 			}
 			removeCallbacks(mQuery);
 			// 12：服务器还有没取完的消息，接着取
-			if (msg.what == 12) {
+			if (msg.what == 12 || mAskAgain) {
 				post(mQuery);
 			} else {
 				postDelayed(mQuery, INTERVAL);
@@ -48,7 +51,11 @@ public class NewMessageReceiver extends Service {
 	private Runnable mQuery = new Runnable() {
 		@Override
 		public void run() {
-			if (DataUtil.isUserDataExisted(NewMessageReceiver.this)) {
+			if (mQuerying) {
+				mAskAgain = true;
+			} else if (DataUtil.isUserDataExisted(NewMessageReceiver.this)) {
+				mQuerying = true;
+				mAskAgain = false;
 				DataUtil.getMessage(NewMessageReceiver.this, mHandler, getMsgParam(), askDetailDao, lastAskDetailDao,
 						atAskDetailDao, 0);
 			} else {

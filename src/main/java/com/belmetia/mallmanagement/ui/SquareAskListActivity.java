@@ -681,6 +681,7 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 		mLlHeaderView.addView(mNewReplyTipsView);
 		mWholeView.setPullLoadEnabled(false);
 		mWholeView.setScrollLoadEnabled(true);
+		mWholeView.getRefreshableView().addHeaderView(mLlHeaderView);
 		mWholeView.getRefreshableView().setAdapter(mListAdapter);
 		mWholeView.getRefreshableView().setCacheColorHint(0);
 		mWholeView.getRefreshableView().setVerticalScrollBarEnabled(false);
@@ -898,6 +899,7 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		
 		super.onResume();
+		startRefreshTips();
 		// The pager only exists once banners are loaded; position 1 is used as the start page, and
 		// previousPage is reset to match so the banner logic starts from the same page.
 		if(!BannerCache.isEmpty() && mPagerAdapter != null){

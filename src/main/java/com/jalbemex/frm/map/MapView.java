@@ -21,6 +21,7 @@ import com.jalbemex.frm.model.PointInfo;
 import com.jalbemex.frm.utils.Utils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * 室内地图控件。位置(Location、中心点)以米为单位，楼层文件中的图形坐标为其1000倍(毫米)，
@@ -50,6 +51,8 @@ public class MapView extends View {
 	/** 路线浮窗状态 */
 	public int popuindex;
 	public MapConfig mConfig = new MapConfig();
+	/** 地图上的图层(如路线)，画在地图之上，也收到地图的触摸与点击 */
+	private ArrayList<BaseMapLayer> mLayers = new ArrayList<BaseMapLayer>();
 
 	private float mCenterX; // 视图中心的地图坐标(米)
 	private float mCenterY;
@@ -164,6 +167,12 @@ public class MapView extends View {
 		refreshMap();
 	}
 
+	public void addLayer(BaseMapLayer layer) {
+		layer.initLayer(this);
+		mLayers.add(layer);
+		refreshMap();
+	}
+
 	public void refreshMap() {
 		postInvalidate();
 	}
@@ -226,10 +235,17 @@ public class MapView extends View {
 		boolean getlabels = mGetlabels;
 		mGetlabels = false;
 		drawer.draw(canvas, getContext(), getlabels, this);
+		for (BaseMapLayer layer : mLayers)
+			layer.onDraw(canvas);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		for (BaseMapLayer layer : mLayers)
+			if (layer.onTouchEvent(event) | layer.onTap(event)) {
+				refreshMap();
+				return true;
+			}
 		mScaleDetector.onTouchEvent(event);
 		if (!mScaleDetector.isInProgress())
 			mGestureDetector.onTouchEvent(event);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The conversation list, and the grab of a customer over the chat socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +56,20 @@ public class ConversationListTest extends ChatTestBase {
 		assertEquals(AskDetailActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("U7_G3", chat.getStringExtra("groupId"));
 		assertEquals("Ann", chat.getStringExtra("title"));
-		// the grab went over the socket: staff now answers Ann, and the server's push starts the message service
+		// the grab went over the socket: staff now answers Ann, and the server's two messages (answer, push) start the message service twice
 		waitFor(() -> "42".equals(chat().getJSONObject("responders").getString("U7_G3")));
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		waitFor(() -> shadowOf(app).getAllStartedServices().size() == 2);
 		assertEquals(NewMessageReceiver.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(NewMessageReceiver.class).create().startCommand(0, 2);
+		ServiceController<NewMessageReceiver> service = Robolectric.buildService(NewMessageReceiver.class).create();
+		synchronized (server) { // the first query is still out when the second start comes
+			service.startCommand(0, 2);
+			service.startCommand(0, 3);
+		}
 		waitFor(() -> "我的客户".equals(text(row(lv, 0), R.id.btn_ask)));
 		assertEquals("系统提示：小王 为您服务", text(row(lv, 0), R.id.tv_ask_item_content));
+		ListView msgs = openChat("U7_G3", "Ann").findViewById(R.id.listview);
+		waitFor(() -> msgs.getAdapter().getCount() > 0);
+		assertEquals(messages().size(), msgs.getAdapter().getCount()); // Ann's two questions and the notice once
 		assertEquals(1, ctx.getSharedPreferences("ask_responder", 0).getInt("U7_G3", -1));
 	}
 

@@ -106,6 +106,7 @@ public class MapTest extends ServerTestBase {
 		MapView map = map(Robolectric.buildActivity(TTShowMapActivity.class).setup().get());
 		Bitmap icon = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
 		RouteLayer route = new RouteLayer(map, icon, icon, icon);
+		map.addLayer(route);
 		ArrayList<NavigatePoint> points = new ArrayList<NavigatePoint>();
 		points.add(new NavigatePoint("1", 7, 6, "咖啡店", "F4", null, 0));
 		points.add(new NavigatePoint("2", 7, 12, "", "F4", null, 0));
@@ -114,10 +115,8 @@ public class MapTest extends ServerTestBase {
 		route.setNavigatePoints(points);
 		assertEquals(3, route.getNavigatePointSize());
 		assertTrue(route.hasData());
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		route.onDraw(canvas);
-		ShadowCanvas shadow = shadowOf(canvas);
-		assertTrue(shadow.getPathPaintHistoryCount() >= 2); // 白底与路线
+		ShadowCanvas shadow = draw(map); // 地图自己画时在图形之后画路线
+		assertTrue(shadow.getPathPaintHistoryCount() >= 14 + 2); // 白底与路线
 		android.graphics.Path drawn = shadow.getDrawnPath(shadow.getPathPaintHistoryCount() - 1);
 		android.graphics.RectF bounds = new android.graphics.RectF();
 		drawn.computeBounds(bounds, true);
@@ -125,7 +124,9 @@ public class MapTest extends ServerTestBase {
 		PointInfo end = map.fromLocation(new Location(33, 6));
 		assertEquals(start.getX(), bounds.left, 1);
 		assertEquals(end.getX(), bounds.right, 1);
-		route.setPopupPosition(2);
+		touch(map, 0, MotionEvent.ACTION_DOWN, end.getX(), end.getY() - 5); // 点终点图标
+		touch(map, 40, MotionEvent.ACTION_UP, end.getX(), end.getY() - 5);
+		assertEquals(2, route.getPopupPosition());
 		assertEquals(map.getViewWidth() / 2f, map.fromLocation(new Location(33, 6)).getX(), 1); // 地图中心移到终点
 	}
 

@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.ServerTestBase;
+import com.belmetia.mallmanagement.ui.NewReplyListActivity;
 import com.belmetia.mallmanagement.ui.SquareAskListActivity;
 import com.belmetia.mallmanagement.ui.ShowSquareAskDetailActivity;
 import com.belmetia.mallmanagement.ui.SquareReplyListActivity;
@@ -68,6 +70,18 @@ public class SquareAskListTest extends ServerTestBase {
 		assertEquals(ShowSquareAskDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		q.findViewById(R.id.rl_reply_list).performClick();
 		assertEquals(1L, shadowOf(a).getNextStartedActivity().getLongExtra("recId", 0));
+	}
+
+	@Test
+	public void newRepliesToMeShowTheNewMessageBarWhichOpensTheirList() throws Exception {
+		signIn("staff", "123456", 2);
+		SquareAskListActivity a = open();
+		TextView bar = a.findViewById(R.id.tv_enter_to_new_reply);
+		waitFor(() -> bar.isShown());
+		assertEquals("新消息 +5", bar.getText().toString());
+		bar.performClick();
+		assertEquals(NewReplyListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(bar.isShown());
 	}
 
 	String nick(long userId) {
