@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belmetia.mallmanagement.ui.EditMallIdForManagerActivity;
+import com.belmetia.mallmanagement.ui.model.Mall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,26 @@ public class AppStart extends ServerTestBase {
 		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf(login).getNextStartedActivity();
+		if (next != null && next.getBooleanExtra("isFromSplash", false)) {
+			// no mall stored on the phone yet: the mall chooser, where one taps one's own mall (else the first listed)
+			Activity malls = Robolectric.buildActivity(EditMallIdForManagerActivity.class, next).setup().get();
+			waitFor(() -> ctx.getSharedPreferences("account_info", 0).contains("mallSize"));
+			show(malls);
+			int own = 0;
+			for (Object o : server.<JSONObject>table("account").getJSONArray("users")) {
+				JSONObject u = (JSONObject) o;
+				own = account.equals(u.getString("username")) || account.equals(u.getString("mobile")) ? u.getIntValue("mall") : own;
+			}
+			ListView list = malls.findViewById(R.id.lv_mall);
+			int row = -1;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				int id = ((Mall) list.getAdapter().getItem(i)).getMallId();
+				row = id == own || (row < 0 && id != 0) ? i : row; // letter heads have no id
+			}
+			System.out.println("chosen: " + ((Mall) list.getAdapter().getItem(row)).getMallName());
+			shadowOf(list).performItemClick(row);
+			next = shadowOf(malls).getNextStartedActivity();
+		}
 		if (next != null) {
 			Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();

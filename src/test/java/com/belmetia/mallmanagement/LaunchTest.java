@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belmetia.mallmanagement.ui.EditMallIdForManagerActivity;
 import com.belmetia.mallmanagement.ui.HomeActivityNew;
 import com.belmetia.mallmanagement.ui.LoginActivityNew2;
 import com.belmetia.mallmanagement.ui.MnMenbersCenusActivity;
+import com.belmetia.mallmanagement.ui.model.Mall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +37,24 @@ public class LaunchTest extends ServerTestBase {
 	public void signingInFromTheLauncherOpensTheMainScreen() throws Exception {
 		LoginActivityNew2 login = launch("staff", "123456");
 		waitFor(login::isFinishing);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(HomeActivityNew.class.getName(), next.getComponent().getClassName());
+		Intent next = shadowOf(login).getNextStartedActivity(); // 手机上还没存商场: 先选商场
+		assertEquals(EditMallIdForManagerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("staff", ctx.getSharedPreferences("account_info", 0).getString("loginname", null));
+		EditMallIdForManagerActivity malls = Robolectric.buildActivity(EditMallIdForManagerActivity.class, next).setup().get();
+		ListView list = malls.findViewById(R.id.lv_mall);
+		waitFor(() -> ctx.getSharedPreferences("account_info", 0).contains("mallName2"));
+		int row = 0;
+		while (((Mall) list.getAdapter().getItem(row)).getMallId() != 2) {
+			row++;
+		}
+		shadowOf(list).performItemClick(row);
+		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class, shadowOf(malls).getNextStartedActivity()).setup().get();
+		waitFor(() -> "问一问".equals(((TextView) home.findViewById(R.id.tt_shop)).getText().toString()));
+		assertEquals("晋江商场", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+
+		LoginActivityNew2 again = launch("staff", "123456"); // 存了商场: 直接进首页
+		waitFor(again::isFinishing);
+		assertEquals(HomeActivityNew.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

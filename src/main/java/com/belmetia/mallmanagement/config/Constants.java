@@ -313,7 +313,7 @@ public class Constants {
 	// 广告频道
 	public static String platform = "1";  // 与 FilmListActivity 查询广告时相同
 	public static String channelCode;
-	public static String currentChannel;
+	public static String currentChannel = "首页";  // 首页频道, 与频道列表同名
 	public static int channelPosition;
 	public static long adSeatId;
 

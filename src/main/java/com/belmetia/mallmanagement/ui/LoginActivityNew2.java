@@ -97,14 +97,28 @@ public class LoginActivityNew2 extends BaseActivity implements OnClickListener {
 					showCustomToast("正在进行wifi授权，请稍等");
 					HttpUtil.LoginWifi(getLoginWifiParam(), mLoginWifiHandler);
 				}
-				if (isTaskRoot()) {
-					startActivity(new Intent(LoginActivityNew2.this, HomeActivityNew.class));
-				}
-				finish();
+				goOn();
 				break;
 			}
 		}
 	};
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isTaskRoot() && DataUtil.isUserDataExisted(this)) {// 启动页: 注册等页面已登录后回到此页, 同登录后
+			goOn();
+		}
+	}
+
+	/** 作为启动页时进入首页(手机上还没存商场时先选商场, 选好后进首页), 然后关闭 */
+	private void goOn() {
+		if (isTaskRoot()) {
+			startActivity(getSharedPreferences("account_info", MODE_PRIVATE).contains("mall") ? new Intent(this, HomeActivityNew.class)
+					: new Intent(this, EditMallIdForManagerActivity.class).putExtra("isFromSplash", true));
+		}
+		finish();
+	}
 
 	private ServerConnectionHandler mLoginWifiHandler = new ServerConnectionHandler() {
 		@Override

@@ -178,14 +178,13 @@ public class ZanListActivity extends BaseActivity {
 	}
 
 	protected void updateSquareList() {
-		// An empty response leaves the list unchanged, even on a refresh, so old rows stay
-		// visible.
+		// A refresh clears the old rows first, so a day without likes shows none.
+		if (isRefresh)
+			mSquareData.clear();
 		if (!DataCache.SquareListDataCache.isEmpty()) {
-			if (isRefresh)
-				mSquareData.clear();
 			mSquareData.addAll(DataCache.SquareListDataCache);
-			mListAdapter.notifyDataSetChanged();
 		}
+		mListAdapter.notifyDataSetChanged();
 		// Paging stops once the current page reaches the total page count in Constants.
 		if (mPage >= Constants.squareListTotalPage) {
 			mSquareList.setHasMoreData(false);

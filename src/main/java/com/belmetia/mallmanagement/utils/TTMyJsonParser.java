@@ -280,7 +280,7 @@ public class TTMyJsonParser {
 						m.setContent(obj.optString("", ""));
 						try {
 							SimpleDateFormat sdf = new SimpleDateFormat(
-									"yyyy-MM-dd hh:mm");
+									"yyyy-MM-dd HH:mm");
 							m.setDatetime(sdf.format(new Date(Long
 									.parseLong((obj
 											.optString("createdDate", ""))))));

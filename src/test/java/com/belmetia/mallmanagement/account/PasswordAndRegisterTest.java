@@ -12,9 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.ServerTestBase;
 import com.belmetia.mallmanagement.config.Constants;
+import com.belmetia.mallmanagement.ui.EditMallIdForManagerActivity;
 import com.belmetia.mallmanagement.ui.EditPasswordActivity;
 import com.belmetia.mallmanagement.ui.FindPasswordActivity;
 import com.belmetia.mallmanagement.ui.HomeActivityNew;
+import com.belmetia.mallmanagement.ui.LoginActivityNew2;
 import com.belmetia.mallmanagement.ui.RegisterActivityNew;
 import com.belmetia.mallmanagement.ui.RetrievePasswordActivity;
 import com.belmetia.mallmanagement.utils.HttpUtil;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +48,10 @@ public class PasswordAndRegisterTest extends ServerTestBase {
 
 	@Test
 	public void registeringByPhoneCreatesTheUserAndSignsIn() throws Exception {
-		RegisterActivityNew reg = Robolectric.buildActivity(RegisterActivityNew.class).setup().get();
+		ActivityController<LoginActivityNew2> login = Robolectric.buildActivity(LoginActivityNew2.class).setup();
+		login.get().findViewById(R.id.tv_login_register).performClick();
+		login.pause().stop();
+		RegisterActivityNew reg = Robolectric.buildActivity(RegisterActivityNew.class, shadowOf(login.get()).getNextStartedActivity()).setup().get();
 		type(reg, R.id.et_phoneNumber, "13700000003");
 		type(reg, R.id.et_password, "pw3333");
 		type(reg, R.id.et_rel_name, "陈三");
@@ -56,6 +62,9 @@ public class PasswordAndRegisterTest extends ServerTestBase {
 		waitFor(reg::isFinishing);
 		assertEquals(43L, Constants.userId);
 		assertEquals("陈三", com.belmetia.mallmanagement.cache.DataCache.UserDataCache.get(0).getNickname());
+		login.restart().start().resume(); // 回到登录页: 已登录, 同登录后(还没存商场: 选商场)
+		assertTrue(login.get().isFinishing());
+		assertEquals(EditMallIdForManagerActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import com.google.zxing.common.BitMatrix;
 import com.scanning.CaptureActivity;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -70,6 +71,7 @@ public class MemberCentreTest extends MemberTestBase {
 	@Test
 	public void memberCentreShowsThePointsAndOpensItsRows() throws Exception {
 		TTPersonCenter centre = centre();
+		table("pointRecords").getJSONObject(2).put("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-15 15:16").getTime());
 		centre.findViewById(R.id.rl_point).performClick();
 		TTPointActivity points = open(TTPointActivity.class, next(centre));
 		ListView lv = list(points.getWindow().getDecorView(), R.id.ptrlv_point);
@@ -79,6 +81,7 @@ public class MemberCentreTest extends MemberTestBase {
 		assertEquals("60", ((TextView) head.findViewById(R.id.used_point)).getText().toString());
 		assertEquals("-60", rowText(lv, 1, R.id.pay_price)); // newest first
 		assertEquals("抵扣", rowText(lv, 1, R.id.get_more));
+		assertEquals("2024-05-15 15:16", rowText(lv, 1, R.id.datetime)); // 下午
 		assertEquals("+10", rowText(lv, 2, R.id.pay_price));
 		assertEquals("获得", rowText(lv, 2, R.id.get_more));
 

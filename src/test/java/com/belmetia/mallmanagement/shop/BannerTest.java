@@ -39,17 +39,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends ShopTestBase {
+	/** The channel the app starts on, restored after each test. */
+	private static final String START_CHANNEL = Constants.currentChannel;
 
 	@Before
 	public void signInOnTheHomeChannel() throws Exception {
 		signIn("staff", "123456", 2);
-		Constants.currentChannel = "首页";
 	}
 
 	@After
 	public void backToTheDefaultChannel() {
 		Constants.channelCode = null;
-		Constants.currentChannel = null;
+		Constants.currentChannel = START_CHANNEL;
 		Constants.channelPosition = 0;
 	}
 

@@ -104,13 +104,17 @@ public class StaffSquareTest extends ServerTestBase {
 	@Test
 	public void theMostLikedOfADayAndTheSquareStatistics() throws Exception {
 		ZanListActivity z = Robolectric.buildActivity(ZanListActivity.class).setup().get();
-		((EditText) z.findViewById(R.id.tv_date)).setText("2024-05-12");
+		EditText date = z.findViewById(R.id.tv_date);
+		date.setText("2024-05-12");
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView lv = list(z, R.id.square_list);
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("2赞", text(lv.getAdapter().getView(0, null, lv), R.id.tv_favor));
 		assertEquals("晋江服饰", text(lv.getAdapter().getView(0, null, lv), R.id.tv_shop_name));
 		assertEquals("1赞", text(lv.getAdapter().getView(1, null, lv), R.id.tv_favor));
+		date.setText("2024-05-20"); // 这天没有赞
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> rows(lv) == 0);
 
 		SquareCensusActivity c = Robolectric.buildActivity(SquareCensusActivity.class, new Intent().putExtra("userType", "1")).setup().get();
 		NumberPicker year = c.findViewById(R.id.np_year);
