@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +54,26 @@ public class LaunchTest extends ServerTestBase {
 		signIn("staff", "123456", 2);
 		ctx.getSharedPreferences("account_info", 0).edit().putString("mallName2", "X").commit();
 		HomeActivityNew.isNeedRefreshBottom = true;
-		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		HomeActivityNew home;
+		synchronized (server) { // the mall list waits: the tiles read their own names first
+			home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+			assertEquals("商城问一问停车电影我的排队", tiles(home));
+		}
 		TextView first = home.findViewById(R.id.tt_shop);
 		waitFor(() -> "问一问".equals(first.getText().toString()));
+		assertFalse(home.findViewById(R.id.btn_reload_bottom).isShown());
 		assertEquals("会员", ((TextView) home.findViewById(R.id.tt_ask)).getText().toString());
 		assertEquals("X", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 		home.findViewById(R.id.tt_ask).performClick();
 		assertEquals(MnMenbersCenusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(((TextView) home.findViewById(R.id.tt_park)).getText().length() > 0);
+	}
+
+	private static String tiles(HomeActivityNew home) {
+		String s = "";
+		for (int id : new int[] { R.id.tt_shop, R.id.tt_ask, R.id.tt_park, R.id.tt_movie, R.id.tt_account, R.id.tt_queue }) {
+			s += ((TextView) home.findViewById(id)).getText();
+		}
+		return s;
 	}
 }

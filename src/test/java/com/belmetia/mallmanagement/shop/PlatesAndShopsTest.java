@@ -38,7 +38,7 @@ public class PlatesAndShopsTest extends ShopTestBase {
 		signIn("staff", "123456", 2);
 		HomeActivityNew.isNeedRefreshBottom = true; // 新启动的应用
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
-		waitFor(() -> "停车".equals(text(home, R.id.tt_park)));
+		waitFor(() -> !HomeActivityNew.isNeedRefreshBottom); // the mall list renamed the buttons
 		home.findViewById(R.id.tt_park).performClick();
 		ToolsUnwrapActivity unwrap = open(home, ToolsUnwrapActivity.class);
 		ListView lv = list(unwrap, R.id.list_content, plates().size());

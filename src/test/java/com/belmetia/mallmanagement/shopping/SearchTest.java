@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,8 +214,10 @@ public class SearchTest extends ServerTestBase {
 	}
 
 	private static void pick(SearchListActivity list, int kind) {
+		assertFalse(list.findViewById(kind).isShown()); // the kinds open on the filter
 		list.findViewById(R.id.ll_search_filter).performClick();
 		list.findViewById(kind).performClick();
+		assertEquals(text(list, kind), text(list, R.id.tv_type));
 	}
 
 	/** Brings the list's last row into sight and lets it come to rest, as a user's fling does. */

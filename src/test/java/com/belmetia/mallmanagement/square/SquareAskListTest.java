@@ -117,8 +117,11 @@ public class SquareAskListTest extends ServerTestBase {
 		assertEquals("5赞", text(q, R.id.tv_favor_num));
 
 		ctx.getSharedPreferences("profile", 0).edit().putString("nickname", "王小明").commit();
+		assertEquals(View.GONE, q.findViewById(R.id.tv_favor_add_one).getVisibility());
 		q.findViewById(R.id.rl_favor).performClick();
 		assertEquals("6赞", text(q, R.id.tv_favor_num));
+		assertEquals("+1", text(q, R.id.tv_favor_add_one));
+		assertEquals(View.VISIBLE, q.findViewById(R.id.tv_favor_add_one).getVisibility());
 		waitFor(() -> count(server, "favors", 1) == 6);
 		q.findViewById(R.id.rl_favor).performClick();
 		assertEquals("6赞", text(q, R.id.tv_favor_num));

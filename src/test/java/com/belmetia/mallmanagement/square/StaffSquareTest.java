@@ -5,6 +5,7 @@ import static com.belmetia.mallmanagement.square.SquareAskListTest.row;
 import static com.belmetia.mallmanagement.square.SquareAskListTest.text;
 import static com.belmetia.mallmanagement.square.SquareDetailTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,9 @@ public class StaffSquareTest extends ServerTestBase {
 		c.pause().stop();
 		SquareDetailActivity d = Robolectric.buildActivity(SquareDetailActivity.class, next).setup().get();
 		assertEquals("推荐电影", shown(d, R.id.square_recommand_tips));
+		assertFalse(d.findViewById(R.id.delete_reason).isShown());
 		d.findViewById(R.id.delete).performClick();
+		assertTrue(d.findViewById(R.id.delete_reason).isShown());
 		d.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请输入删除理由", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.delete_reason)).setText("内容重复");
@@ -103,10 +106,19 @@ public class StaffSquareTest extends ServerTestBase {
 
 	@Test
 	public void theMostLikedOfADayAndTheSquareStatistics() throws Exception {
+		JSONObject like = new JSONObject(); // today's like of post 3
+		like.put("recId", 3);
+		like.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 00:00:00");
+		((JSONObject) server.table("square")).getJSONArray("favors").add(like);
 		ZanListActivity z = Robolectric.buildActivity(ZanListActivity.class).setup().get();
-		((EditText) z.findViewById(R.id.tv_date)).setText("2024-05-12");
+		EditText date = z.findViewById(R.id.tv_date);
+		assertEquals("筛选", date.getText().toString());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView lv = list(z, R.id.square_list);
+		waitFor(() -> rows(lv) == 1); // today's
+		((JSONObject) server.table("square")).getJSONArray("favors").remove(like);
+		date.setText("2024-05-12");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> rows(lv) == 2);
 		assertEquals("2赞", text(lv.getAdapter().getView(0, null, lv), R.id.tv_favor));
 		assertEquals("晋江服饰", text(lv.getAdapter().getView(0, null, lv), R.id.tv_shop_name));

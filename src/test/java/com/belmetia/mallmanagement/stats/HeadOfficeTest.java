@@ -152,6 +152,8 @@ public class HeadOfficeTest extends ServerTestBase {
 		LinearLayout cards = report.findViewById(R.id.ll_item);
 		waitFor(() -> cards.getChildCount() == 4);
 		pick(report.getWindow().getDecorView(), R.id.tv_right, 2025, 1);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // January's answer first, then the week's
 		week(report, R.id.ll_first_week); // 12月30日-1月5日
 		waitFor(() -> "999".equals(text(cards.getChildAt(0), R.id.num_rank_1)));
 		assertEquals("石狮商场", text(cards.getChildAt(0), R.id.name_rank_1));

@@ -1,5 +1,7 @@
 package com.belmetia.mallmanagement.stats;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +29,7 @@ class Screens {
 	static HomeActivityNew home() throws InterruptedException {
 		HomeActivityNew.isNeedRefreshBottom = true;
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
-		ServerTestBase.waitFor(() -> text(home.getWindow().getDecorView(), R.id.tt_shop).length() > 0);
+		ServerTestBase.waitFor(() -> !HomeActivityNew.isNeedRefreshBottom);
 		return home;
 	}
 
@@ -61,9 +63,11 @@ class Screens {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** Opens the month picker with the given view, picks a month of a past year and confirms. */
+	/** Opens the month picker with the given view (hidden until then), picks a month of a past year and confirms. */
 	static void pick(View root, int opener, int year, int month) {
+		assertFalse(root.findViewById(R.id.np_year).isShown());
 		root.findViewById(opener).performClick();
+		assertTrue(root.findViewById(R.id.np_year).isShown());
 		((NumberPicker) root.findViewById(R.id.np_year)).setValue(year);
 		NumberPicker np = root.findViewById(R.id.np_month);
 		np.setMaxValue(12); // as the year picker's listener does for a past year
