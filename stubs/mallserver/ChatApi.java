@@ -1,8 +1,9 @@
 /*
  * Part of the replacement backend (see MallServer): the IM servlet (messages in the {head, body, extend}
- * envelope, dispatched on head.type), IM login/logout, the names and icons of users, the customer card,
- * chat pictures, quick replies, the shop's items and groupons a clerk sends as cards, quick-created items,
- * the ask groups, and the chat socket (Java-WebSocket server on its own loopback port, see socketUrl()).
+ * envelope, dispatched on head.type), IM login/logout, the names and icons of users, the customer card and
+ * its consumption by shop type, chat pictures (uploaded and served), quick replies, the shop's items and
+ * groupons a clerk sends as cards, quick-created items, the ask groups, and the chat socket (Java-WebSocket
+ * server on its own loopback port, see socketUrl()).
  */
 package mallserver;
 
@@ -16,6 +17,8 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -100,6 +103,23 @@ public class ChatApi {
 			info.put("askLevel", "提问" + asked + "次");
 			return MallServer.ok(obj("userInfo", info));
 		});
+		// 顾客的消费统计 {TGC,mall,userId} -> {list:[{name 店铺类型,total 该类已支付订单的实付之和}]}
+		s.route("/imWeb/mobile/im/queryUserStatistics.htm", req -> {
+			if (AccountApi.user(s, req) == null) {
+				return MallServer.fail("请先登录");
+			}
+			Map<String, Double> byType = new LinkedHashMap<>();
+			for (Object o : MemberApi.table(s, "orders")) {
+				JSONObject order = (JSONObject) o;
+				if (order.getString("userId").equals(req.param("userId")) && order.getString("mall").equals(req.param("mall"))
+						&& "1".equals(order.getString("payStat"))) {
+					byType.merge(order.getString("shopType"), order.getDoubleValue("realMon"), Double::sum);
+				}
+			}
+			JSONArray list = new JSONArray();
+			byType.forEach((type, total) -> list.add(obj("name", type).fluentPut("total", MemberApi.money(total))));
+			return MallServer.ok(obj("list", list));
+		});
 		// 聊天图片 {itemOriginalImage:base64,imageName,partition,TGC} -> {url}
 		s.route("/mobileWeb/upload/uploadImg.htm", req -> {
 			JSONObject u = AccountApi.user(s, req);
@@ -127,6 +147,13 @@ public class ChatApi {
 			}
 			return MallServer.ok(obj("url", url.substring(0, url.length() - PICTURE.length()) + "large_" + req.param("imageWidth") + "x"
 					+ req.param("imageHeight") + ".jpg"));
+		});
+		// 图片本身：/imWeb/pic/<id>/original_picture.jpeg 与 pictureHandle 给出的 large_WxH.jpg 都是上传的那张
+		s.route("/imWeb/pic/", req -> {
+			String[] p = req.exchange.getRequestURI().getPath().split("/"); // "", imWeb, pic, id, 名
+			JSONObject pic = p.length == 5 && (p[4].equals(PICTURE) || p[4].matches("large_\\d+x\\d+\\.jpg"))
+					? find(chat(s).getJSONArray("pictures"), "id", p[3]) : null;
+			return pic == null ? MallServer.fail("图片不存在") : Base64.getMimeDecoder().decode(pic.getString("data"));
 		});
 		quickReplies(s);
 		items(s);

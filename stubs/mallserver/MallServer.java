@@ -124,10 +124,15 @@ public class MallServer {
 			Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 			String json = form.containsKey("data") ? form.get("data") : query.get("data");
 			JSONObject data = json == null || json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
-			Route route = routes.get(ex.getRequestURI().getPath());
+			String path = ex.getRequestURI().getPath();
+			Route route = routes.get(path);
+			// an address with an id in its path (/imWeb/pic/<id>/<name>) goes to the route of a folder above it ("/imWeb/pic/")
+			for (String p = path; route == null && p.lastIndexOf('/') > 0; p = p.substring(0, p.lastIndexOf('/'))) {
+				route = routes.get(p.substring(0, p.lastIndexOf('/') + 1));
+			}
 			if (route == null) {
 				status = 404;
-				body = ("no such call: " + ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+				body = ("no such call: " + path).getBytes(StandardCharsets.UTF_8);
 			} else {
 				Object answer;
 				synchronized (this) {

@@ -193,7 +193,9 @@ public class ShopApi {
 					title, "content", req.param("content"), "msgType", req.data.getIntValue("msgType"), "sendMsgType", all ? 1 : 2, "isJoin",
 					req.data.getIntValue("isJoin"), "shopIds", all ? new JSONArray() : ids, "shopName", all ? "" : names.toString(), "createDate",
 					System.currentTimeMillis()));
-			return MallServer.ok(null);
+			JSONObject answer = MallServer.ok(null);
+			answer.put("reason", "发送成功"); // 发送页把 reason 当作提示显示
+			return answer;
 		});
 		// 已发消息 {mall,searchValue,page} -> {list:[{busMsgId,title,content,createDateStr,createTimeStr,shopName,msgType}],totalPage}，新的在前
 		s.route("/mobileWeb/userMobileCenter/queryMessageList.htm", req -> {

@@ -605,9 +605,10 @@ public class SquareApi {
 		List<JSONObject> favors = of(s, "favors", id);
 		List<JSONObject> replies = of(s, "replies", id);
 		JSONObject vo = new JSONObject();
-		for (String k : new String[] { "recId", "recName", "recUserType", "recUserDesc", "shopId" }) {
+		for (String k : new String[] { "recId", "recName", "recUserType", "recUserDesc" }) {
 			vo.put(k, p.get(k));
 		}
+		vo.put("shopId", p.getLongValue("shopId")); // 没有店铺的帖子为 0：shopId 为空时 app 不理头像的点击
 		vo.put("recUserId", p.getLongValue("userId"));
 		vo.put("recTime", p.getString("time").substring(5, 16));
 		vo.put("favorNum", String.valueOf(favors.size()));

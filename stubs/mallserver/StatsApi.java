@@ -3,7 +3,7 @@
  * (members, parking, questions, queue, points, films) with their year / week reports and charts, the
  * head-office lists and rankings by mall, the member exchange counts, the assessment groups, the statistics
  * pages and the app's user count. Every figure is summed from the daily records of data/stats.json for the
- * mall and the dates asked.
+ * mall and the dates asked; the complaint figures are counted from ComplaintApi's complaints.
  */
 package mallserver;
 
@@ -49,7 +49,7 @@ public class StatsApi {
 	static final String[][] VIEWS = { { "im", "im/1", "im/users" }, { "score", "score/scoreAdd", "score/exUserCount", "score/scoreSub", "score/exGiftCount" },
 			{ "queue", "queue/1" }, { "parking", "park/1" }, { "user", "member/user" } };
 	/** Kinds whose records are daily means, not counts; and kinds ranked by member for a mall. */
-	static final Set<String> MEAN = Set.of("park/2", "im/2", "complaint/2"), BY_MEMBER = Set.of("score/scoreAdd", "score/scoreSub");
+	static final Set<String> MEAN = Set.of("park/2", "im/2"), BY_MEMBER = Set.of("score/scoreAdd", "score/scoreSub");
 	static final String[][] EXCHANGE = { { "抽奖", "exchange/lottery" }, { "积分兑换", "exchange/gift" }, { "现金兑换", "exchange/cash" } };
 
 	public static void register(MallServer s) {
@@ -180,7 +180,7 @@ public class StatsApi {
 			List<JSONObject> rows = new ArrayList<>();
 			for (Object o : table(s).getJSONArray("assessment")) {
 				JSONArray a = (JSONArray) o;
-				if (month.equals(a.getString(1))) {
+				if (month.equals(date(a.getString(1) + "-01").toString().substring(0, 7))) {
 					rows.add(row("id", a.get(0), "name", mallName(s, a.getIntValue(0)), "squareScore", a.getString(2), "imScore", a.getString(3),
 							"complainScore", a.getString(4), "allScore", String.valueOf(a.getIntValue(2) + a.getIntValue(3) + a.getIntValue(4))));
 				}
@@ -283,7 +283,7 @@ public class StatsApi {
 			months.put(m.toString().substring(0, 7), value(s, kind, mall, m, m.plusMonths(1).minusDays(1)));
 		}
 		for (JSONArray rec : rows(s, kind.equals("queue/2") ? "queue/1" : kind, mall, LocalDate.of(y, 1, 1), LocalDate.of(y, 12, 31))) {
-			LocalDate d = LocalDate.parse(rec.getString(1));
+			LocalDate d = date(rec.getString(1));
 			days.put(d.toString(), value(s, kind, mall, d, d));
 		}
 		return MallServer.ok(row("monthTotalMap", months, "dayTotalMap", days, "total", value(s, kind, mall, LocalDate.of(y, 1, 1), LocalDate.of(y, 12, 31))));
@@ -291,6 +291,9 @@ public class StatsApi {
 
 	/** Sum of a kind's counts for one mall from..to (a mean for MEAN kinds; "queue/2" counts the shops that had queues). */
 	static long value(MallServer s, String kind, int mall, LocalDate from, LocalDate to) {
+		if (kind.startsWith("complaint/")) { // 投诉数与处理的百分比：如商场自己的投诉统计，由 ComplaintApi 的投诉算出
+			return ComplaintApi.value(s, mall, Integer.parseInt(kind.substring("complaint/".length())), from, to);
+		}
 		List<JSONArray> rows = rows(s, kind.equals("queue/2") ? "queue/1" : kind, mall, from, to);
 		long sum = 0;
 		Set<String> shops = new HashSet<>();
@@ -306,7 +309,7 @@ public class StatsApi {
 		JSONArray recs = records(s, kind);
 		for (int i = 0; recs != null && i < recs.size(); i++) {
 			JSONArray r = recs.getJSONArray(i);
-			LocalDate d = LocalDate.parse(r.getString(1));
+			LocalDate d = date(r.getString(1));
 			if (r.getIntValue(0) == mall && !d.isBefore(from) && !d.isAfter(to)) {
 				out.add(r);
 			}
@@ -317,7 +320,7 @@ public class StatsApi {
 	/** Every mall with its value from..to, highest first: [{mall,mallName,total}]. */
 	static List<JSONObject> byMall(MallServer s, String kind, LocalDate from, LocalDate to) {
 		List<JSONObject> list = new ArrayList<>();
-		for (Object o : table(s).getJSONArray("malls")) {
+		for (Object o : (kind.startsWith("complaint/") ? ComplaintApi.table(s) : table(s)).getJSONArray("malls")) {
 			JSONArray m = (JSONArray) o;
 			list.add(row("mall", m.get(0), "mallName", m.get(1), "total", value(s, kind, m.getIntValue(0), from, to)));
 		}
@@ -332,7 +335,7 @@ public class StatsApi {
 	/** The record kind of a module's report type; an unknown one is refused. */
 	static String kind(MallServer s, String module, String reportType) {
 		String kind = module + "/" + reportType;
-		if (records(s, kind.equals("queue/2") ? "queue/1" : kind) == null) {
+		if (!module.equals("complaint") && records(s, kind.equals("queue/2") ? "queue/1" : kind) == null) {
 			throw new IllegalArgumentException("报表类型不存在");
 		}
 		return kind;
@@ -353,6 +356,16 @@ public class StatsApi {
 
 	static int mall(MallServer.Request req) {
 		return Integer.parseInt(req.param("mall"));
+	}
+
+	/** A record's day "yyyy-MM-dd", or "mM-d" as complaints.json gives it: M months before the current one, day d (at most today in the current month). */
+	static LocalDate date(String day) {
+		if (!day.startsWith("m")) {
+			return LocalDate.parse(day);
+		}
+		String[] p = day.substring(1).split("-");
+		LocalDate today = LocalDate.now(), m = today.withDayOfMonth(1).minusMonths(Integer.parseInt(p[0]));
+		return m.withDayOfMonth(Math.min(Integer.parseInt(p[1]), p[0].equals("0") ? today.getDayOfMonth() : m.lengthOfMonth()));
 	}
 
 	/** "2024-3" -> 2024-03-01 */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.belmetia.mallmanagement.ui.*;
 import com.belmetia.mallmanagement.utils.SendMsgBimp;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
@@ -192,18 +194,40 @@ public class ChatTest extends ChatTestBase {
 		});
 	}
 
+	/** Whether an image view shows the picture it loaded, no longer the loader's placeholder (an AsyncDrawable). */
+	private static boolean loaded(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && !"AsyncDrawable".equals(v.getDrawable().getClass().getSimpleName());
+	}
+
 	@Test
-	public void aPictureInTheChatOpensLargeAndATapClosesIt() throws Exception {
-		chat().getJSONArray("pictures").add(JSON.parseObject("{id:1,partition:'USR',userId:'7',data:'AAAA'}"));
+	public void aPictureInTheChatShowsOpensLargeAndATapClosesIt() throws Exception {
+		String jpeg = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(picture(new File(ctx.getCacheDir(), "ann.jpg"))).toPath()));
+		chat().getJSONArray("pictures").add(JSON.parseObject("{id:1,partition:'USR',userId:'7',data:'" + jpeg + "'}"));
 		addFromAnn("img", server.url() + "/imWeb/pic/1/original_picture.jpeg");
 		fetchMessages();
 		openAnn();
-		row(lv, 2).findViewById(R.id.rl_com_img_msg_area).performClick();
+		View row = row(lv, 2);
+		waitFor(() -> loaded(row.findViewById(R.id.iv_com_img_msg_content))); // the picture itself, from the server
+		row.findViewById(R.id.rl_com_img_msg_area).performClick();
 		ItemPicViewPagerActivity viewer = Robolectric.buildActivity(ItemPicViewPagerActivity.class, started((Activity) lv.getContext())).setup().get();
 		waitFor(() -> viewer.picArray.size() == 1);
 		assertTrue(viewer.picArray.get(0).startsWith(server.url() + "/imWeb/pic/1/large_"));
-		tap(((ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+		ImageView large = (ImageView) ((ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		waitFor(() -> loaded(large));
+		tap(large);
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void theConsumptionChartShowsTheCustomersPaidOrdersByShopType() throws Exception {
+		AskDetailActivity chat = openChat("U7_G3", "Ann");
+		chat.findViewById(R.id.show_table).performClick();
+		ChartStatisticsActivity chart = Robolectric.buildActivity(ChartStatisticsActivity.class, started(chat)).setup().get();
+		LinearLayout legend = chart.findViewById(R.id.ll_chart_legend);
+		waitFor(() -> legend.getChildCount() == 3);
+		assertEquals("■ 餐饮  50.00  42%", ((TextView) legend.getChildAt(0)).getText().toString());
+		assertEquals("■ 超市  30.50  25%", ((TextView) legend.getChildAt(1)).getText().toString()); // the unpaid order is left out
+		assertEquals("■ 影院  39.50  33%", ((TextView) legend.getChildAt(2)).getText().toString());
 	}
 
 	@Test

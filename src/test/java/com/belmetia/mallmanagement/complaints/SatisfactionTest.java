@@ -27,6 +27,7 @@ import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
 import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
 import com.belmetia.mallmanagement.ui.CollectActivity;
+import com.belmetia.mallmanagement.ui.HomeActivityNew;
 import com.belmetia.mallmanagement.ui.HostCensusActivity;
 import com.belmetia.mallmanagement.ui.MnTousuCenusActivity;
 import com.belmetia.mallmanagement.ui.SatisfactionActivity;
@@ -88,6 +89,29 @@ public class SatisfactionTest extends ServerTestBase {
 		i = next(a);
 		assertEquals(HostCensusActivity.class.getName(), cls(i));
 		assertEquals(7, i.getIntExtra("type", 0));
+	}
+
+	/** The main screen once the mall's buttons show 投诉 on the given one. */
+	static HomeActivityNew home(int tile) throws InterruptedException {
+		HomeActivityNew.isNeedRefreshBottom = true;
+		HomeActivityNew home = open(HomeActivityNew.class, new Intent());
+		waitFor(() -> "投诉".equals(text(home, tile)));
+		return home;
+	}
+
+	@Test
+	public void theComplaintButtonsOfHeadOfficeAndOfAMallWhereStaffHoldsTwoRoles() throws Exception {
+		signIn("hq", "654321", 10000);
+		HomeActivityNew hq = home(R.id.tt_movie);
+		hq.findViewById(R.id.tt_movie).performClick();
+		assertEquals(SatisfactionActivity.class.getName(), cls(next(hq)));
+
+		signIn("staff", "123456", 1); // 客服 and 管理者 at mall 1
+		HomeActivityNew home = home(R.id.tt_queue);
+		home.findViewById(R.id.tt_queue).performClick();
+		waitFor(() -> home.pw_quanxian != null && home.pw_quanxian.isShowing());
+		assertEquals("客服", text(home.pw_quanxian.getContentView(), R.id.tv_authName));
+		assertEquals("管理者", text(home.pw_quanxian.getContentView(), R.id.tv_fuzeName));
 	}
 
 	CollectActivity collect(int year, int month) {

@@ -87,6 +87,7 @@ public class ShopMessagesTest extends ShopTestBase {
 		assertEquals("请编辑主题", ShadowToast.getTextOfLatestToast());
 		send(c.get(), "通知");
 		waitFor(c.get()::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, table("messages").size());
 
 		ActivityController<ToolsAddedActivity> next = Robolectric.buildActivity(ToolsAddedActivity.class).setup();

@@ -174,9 +174,14 @@ public class SquareAskListTest extends ServerTestBase {
 		assertEquals("S42_301", chat.getStringExtra("groupId"));
 		assertEquals("晋江服饰", chat.getStringExtra("title"));
 
+		// a customer's question (no shop) opens the poster's dialog too, and @TA names the customer
+		View annQ = row(a, 1);
+		annQ.findViewById(R.id.square_user_circle).performClick();
+		click(ShadowDialog.getLatestDialog(), "@TA");
+		assertEquals("@Ann ", ((EditText) a.findViewById(R.id.et_reply_text)).getText().toString());
+
 		JSONObject ann = row(server, "posts", "recId", 1);
 		ann.put("recUserType", "2");
-		ann.put("shopId", 302);
 		SquareAskListActivity b = open();
 		waitFor(() -> "2".equals(((SquareItemEntity) SquareAskListActivity.mListAdapter.getItem(1)).getQuestionVo().getRecUserType()));
 		row(b, 1).findViewById(R.id.square_user_circle).performClick();

@@ -32,7 +32,7 @@ public class AssessmentTest extends ServerTestBase {
 		// this month: one mall in each group
 		JSONArray scores = server.<JSONObject>table("stats").getJSONArray("assessment");
 		String month = YearMonth.now().toString();
-		scores.removeIf(r -> month.equals(((JSONArray) r).getString(1)));
+		scores.removeIf(r -> "m0".equals(((JSONArray) r).getString(1))); // the seed's rows of this month
 		scores.add(row(1, month, 40, 30, 28));
 		scores.add(row(2, month, 30, 25, 20));
 		scores.add(row(3, month, 20, 20, 20));

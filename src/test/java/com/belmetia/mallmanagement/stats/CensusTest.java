@@ -98,6 +98,15 @@ public class CensusTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aCensusOpensOnThisMonthWithTheSeedsRecordsOfIt() throws Exception {
+		signIn("staff", "123456", 2);
+		MnMenbersCenusActivity census = open(MnMenbersCenusActivity.class, new Intent());
+		// stats.json gives its recent records in months before the current one ("m0-01": this month's 1st)
+		waitFor(() -> "1,392".equals(text(census.findViewById(R.id.mn_car_count), R.id.mn_tv_total_month)));
+		assertEquals("5,427", text(census.findViewById(R.id.mn_car_used_percent), R.id.mn_tv_total_month));
+	}
+
+	@Test
 	public void aCensusAskedWithoutSignInIsRefused() throws Exception {
 		DataCache.UserDataCache.clear();
 		open(MnMenbersCenusActivity.class, new Intent());

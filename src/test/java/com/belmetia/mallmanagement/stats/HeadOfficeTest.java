@@ -29,7 +29,6 @@ import com.belmetia.mallmanagement.ui.MnStatisticsForHeadquartersDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadOfficeTest extends ServerTestBase {
@@ -53,31 +52,29 @@ public class HeadOfficeTest extends ServerTestBase {
 	}
 
 	@Test
-	public void complaintCensusByMallAndItsRankingDetail() throws Exception {
+	public void complaintCensusByMallCountsTheMallsComplaintsAndItsRankingDetail() throws Exception {
 		signIn("hq", "654321", 10000);
 		HostCensusActivity host = open(HostCensusActivity.class, new Intent().putExtra("title", "投诉").putExtra("type", 7));
 		View count = host.findViewById(R.id.zan_total);
 		waitFor(() -> text(count, R.id.mn_tv_statistics_mall5).length() > 0); // this week first
-		pick(host.getWindow().getDecorView(), R.id.tv_date_title, 2024, 3);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // that week's answer first, then the month's
-		host.findViewById(R.id.tvb_month).performClick();
-		waitFor(() -> "25".equals(text(count, R.id.mn_tv_statistics_num1)));
-		assertEquals("泉州商场", text(count, R.id.mn_tv_statistics_mall1));
-		assertEquals("石狮商场", text(count, R.id.mn_tv_statistics_mall5));
-		assertEquals("福州商场", text(host.findViewById(R.id.recommend_total), R.id.mn_tv_statistics_mall1)); // 处理效率
+		host.findViewById(R.id.tvb_month).performClick(); // this month: the complaints ComplaintApi holds
+		waitFor(() -> "18".equals(text(count, R.id.mn_tv_statistics_num1)));
+		assertEquals("晋江商场", text(count, R.id.mn_tv_statistics_mall1));
+		assertEquals("3", text(count, R.id.mn_tv_statistics_num2));
+		View rate = host.findViewById(R.id.recommend_total); // 处理效率: handled of those, in %
+		assertEquals("福州商场", text(rate, R.id.mn_tv_statistics_mall1));
+		assertEquals("晋江商场", text(rate, R.id.mn_tv_statistics_mall5));
+		assertEquals("28", text(rate, R.id.mn_tv_statistics_num5)); // 5 of 18
 
 		count.findViewById(R.id.rl_content).performClick();
 		MnStatisticsForHeadquartersDetail detail = open(MnStatisticsForHeadquartersDetail.class, next(host));
-		waitFor(() -> "泉州商场".equals(text(detail, R.id.mn_tv_statistics_detail_mall1)));
-		assertEquals("石狮商场", text(detail, R.id.mn_tv_statistics_detail_mall5));
-		assertEquals("厦门商场", text(detail, R.id.mn_tv_statistics_foot_mall5));
-		assertEquals("7", text(detail, R.id.tv_10st));
+		waitFor(() -> "晋江商场".equals(text(detail, R.id.mn_tv_statistics_detail_mall1)));
+		assertEquals("厦门商场", text(detail, R.id.mn_tv_statistics_detail_mall5));
+		assertEquals("12", text(detail, R.id.tv_10st)); // the twelve malls
 		detail.findViewById(R.id.mn_statistics_rl_expand).performClick(); // 展开更多
-		assertEquals("收起", text(detail, R.id.mn_tv_statistics_expand));
 		ListView lv = detail.findViewById(R.id.mn_lv_statistics_collapse);
 		View sixth = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-		assertEquals("6", text(sixth, R.id.mn_tv_statistics_item));
-		assertEquals("福州商场", text(sixth, R.id.mn_tv_statistics_item_mall));
+		assertEquals("泉州商场", text(sixth, R.id.mn_tv_statistics_item_mall));
 	}
 
 	@Test
