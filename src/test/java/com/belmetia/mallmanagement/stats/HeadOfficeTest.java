@@ -29,6 +29,7 @@ import com.belmetia.mallmanagement.ui.MnStatisticsForHeadquartersDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadOfficeTest extends ServerTestBase {
