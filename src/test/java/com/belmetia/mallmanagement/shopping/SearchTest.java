@@ -101,7 +101,8 @@ public class SearchTest extends ServerTestBase {
 		pick(list, R.id.select_goods);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		list.findViewById(R.id.ll_tab_item3).performClick();
-		waitFor(() -> goods(rows, 0).getId() == 1008);
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // favourites and price up start alike
+		assertEquals(1008, goods(rows, 0).getId());
 		list.findViewById(R.id.ll_tab_item3).performClick();
 		waitFor(() -> goods(rows, 0).getId() == 1009);
 	}
