@@ -121,7 +121,9 @@ public class FilmTest extends ServerTestBase {
 		assertEquals("三刷了", text(a, R.id.tv_content_evaluate_one));
 		assertEquals("结尾感人", text(a, R.id.tv_content_evaluate_five));
 		assertEquals("11评", text(a, R.id.tv_comment_count_showing));
+		assertEquals(View.GONE, a.findViewById(R.id.tv_favor_add_one).getVisibility());
 		a.findViewById(R.id.rl_film_praise).performClick();
+		assertEquals("+1", text(a, R.id.tv_favor_add_one));
 		assertEquals("2喜欢", text(a, R.id.tv_praise_count));
 		waitFor(() -> film("101").getJSONArray("praisedBy").contains(7));
 		a.findViewById(R.id.rl_film_recommend).performClick();
@@ -132,6 +134,7 @@ public class FilmTest extends ServerTestBase {
 		a.findViewById(R.id.iv_film_share).performClick();
 		waitFor(() -> OnekeyShare.sLastShare != null);
 		assertEquals("流浪星球", OnekeyShare.sLastShare.get("title"));
+		assertEquals(a.findViewById(R.id.hsv_pic), a.findViewById(R.id.ll_stage_photo).getParent()); // the stills in their strip
 		((ViewGroup) a.findViewById(R.id.ll_stage_photo)).getChildAt(1).performClick();
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ItemPicViewPagerActivity.class.getName(), next.getComponent().getClassName());

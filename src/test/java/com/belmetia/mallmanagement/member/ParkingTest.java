@@ -121,6 +121,7 @@ public class ParkingTest extends MemberTestBase {
 		TTParkingPayActivity pay = open(TTParkingPayActivity.class, next(park));
 		ListView tickets = pay.findViewById(R.id.lv_park_tickts);
 		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 3 && pay.findViewById(R.id.rl_park_score).getVisibility() == View.VISIBLE);
+		assertEquals("停车券", ((TextView) tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.tv_park_item_title)).getText().toString());
 		assertEquals("￥15.00", text(pay, R.id.tv_park_pay_price));
 		assertEquals("本次停车3小时", text(pay, R.id.tv_park_pay_description));
 		return pay;

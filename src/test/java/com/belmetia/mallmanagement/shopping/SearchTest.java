@@ -160,6 +160,7 @@ public class SearchTest extends ServerTestBase {
 		assertEquals("T恤", search.getStringExtra("keyword"));
 
 		// 店铺 header: a shops-only search of the whole mall
+		assertEquals("商品店铺", text(menu, R.id.tv_search_word_one) + text(menu, R.id.tv_search_word_two));
 		menu.findViewById(R.id.search_header_two).performClick();
 		Intent shops = shadowOf(menu).getNextStartedActivity();
 		assertEquals(SearchBaseActivityNew.class.getName(), shops.getComponent().getClassName());

@@ -79,7 +79,9 @@ public class SquareDetailTest extends ServerTestBase {
 		a.findViewById(R.id.rl_share).performClick();
 		assertTrue(OnekeyShare.sLastShare.getUrl().contains("recId=3&shareUserId=42"));
 
+		assertEquals(View.GONE, a.findViewById(R.id.tv_favor_add_one).getVisibility());
 		a.findViewById(R.id.rl_favor).performClick();
+		assertEquals("+1", shown(a, R.id.tv_favor_add_one));
 		assertEquals("4赞", shown(a, R.id.tv_favor_num));
 		waitFor(() -> count(server, "favors", 3) == 4);
 

@@ -4,6 +4,8 @@ import static com.belmetia.mallmanagement.stats.Screens.home;
 import static com.belmetia.mallmanagement.stats.Screens.next;
 import static com.belmetia.mallmanagement.stats.Screens.open;
 import static com.belmetia.mallmanagement.stats.Screens.pick;
+import static com.belmetia.mallmanagement.stats.Screens.records;
+import static com.belmetia.mallmanagement.stats.Screens.row;
 import static com.belmetia.mallmanagement.stats.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +102,10 @@ public class CensusTest extends ServerTestBase {
 	@Test
 	public void aCensusOpensOnThisMonthWithTheSeedsRecordsOfIt() throws Exception {
 		signIn("staff", "123456", 2);
+		records(server, "member/user").add(row(2, "m0-02", 1)); // a record of this month's 2nd
 		MnMenbersCenusActivity census = open(MnMenbersCenusActivity.class, new Intent());
 		// stats.json gives its recent records in months before the current one ("m0-01": this month's 1st)
-		waitFor(() -> "1,392".equals(text(census.findViewById(R.id.mn_car_count), R.id.mn_tv_total_month)));
+		waitFor(() -> "1,393".equals(text(census.findViewById(R.id.mn_car_count), R.id.mn_tv_total_month)));
 		assertEquals("5,427", text(census.findViewById(R.id.mn_car_used_percent), R.id.mn_tv_total_month));
 	}
 

@@ -73,8 +73,10 @@ public class HeadOfficeTest extends ServerTestBase {
 		assertEquals("厦门商场", text(detail, R.id.mn_tv_statistics_detail_mall5));
 		assertEquals("12", text(detail, R.id.tv_10st)); // the twelve malls
 		detail.findViewById(R.id.mn_statistics_rl_expand).performClick(); // 展开更多
+		assertEquals("收起", text(detail, R.id.mn_tv_statistics_expand));
 		ListView lv = detail.findViewById(R.id.mn_lv_statistics_collapse);
 		View sixth = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("6", text(sixth, R.id.mn_tv_statistics_item));
 		assertEquals("泉州商场", text(sixth, R.id.mn_tv_statistics_item_mall));
 	}
 
