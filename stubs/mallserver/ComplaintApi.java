@@ -265,13 +265,10 @@ public class ComplaintApi {
 	/** Every complaint, its "created" time worked out once from the seed's month and day. */
 	static List<JSONObject> select(MallServer s, Predicate<JSONObject> p) {
 		List<JSONObject> out = new ArrayList<>();
-		LocalDate today = LocalDate.now();
 		for (Object o : table(s).getJSONArray("complaints")) {
 			JSONObject c = (JSONObject) o;
 			if (!c.containsKey("created")) {
-				LocalDate m = today.withDayOfMonth(1).minusMonths(c.getIntValue("m"));
-				int d = Math.min(c.getIntValue("d"), c.getIntValue("m") == 0 ? today.getDayOfMonth() : m.lengthOfMonth());
-				c.put("created", m.withDayOfMonth(d) + " " + c.getString("t") + ":00");
+				c.put("created", day(c.getIntValue("m"), c.getIntValue("d")) + " " + c.getString("t") + ":00");
 			}
 			if (p.test(c)) {
 				out.add(c);
@@ -279,6 +276,12 @@ public class ComplaintApi {
 		}
 		out.sort(Comparator.comparing((JSONObject c) -> c.getString("created")).thenComparing(c -> c.getIntValue("id")).reversed());
 		return out;
+	}
+
+	/** Day d of the month m months before the current one (at most today in the current month), as the seeds give days. */
+	static LocalDate day(int m, int d) {
+		LocalDate today = LocalDate.now(), month = today.withDayOfMonth(1).minusMonths(m);
+		return month.withDayOfMonth(Math.min(d, m == 0 ? today.getDayOfMonth() : month.lengthOfMonth()));
 	}
 
 	static JSONObject find(MallServer s, MallServer.Request req, String key) {
@@ -451,7 +454,6 @@ public class ComplaintApi {
 		LocalDate from = d.with(DayOfWeek.MONDAY);
 		return new LocalDate[] { from, from.plusDays(6) };
 	}
-
 
 	static JSONObject row(Object... kv) {
 		JSONObject o = new JSONObject(true);

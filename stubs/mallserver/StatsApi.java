@@ -358,14 +358,13 @@ public class StatsApi {
 		return Integer.parseInt(req.param("mall"));
 	}
 
-	/** A record's day "yyyy-MM-dd", or "mM-d" as complaints.json gives it: M months before the current one, day d (at most today in the current month). */
+	/** A record's day "yyyy-MM-dd", or "mM-d" as complaints.json gives it: M months before the current one, day d (ComplaintApi.day). */
 	static LocalDate date(String day) {
 		if (!day.startsWith("m")) {
 			return LocalDate.parse(day);
 		}
 		String[] p = day.substring(1).split("-");
-		LocalDate today = LocalDate.now(), m = today.withDayOfMonth(1).minusMonths(Integer.parseInt(p[0]));
-		return m.withDayOfMonth(Math.min(Integer.parseInt(p[1]), p[0].equals("0") ? today.getDayOfMonth() : m.lengthOfMonth()));
+		return ComplaintApi.day(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
 	}
 
 	/** "2024-3" -> 2024-03-01 */
