@@ -27,7 +27,7 @@ import org.java_websocket.server.WebSocketServer;
 public class ChatApi {
 	/** Messages a staff member gets per query; items per page of a shop's list. */
 	static final int PAGE = 20, ITEM_PAGE = 10;
-	/** A stored picture's address ends in this 21-character name; its sized copy replaces it. */
+	/** A stored picture's address ends in its id, '_' and this 21-character name; its sized copy replaces the name. */
 	static final String PICTURE = "original_picture.jpeg";
 
 	public static void register(MallServer s) {
@@ -141,17 +141,18 @@ public class ChatApi {
 		// 大图 {url,imageHeight,imageWidth} -> {url}：本服务器存的图换成该尺寸的一份
 		s.route("/mobileWeb/mobile/pictureHandle.htm", req -> {
 			String url = req.param("url"), prefix = s.url() + "/imWeb/pic/";
-			if (url == null || !url.startsWith(prefix) || !url.endsWith("/" + PICTURE)
-					|| find(chat(s).getJSONArray("pictures"), "id", url.substring(prefix.length(), url.length() - PICTURE.length() - 1)) == null) {
+			String[] p = url == null || !url.startsWith(prefix) ? new String[0] : url.substring(prefix.length()).split("/"); // id, 名
+			if (p.length != 2 || !p[1].equals(p[0] + "_" + PICTURE) || find(chat(s).getJSONArray("pictures"), "id", p[0]) == null) {
 				return MallServer.fail("图片不存在");
 			}
 			return MallServer.ok(obj("url", url.substring(0, url.length() - PICTURE.length()) + "large_" + req.param("imageWidth") + "x"
 					+ req.param("imageHeight") + ".jpg"));
 		});
-		// 图片本身：/imWeb/pic/<id>/original_picture.jpeg 与 pictureHandle 给出的 large_WxH.jpg 都是上传的那张
+		// 图片本身：/imWeb/pic/<id>/<id>_original_picture.jpeg 与 pictureHandle 给出的 <id>_large_WxH.jpg 都是上传的那张
+		// （文件名各不相同：app 按地址的最后一段把图存在手机上）
 		s.route("/imWeb/pic/", req -> {
 			String[] p = req.exchange.getRequestURI().getPath().split("/"); // "", imWeb, pic, id, 名
-			JSONObject pic = p.length == 5 && (p[4].equals(PICTURE) || p[4].matches("large_\\d+x\\d+\\.jpg"))
+			JSONObject pic = p.length == 5 && (p[4].equals(p[3] + "_" + PICTURE) || p[4].matches(p[3] + "_large_\\d+x\\d+\\.jpg"))
 					? find(chat(s).getJSONArray("pictures"), "id", p[3]) : null;
 			return pic == null ? MallServer.fail("图片不存在") : Base64.getMimeDecoder().decode(pic.getString("data"));
 		});
@@ -741,7 +742,7 @@ public class ChatApi {
 		p.put("userId", u.getString("userId"));
 		p.put("data", b64);
 		all.add(p);
-		return s.url() + "/imWeb/pic/" + p.get("id") + "/" + PICTURE;
+		return s.url() + "/imWeb/pic/" + p.get("id") + "/" + p.get("id") + "_" + PICTURE;
 	}
 
 	static String age(String birthday) {

@@ -60,7 +60,15 @@ public class SquareApi {
 					e.getJSONObject("src").put("read", true);
 				}
 			}
-			return MallServer.ok(item(s, p, u));
+			JSONObject item = item(s, p, u), q = item.getJSONObject("questionVo");
+			if (q != null) { // 详情页点提问人的头像时读 recommendVo
+				JSONObject rec = new JSONObject();
+				for (String k : new String[] { "recId", "recName", "recUserType", "recUserDesc", "shopId", "recUserId" }) {
+					rec.put(k, q.get(k));
+				}
+				item.put("recommendVo", rec);
+			}
+			return MallServer.ok(item);
 		});
 		// 点赞 {recId,type 1 赞 / 0 取消}
 		s.route(sq + "clickSupport.htm", req -> {

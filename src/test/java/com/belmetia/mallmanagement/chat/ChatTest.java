@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -156,6 +157,27 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
+	public void twoPhotosSentInOneConversationEachShowTheirOwnPicture() throws Exception {
+		fetchMessages();
+		AskDetailActivity chat = openAnn();
+		for (int colour : new int[] { Color.RED, Color.BLUE }) {
+			int rows = lv.getAdapter().getCount();
+			chat.findViewById(R.id.linear_camera).performClick();
+			tapInPopup(chat, R.id.item_popupwindows_Photo);
+			IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+			SendMsgBimp.drr.add(picture(new File(ctx.getCacheDir(), colour + ".jpg"), colour));
+			shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent());
+			waitFor(() -> lv.getAdapter().getCount() == rows + 1 && item(rows).getIsSendSuccess() == 1);
+		}
+		for (int i = 0; i < 2; i++) {
+			ImageView v = row(lv, 2 + i).findViewById(R.id.iv_to_img_msg_content);
+			waitFor(() -> loaded(v));
+			int pixel = ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5);
+			assertTrue(i == 0 ? Color.red(pixel) > 200 && Color.blue(pixel) < 50 : Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+		}
+	}
+
+	@Test
 	public void anUploadTheServerRefusesMarksTheImageRowFailed() throws Exception {
 		fetchMessages();
 		AskDetailActivity chat = openAnn();
@@ -203,7 +225,7 @@ public class ChatTest extends ChatTestBase {
 	public void aPictureInTheChatShowsOpensLargeAndATapClosesIt() throws Exception {
 		String jpeg = Base64.getEncoder().encodeToString(Files.readAllBytes(new File(picture(new File(ctx.getCacheDir(), "ann.jpg"))).toPath()));
 		chat().getJSONArray("pictures").add(JSON.parseObject("{id:1,partition:'USR',userId:'7',data:'" + jpeg + "'}"));
-		addFromAnn("img", server.url() + "/imWeb/pic/1/original_picture.jpeg");
+		addFromAnn("img", server.url() + "/imWeb/pic/1/1_original_picture.jpeg");
 		fetchMessages();
 		openAnn();
 		View row = row(lv, 2);
@@ -211,7 +233,7 @@ public class ChatTest extends ChatTestBase {
 		row.findViewById(R.id.rl_com_img_msg_area).performClick();
 		ItemPicViewPagerActivity viewer = Robolectric.buildActivity(ItemPicViewPagerActivity.class, started((Activity) lv.getContext())).setup().get();
 		waitFor(() -> viewer.picArray.size() == 1);
-		assertTrue(viewer.picArray.get(0).startsWith(server.url() + "/imWeb/pic/1/large_"));
+		assertTrue(viewer.picArray.get(0).startsWith(server.url() + "/imWeb/pic/1/1_large_"));
 		ImageView large = (ImageView) ((ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		waitFor(() -> loaded(large));
 		tap(large);
@@ -235,7 +257,7 @@ public class ChatTest extends ChatTestBase {
 		ArrayList<String> urls = new ArrayList<String>();
 		for (int id : new int[] { 21, 22, 3 }) {
 			chat().getJSONArray("pictures").add(JSON.parseObject("{id:" + id + ",partition:'ITEM',userId:'42',data:'AAAA'}"));
-			urls.add(server.url() + "/imWeb/pic/" + id + "/original_picture.jpeg");
+			urls.add(server.url() + "/imWeb/pic/" + id + "/" + id + "_original_picture.jpeg");
 		}
 		Intent intent = new Intent(ctx, ItemPicViewPagerActivity.class).putStringArrayListExtra("urlList", urls).putExtra("index", "1");
 		ItemPicViewPagerActivity viewer = Robolectric.buildActivity(ItemPicViewPagerActivity.class, intent).setup().get();

@@ -105,9 +105,16 @@ public abstract class ChatTestBase extends ServerTestBase {
 
 	/** A small picture file, as a camera or the album gives it. */
 	protected static String picture(File file) throws Exception {
+		return picture(file, 0);
+	}
+
+	/** The same, all in one colour. */
+	protected static String picture(File file, int colour) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			b.eraseColor(colour);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file.getPath();
 	}

@@ -80,6 +80,7 @@ public class SearchTest extends ServerTestBase {
 		Constants.mallId = 2;
 		SearchListActivity list = results("茶");
 		ListView rows = list(list, R.id.lv_search_all);
+		assertEquals("全部", text(list, R.id.tv_type)); // type 0 from the start
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 4);
 		// 店铺、商品、团购依次：晋江茶社, 功夫茶具 (more favourites), 铁观音礼盒, 双人品茶套餐
 		assertEquals(ShopDetailActivityNew.class.getName(), tap(list, rows, 0).getComponent().getClassName());

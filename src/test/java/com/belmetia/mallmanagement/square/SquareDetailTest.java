@@ -90,6 +90,9 @@ public class SquareDetailTest extends ServerTestBase {
 		SquareItemDetailActivity q = detail(1);
 		assertEquals("宝龙推荐", shown(q, R.id.square_shop_name_description));
 		assertEquals(View.GONE, q.findViewById(R.id.rl_share).getVisibility());
+		q.findViewById(R.id.square_user_circle).performClick(); // the customer who asked: 知道啦! and @TA
+		click(ShadowDialog.getLatestDialog(), "@TA");
+		assertEquals("@Ann ", shown(q, R.id.et_reply_text));
 
 		row(server, "posts", "recId", 5).put("deleted", true);
 		Intent i = new Intent(ctx, SquareItemDetailActivity.class).putExtra("recId", 5L);

@@ -66,6 +66,8 @@ public class HeadOfficeTest extends ServerTestBase {
 		assertEquals("福州商场", text(rate, R.id.mn_tv_statistics_mall1));
 		assertEquals("晋江商场", text(rate, R.id.mn_tv_statistics_mall5));
 		assertEquals("28", text(rate, R.id.mn_tv_statistics_num5)); // 5 of 18
+		assertEquals(View.GONE, count.findViewById(R.id.tv_tips).getVisibility()); // 暂无数据 only for an empty ranking
+		assertEquals(View.GONE, rate.findViewById(R.id.tv_tips).getVisibility());
 
 		count.findViewById(R.id.rl_content).performClick();
 		MnStatisticsForHeadquartersDetail detail = open(MnStatisticsForHeadquartersDetail.class, next(host));
