@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 /**
  * 网络请求：每个接口一个静态方法，参数以 JSON 放在表单字段 data 中提交到对应的 Constants 地址，
- * 在子线程中完成，应答解析进缓存后给调用者的 Handler 发消息：11 成功，2 服务器拒绝，1 网络失败，obj 为提示文字
+ * 在子线程中请求，应答在调用者 Handler 的线程上解析进缓存后交给它：11 成功，2 服务器拒绝，1 网络失败，obj 为提示文字
  */
 public class HttpUtil {
 	private static final String TAG = "HttpUtil";
@@ -83,22 +83,37 @@ public class HttpUtil {
 		new Thread() {
 			@Override
 			public void run() {
+				String result = null;
 				try {
-					String result = request(url, json);
-					JSONObject body = new JSONObject(result);
-					msg.obj = body.optString("reason", "");
-					if ("false".equals(body.optString("isSuccess"))) {
-						msg.what = 2;
-					} else if (parser != null && !parser.parse(result, msg)) {
-						msg.what = 2;
-						msg.obj = "数据错误";
-					}
+					result = request(url, json);
 				} catch (Exception e) {
 					LogUtil.w(TAG, url + " " + e);
-					msg.what = 1;
-					msg.obj = "网络连接失败，请稍后重试";
 				}
-				msg.sendToTarget();
+				final String answer = result;
+				// 解析与交给 Handler 在其线程上接连做完：同时在途的请求（如一次选的几张图）写进缓存的值不会在 Handler 读到之前被后来的盖掉
+				msg.getTarget().post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (answer == null) {
+								throw new IOException("没有应答");
+							}
+							JSONObject body = new JSONObject(answer);
+							msg.obj = body.optString("reason", "");
+							if ("false".equals(body.optString("isSuccess"))) {
+								msg.what = 2;
+							} else if (parser != null && !parser.parse(answer, msg)) {
+								msg.what = 2;
+								msg.obj = "数据错误";
+							}
+						} catch (Exception e) {
+							LogUtil.w(TAG, url + " " + e);
+							msg.what = 1;
+							msg.obj = "网络连接失败，请稍后重试";
+						}
+						msg.getTarget().dispatchMessage(msg);
+					}
+				});
 			}
 		}.start();
 	}

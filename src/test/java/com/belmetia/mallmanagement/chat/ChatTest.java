@@ -157,18 +157,16 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
-	public void twoPhotosSentInOneConversationEachShowTheirOwnPicture() throws Exception {
+	public void twoPhotosPickedAtOnceEachShowTheirOwnPicture() throws Exception {
 		fetchMessages();
 		AskDetailActivity chat = openAnn();
-		for (int colour : new int[] { Color.RED, Color.BLUE }) {
-			int rows = lv.getAdapter().getCount();
-			chat.findViewById(R.id.linear_camera).performClick();
-			tapInPopup(chat, R.id.item_popupwindows_Photo);
-			IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
-			SendMsgBimp.drr.add(picture(new File(ctx.getCacheDir(), colour + ".jpg"), colour));
-			shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent());
-			waitFor(() -> lv.getAdapter().getCount() == rows + 1 && item(rows).getIsSendSuccess() == 1);
-		}
+		chat.findViewById(R.id.linear_camera).performClick();
+		tapInPopup(chat, R.id.item_popupwindows_Photo);
+		IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+		SendMsgBimp.drr.add(picture(new File(ctx.getCacheDir(), "red.jpg"), Color.RED));
+		SendMsgBimp.drr.add(picture(new File(ctx.getCacheDir(), "blue.jpg"), Color.BLUE));
+		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent()); // both upload at once
+		waitFor(() -> lv.getAdapter().getCount() == 4 && item(2).getIsSendSuccess() == 1 && item(3).getIsSendSuccess() == 1);
 		for (int i = 0; i < 2; i++) {
 			ImageView v = row(lv, 2 + i).findViewById(R.id.iv_to_img_msg_content);
 			waitFor(() -> loaded(v));
