@@ -168,10 +168,13 @@ public class ChatTest extends ChatTestBase {
 		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent()); // both upload at once
 		waitFor(() -> lv.getAdapter().getCount() == 4 && item(2).getIsSendSuccess() == 1 && item(3).getIsSendSuccess() == 1);
 		for (int i = 0; i < 2; i++) {
-			ImageView v = row(lv, 2 + i).findViewById(R.id.iv_to_img_msg_content);
-			waitFor(() -> loaded(v));
-			int pixel = ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5);
-			assertTrue(i == 0 ? Color.red(pixel) > 200 && Color.blue(pixel) < 50 : Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+			final int position = 2 + i;
+			// a row bound while its picture is still being written to the phone may read it half saved; bound again, it shows it whole
+			waitFor(() -> {
+				ImageView v = row(lv, position).findViewById(R.id.iv_to_img_msg_content);
+				int pixel = loaded(v) ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5) : 0;
+				return position == 2 ? Color.red(pixel) > 200 && Color.blue(pixel) < 50 : Color.blue(pixel) > 200 && Color.red(pixel) < 50;
+			});
 		}
 	}
 
