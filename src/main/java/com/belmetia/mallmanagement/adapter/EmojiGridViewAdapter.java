@@ -94,7 +94,7 @@ public class EmojiGridViewAdapter extends BaseAdapter {
 		});
 
 		// Transparent placeholder cells have their click listener removed, so they send nothing.
-		if (EmojiConstants.EmojiMap.get(mLists.get(position)) == R.drawable.transpatent_img) {// 必須要判斷透明背景图片
+		if (Integer.valueOf(R.drawable.transpatent_img).equals(EmojiConstants.EmojiMap.get(mLists.get(position)))) {// 必須要判斷透明背景图片
 			holder.btn_gv_item.setOnClickListener(null);
 		}
 
