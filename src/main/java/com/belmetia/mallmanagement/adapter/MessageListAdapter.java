@@ -378,6 +378,9 @@ public class MessageListAdapter extends BaseAdapter {
                     mHolder.mTvComItemContent.setText("");
                     mHolder.mTvComItemPrice.setText("");
                     mHolder.mIvComItemPic.setImageResource(R.drawable.pic_56);
+                    mHolder.mIvComItemPic1.setVisibility(View.GONE);
+                    mHolder.mIvComItemPic2.setVisibility(View.GONE);
+                    mHolder.mIvComItemPic3.setVisibility(View.GONE);
                     mHolder.mRlComItemMsgArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -450,6 +453,9 @@ public class MessageListAdapter extends BaseAdapter {
                     mHolder.mTvComItemContent.setText("");
                     mHolder.mTvComItemPrice.setText("");
                     mHolder.mIvComItemPic.setImageResource(R.drawable.pic_56);
+                    mHolder.mIvComItemPic1.setVisibility(View.GONE);
+                    mHolder.mIvComItemPic2.setVisibility(View.GONE);
+                    mHolder.mIvComItemPic3.setVisibility(View.GONE);
                     mHolder.mRlComItemMsgArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -606,6 +612,9 @@ public class MessageListAdapter extends BaseAdapter {
                     mHolder.mTvToItemContent.setText("");
                     mHolder.mTvToItemPrice.setText("");
                     mHolder.mIvToItemPic.setImageResource(R.drawable.pic_56);
+                    mHolder.mIvToItemPic1.setVisibility(View.GONE);
+                    mHolder.mIvToItemPic2.setVisibility(View.GONE);
+                    mHolder.mIvToItemPic3.setVisibility(View.GONE);
                     mHolder.mRlToItemMsgArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -679,6 +688,9 @@ public class MessageListAdapter extends BaseAdapter {
                     mHolder.mTvToItemContent.setText("");
                     mHolder.mTvToItemPrice.setText("");
                     mHolder.mIvToItemPic.setImageResource(R.drawable.pic_56);
+                    mHolder.mIvToItemPic1.setVisibility(View.GONE);
+                    mHolder.mIvToItemPic2.setVisibility(View.GONE);
+                    mHolder.mIvToItemPic3.setVisibility(View.GONE);
                     mHolder.mRlToItemMsgArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
