@@ -22,7 +22,7 @@ import java.util.Map;
  * Shop picker; checked shops are added to or removed from the global Constants.quaryShopList.
  */
 public class ToolsShopNameAdapter extends BaseAdapter {
-	private Map<Integer, Boolean> isSelected;
+	private Map<Long, QueryShopListEntity> isSelected;
 
 	private ImageWorkerTN ivLogo;
 
@@ -32,7 +32,7 @@ public class ToolsShopNameAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 
 	public ToolsShopNameAdapter(Context context, List<QueryShopListEntity> data) {
-		isSelected = new HashMap<Integer, Boolean>();
+		isSelected = new HashMap<Long, QueryShopListEntity>();
 		this.mList = data;
 		this.ivLogo = new ImageWorkerTN(context);
 		this.context = context;
@@ -81,8 +81,8 @@ public class ToolsShopNameAdapter extends BaseAdapter {
 
 		ivLogo.loadImage(mList.get(position).getLogo(), viewHolder.iv_logo);
 
-		// Positions never clicked count as unchecked.
-		viewHolder.cb_shop.setChecked(isSelected.containsKey(position) ? isSelected.get(position) : false);
+		// Checks are kept by shop id, so they stay with their shop when the list is replaced.
+		viewHolder.cb_shop.setChecked(isSelected.containsKey(entity.getId()));
 		final ViewHolder holder = viewHolder;
 		// A click listener rather than a checked-change listener, so the setChecked call above
 		// when rows are recycled does not touch the selection or the global list.
@@ -91,13 +91,13 @@ public class ToolsShopNameAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				boolean isChecked = holder.cb_shop.isChecked();
-				isSelected.put(position, isChecked);
 				// Checking the same shop twice from different adapters adds it twice; remove drops
-				// only one copy.
-				if(isChecked)
+				// only the copy this adapter added, even if the list has been reloaded since.
+				if(isChecked) {
+					isSelected.put(entity.getId(), entity);
 					Constants.quaryShopList.add(entity);
-				else
-					Constants.quaryShopList.remove(entity);
+				} else
+					Constants.quaryShopList.remove(isSelected.remove(entity.getId()));
 			}
 		});
 		return convertView;
