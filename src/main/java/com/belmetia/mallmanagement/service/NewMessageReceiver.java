@@ -30,6 +30,8 @@ public class NewMessageReceiver extends Service {
 	private AtAskDetailDao atAskDetailDao;
 	/** 上次的查询还没回来；其间又要取时记下，回来后马上再取(同一 lastQueryNum 取两次会把消息存两遍) */
 	private boolean mQuerying, mAskAgain;
+	/** 服务已销毁，查询回来后不再继续取 */
+	private boolean mDestroyed;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -39,6 +41,9 @@ public class NewMessageReceiver extends Service {
 				sendBroadcast(new Intent("com.belmetia.action.getmessage"));
 			}
 			removeCallbacks(mQuery);
+			if (mDestroyed) {
+				return;
+			}
 			// 12：服务器还有没取完的消息，接着取
 			if (msg.what == 12 || mAskAgain) {
 				post(mQuery);
@@ -81,6 +86,7 @@ public class NewMessageReceiver extends Service {
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
 		mHandler.removeCallbacks(mQuery);
 		super.onDestroy();
 	}
