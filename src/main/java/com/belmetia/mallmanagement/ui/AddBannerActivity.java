@@ -202,6 +202,7 @@ public class AddBannerActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		if (bm != null) {
+			mIvBanner.setImageDrawable(null);
 			bm.recycle();
 		}
 		RecommendBimp.recommend_drr.clear();
