@@ -90,9 +90,9 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
                     isReload = true;
                     // Keeps everything after the first "=", joined back with "=", as the page to
                     // return to after login. Parts equal to the first value are skipped, so
-                    // "a=b=b" yields "b". A url with no "=" throws at index 1.
+                    // "a=b=b" yields "b". A url with no "=" leaves it empty.
                     String[] url2 = url.split("=");
-                    currentUrl = url2[1];
+                    currentUrl = url2.length > 1 ? url2[1] : "";
                     for (int i = 1; i < url2.length; i ++) {
                         if (!currentUrl.equals(url2[i])){
                             currentUrl += ("=" + url2[i]);
@@ -117,6 +117,16 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
     }
 
     private Handler mHandler = new Handler();
+    private boolean paused = false;
+    private final Runnable shakeRegister = new Runnable() {
+        @Override
+        public void run() {
+            if (isShake && !paused) {
+                sensorManager.registerListener(AdveringWebviewActivity.this,
+                        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
+    };
     private WebViewClient mWebViewClient = new WebViewClient() {
 
 
@@ -130,7 +140,7 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(intent, 99);
             }else if (url.toLowerCase().contains("http://loginh5")){
                 String[] url2 = url.split("=");
-                currentUrl = url2[1];
+                currentUrl = url2.length > 1 ? url2[1] : "";
                 for (int i = 1; i < url2.length; i ++) {
                     if (!currentUrl.equals(url2[i])){
                         currentUrl += ("=" + url2[i]);
@@ -172,18 +182,8 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
         public void onPageFinished(WebView view, String url) {
             // Shake detection starts 5 seconds after each page finishes, so a reload after a shake
             // re-arms it; the listener is registered again on every page load.
-            Timer timer = new Timer();
-
-            timer.schedule(new TimerTask() {
-
-                @Override
-                public void run() {
-                    if (isShake) {
-                        sensorManager.registerListener(AdveringWebviewActivity.this,
-                                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-                    }
-                }
-            }, 5000);
+            mHandler.removeCallbacks(shakeRegister);
+            mHandler.postDelayed(shakeRegister, 5000);
 
             super.onPageFinished(view, url);
         }
@@ -192,6 +192,8 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
+        mHandler.removeCallbacks(shakeRegister);
         if (isShake) {
             sensorManager.unregisterListener(this);
         }
@@ -200,6 +202,7 @@ public class AdveringWebviewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (isShake)
             sensorManager.registerListener(this,
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
