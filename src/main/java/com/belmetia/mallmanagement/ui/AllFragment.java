@@ -70,12 +70,16 @@ public class AllFragment extends BaseFragment{
 		public void handleMessage(Message msg) {
 			mPtrlvDaiwoList.onPullDownRefreshComplete();
 			mPtrlvDaiwoList.onPullUpRefreshComplete();
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh && mPage > 1) {
+				mPage = mPage - 1;
+			}
 			switch(msg.what){
 			case 11:
 				updataView();
 				break;
 			case 1:
-				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				ToastUtil.showExceptionTips(getActivity(), "网络通信失败,请稍后重试");
