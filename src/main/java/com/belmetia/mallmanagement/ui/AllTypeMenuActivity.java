@@ -218,8 +218,7 @@ public class AllTypeMenuActivity extends BaseActivity{
 
 	/**
 	 * The request runs on a background thread. The UI is updated only through
-	 * mServerConnectionHandler, except in the non-200 branch, which touches the list and dialog
-	 * directly from this thread.
+	 * mServerConnectionHandler, including on a non-200 status or an exception.
 	 */
 	private void getData(){
 		showLoadingDialog(null);
@@ -311,14 +310,14 @@ public class AllTypeMenuActivity extends BaseActivity{
 						}
 					} else {
 						httpPost.abort();
-						listView_category.onRefreshComplete();
-						dismissLoadingDialog();
+						mServerConnectionHandler.obtainMessage(0).sendToTarget();
 					}
 				} catch (Exception e) {
 					if (httpPost != null) {
 						httpPost.abort();
 						e.printStackTrace();
 					}
+					mServerConnectionHandler.obtainMessage(1, "网络连接失败，请稍后重试").sendToTarget();
 				}
 			}
 		}).start();
