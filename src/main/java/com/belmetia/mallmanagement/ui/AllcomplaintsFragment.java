@@ -110,8 +110,8 @@ public class AllcomplaintsFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
-				// The page number is incremented before the request and is not rolled back when
-				// the request fails. A later scroll load then asks for the page after it.
+				// The page number is incremented before the request and is rolled back in
+				// mDataHandler when the request fails, so a later scroll load asks for it again.
 				mPage++;
 				getData();
 			}
@@ -181,10 +181,12 @@ public class AllcomplaintsFragment extends BaseFragment {
 	 */
 	private Handler mDataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Both refresh indicators are reset on every reply, error or success, because the
-			// handler cannot tell whether the request came from a pull-down or a scroll load.
+			// Both refresh indicators are reset on every reply, error or success.
 			mPtrlvDaiwoList.onPullDownRefreshComplete();
 			mPtrlvDaiwoList.onPullUpRefreshComplete();
+			if((msg.what == 1 || msg.what == 2) && !isRefresh && mPage > 1){
+				mPage--;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showExceptionTips(getActivity(),msg.obj.toString());
@@ -202,6 +204,9 @@ public class AllcomplaintsFragment extends BaseFragment {
 	private Handler mDealHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			dismissLoadingDialog();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showExceptionTips(getActivity(),msg.obj.toString());
