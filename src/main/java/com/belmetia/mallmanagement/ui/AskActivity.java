@@ -212,8 +212,10 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-					mGroupEntities.clear();
-					mGroupEntities.addAll(DataCache.displayGroupEntities);
+					synchronized (AskActivity.this) {
+						mGroupEntities.clear();
+						mGroupEntities.addAll(DataCache.displayGroupEntities);
+					}
 					
 					if (mAdapter != null) {
 						mAdapter.notifyDataSetChanged();
@@ -321,7 +323,7 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 					GroupEntity ge = mGroupEntities.get(position);
 					editCarHostItem(ge);
 				}
-				return false;
+				return true;
 			}
 		});
 		if (msgNum != 0) {
@@ -453,7 +455,7 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 	 * Removes the first cached entity with this groupId from the display cache and from both id
 	 * lists. Nothing changes when the id is not cached.
 	 */
-	private void deleteTheCache(String groupId) {
+	private synchronized void deleteTheCache(String groupId) {
 		int index = -1;
 		String tgroupId = "";
 		for (int i=0; i<DataCache.displayGroupEntities.size(); i++) {
@@ -723,19 +725,17 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Appends the next page of ids, starting at the adapter's current count and capped at
-	 * totalSize. For example, with count 10 and totalSize 23 it adds the ids at 10 to 19.
+	 * Appends the next page of ids, taking up to PAGESIZE stored ids, in stored order, that are
+	 * not displayed yet. For example, with the first 10 of 23 shown it adds the ids at 10 to 19.
 	 */
-	private void loadMoreChats() {
+	private synchronized void loadMoreChats() {
 
-		int count = mAdapter.getCount();
 		ArrayList<String> subGroupIds = new ArrayList<String>();
-		// Uses the full page only when strictly fewer than totalSize; at an exact fit the else
-		// branch takes the same range.
-		if (count + PAGESIZE < totalSize) {
-			subGroupIds = subListBySelf(count, count + PAGESIZE, dbGroupIds);
-		} else {
-			subGroupIds = subListBySelf(count, totalSize, dbGroupIds);
+		// Skips ids already displayed, such as new groups added by refreshCurrentChats.
+		for (int i = 0; i < dbGroupIds.size() && subGroupIds.size() < PAGESIZE; i++) {
+			if (!alreadyDisplayGroupIds.contains(dbGroupIds.get(i))) {
+				subGroupIds.add(dbGroupIds.get(i));
+			}
 		}
 		alreadyDisplayGroupIds.addAll(subGroupIds);
 		new Thread() {
@@ -858,23 +858,26 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 	 * displayed list and the known list, then rebuilds entities for every displayed group off the
 	 * main thread.
 	 */
-	private void refreshCurrentChats() {
-		// Cleared before the rebuild so that sortGroup only orders groups found in this pass.
-		DataCache.lastGroupIdMap.clear();
+	private synchronized void refreshCurrentChats() {
 		ArrayList<String> addGroupIds = getAddedGroupIds();
 		alreadyDisplayGroupIds.addAll(addGroupIds);
 		dbGroupIds.addAll(addGroupIds);
+		totalSize += addGroupIds.size();
 		new Thread() {
 			@Override
 			public void run() {
-				ArrayList<String> demos = new ArrayList<String>();
-				// Takes a snapshot, so that paging or new-group additions on other threads do not
-				// alter the list while refresh4NextPage walks it.
-				demos.addAll(alreadyDisplayGroupIds);
-				// The empty-list label is toggled on the main thread through the handler; this
-				// thread must not touch views itself.
-				mHandlerRefresh.sendEmptyMessage(0);
-				refresh4NextPage(demos);
+				synchronized (AskActivity.this) {
+					// Cleared before the rebuild so that sortGroup only orders groups found in this pass.
+					DataCache.lastGroupIdMap.clear();
+					ArrayList<String> demos = new ArrayList<String>();
+					// Takes a snapshot, so that paging or new-group additions on other threads do not
+					// alter the list while refresh4NextPage walks it.
+					demos.addAll(alreadyDisplayGroupIds);
+					// The empty-list label is toggled on the main thread through the handler; this
+					// thread must not touch views itself.
+					mHandlerRefresh.sendEmptyMessage(0);
+					refresh4NextPage(demos);
+				}
 			}
 		}.start();
 	}
@@ -1044,8 +1047,10 @@ public class AskActivity extends  BaseActivity implements View.OnClickListener, 
 						}
 					}
 				}
-				mGroupEntities.clear();
-				mGroupEntities.addAll(DataCache.displayGroupEntities);
+				synchronized (AskActivity.this) {
+					mGroupEntities.clear();
+					mGroupEntities.addAll(DataCache.displayGroupEntities);
+				}
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 					Intent intent = new Intent(
