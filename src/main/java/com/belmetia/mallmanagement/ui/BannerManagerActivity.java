@@ -184,8 +184,8 @@ public class BannerManagerActivity extends BaseActivity{
         // These two placeholder entries carry drawable ids as text instead of URLs. getView relies
         // on that to tell them apart from real banners, and the switch there compares them against
         // R.drawable.gv_add and R.drawable.gv_del.
-        beAdd.setAdImage("2130837921");
-        beDel.setAdImage("2130837923");
+        beAdd.setAdImage(String.valueOf(R.drawable.gv_add));
+        beDel.setAdImage(String.valueOf(R.drawable.gv_del));
         bannerList.add(beAdd);
         bannerList.add(beDel);
     }
