@@ -290,6 +290,8 @@ public class BusinessReleaseNumberActivity extends BaseFragmentActivity {
 				setRightTextTime();
 
 				fragmentWeek.getData(url, getCurrentStartDate(1, 0), getCurrentEndDate(1, 0), type);
+				tabTitles[0] = "  月 ";
+				commonNavigatorAdapter.notifyDataSetChanged();
 			}
 		});
 
