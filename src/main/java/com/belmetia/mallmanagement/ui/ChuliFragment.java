@@ -134,13 +134,16 @@ public class ChuliFragment extends BaseFragment {
     }
 
     /**
-     * Filled only by message 11 and never cleared, so repeated loads accumulate entries.
+     * Filled only by message 11, which replaces any entries from an earlier load.
      */
     private ArrayList<Map<String, String>> mTousuListData = new ArrayList<Map<String, String>>();
 
     private Handler mDataHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 1 carries a server message in msg.obj, 2 is a network failure, and 11 means
                 // TTMyDataCache.totalYiChuLiList is ready to read.
@@ -152,6 +155,7 @@ public class ChuliFragment extends BaseFragment {
                     break;
                 case 11:
 
+                    mTousuListData.clear();
                     mTousuListData.addAll(TTMyDataCache.totalYiChuLiList);
 
                     initEvents();
