@@ -56,6 +56,12 @@ public class DaiwoFragment extends BaseFragment {
 			// way the load was started and whatever the result.
 			mPtrlvDaiwoList.onPullDownRefreshComplete();
 			mPtrlvDaiwoList.onPullUpRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh && mPage > 1) {
+				mPage--;
+			}
 			// 1 shows the server's message, 2 a network failure and 11 a loaded page; any other
 			// code only stops the spinner.
 			switch (msg.what) {
@@ -324,6 +330,9 @@ public class DaiwoFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			dismissLoadingDialog();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(getActivity(), msg.obj.toString(), 0).show();
