@@ -185,6 +185,8 @@ public class EditGroupActivity extends BaseActivity {
 				long shopId = se.getShopId();
 				if (!existArray.contains(shopId)) {
 					addArray.add(shopId);
+				} else {
+					removeArray.remove(Long.valueOf(shopId));
 				}
 			}
 		}
@@ -412,9 +414,12 @@ public class EditGroupActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// The shop is removed from the shared list the adapter shows, and
-								// its id is queued for removal on the server.
+								// its id is queued for removal on the server unless it was added in
+								// this session.
 								includeShops.remove(se);
-								removeArray.add(se.getShopId());
+								if (!addArray.remove(Long.valueOf(se.getShopId()))) {
+									removeArray.add(se.getShopId());
+								}
 
 								for (Long d : removeArray) {
 									LogUtil.d("EditGroup", "removeArray " + d);
