@@ -133,8 +133,8 @@ public class EditMallIdActivityBak extends BaseActivity implements View.OnClickL
 				Constants.mallList.addAll(mallList);
 				editor.putInt("mallSize", mallList.size());
 				for (int i = 0; i < mallList.size(); i++) {
-					editor.putInt("mallIdi", mallList.get(i).getMallId());
-					editor.putString("mallNamei", mallList.get(i).getMallName());
+					editor.putInt("mallId" + mallList.get(i).getMallId(), mallList.get(i).getMallId());
+					editor.putString("mallName" + mallList.get(i).getMallId(), mallList.get(i).getMallName());
 				}
 				editor.commit();
 				adapter.notifyDataSetChanged();
@@ -160,8 +160,8 @@ public class EditMallIdActivityBak extends BaseActivity implements View.OnClickL
 				}
 				editor.putInt("mallSize", mallList.size());
 				for (int i = 0; i < mallList.size(); i++) {
-					editor.putInt("mallIdi", mallList.get(i).getMallId());
-					editor.putString("mallNamei", mallList.get(i).getMallName());
+					editor.putInt("mallId" + mallList.get(i).getMallId(), mallList.get(i).getMallId());
+					editor.putString("mallName" + mallList.get(i).getMallId(), mallList.get(i).getMallName());
 				}
 				editor.commit();
 				adapter.notifyDataSetChanged();
@@ -199,6 +199,7 @@ public class EditMallIdActivityBak extends BaseActivity implements View.OnClickL
 
 		DataCache.mallIDList.clear();
 		mallList.clear();
+		adapter.notifyDataSetChanged();
 		DataUtil.queryMallListData(EditMallIdActivityBak.this, mServerConnectionHandlerMallList);
 
 	}
