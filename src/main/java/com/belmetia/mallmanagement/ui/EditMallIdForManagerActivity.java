@@ -100,7 +100,7 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 		firstTime = new Date().getTime();  
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		LogUtil.i("jpush", "register");
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			// Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -379,6 +379,14 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 		getMallList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Rebuilds newMallList from the sorted names. An entry of length 1 becomes a letter header
 	 * Mall made from that string alone. Any longer entry is matched to the first mall whose pinyin
@@ -610,6 +618,7 @@ public class EditMallIdForManagerActivity extends BaseActivity implements OnClic
 		};
 	};
 	LocationManager locationManager;  
+	private LocationListener locationListener;
     
     private double longitude = 0;
 	private double latitude = 0;
