@@ -104,8 +104,8 @@ public class EvaluateDetailActivityNew extends BaseActivity implements
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        // Page is raised before the request and never rolled back, so a failed
-                        // load skips that page on the next pull-up.
+                        // Page is raised before the request and rolled back by the handler if the
+                        // load fails, so the same page is asked for again on the next pull-up.
                         isRefresh = false;
                         page++;
                         getData(type);
@@ -197,6 +197,9 @@ public class EvaluateDetailActivityNew extends BaseActivity implements
                 case 1:
                 case 2:
                     String fail = (String) msg.obj;
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
                     showCustomToast(fail);
                     break;
                 default:
