@@ -649,6 +649,9 @@ public class FilmDetailActivity extends BaseActivity implements OnClickListener 
 		case R.id.rl_film_praise:
 			// Praise can only be added; once praised, tapping shows a toast and sends nothing.
 			// filmDetailEntity is set only after a detail load.
+			if (filmDetailEntity == null) {
+				break;
+			}
 			if (filmDetailEntity.isPraised()) {
 				showCustomToast("知道你很喜欢哦");
 			} else {
@@ -740,6 +743,9 @@ public class FilmDetailActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.rl_film_want_toshow:
 			// Works like praise: optimistic, one way only, with the result ignored.
+			if (filmDetailEntity == null) {
+				break;
+			}
 			if (filmDetailEntity.isWanted()) {
 				showCustomToast("很快就会上映哦");
 			} else {
