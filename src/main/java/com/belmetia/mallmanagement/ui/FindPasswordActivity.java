@@ -293,10 +293,11 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 							String codeStr = JSONUtil.getString(response, "code", "-1");
 							if (codeStr.equals("0")) {
 								try {
-									// Only the old task is cancelled; each success creates a new
-									// Timer while the earlier Timer's thread is left running.
+									// The old task and its Timer are cancelled before each new
+									// Timer is created.
 									if(timer != null && timerTask !=null) {
 										timerTask.cancel(); 
+										timer.cancel();
 									}
 									count = 59;
 									timer = new Timer();
@@ -329,6 +330,15 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 		return obj.toString();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void hideImm(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et_phone.getWindowToken(), 0); // 隐藏键盘
@@ -343,9 +353,9 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 				handler.sendEmptyMessage(0);// 向Handler发送消息,更新UI
 			else {
 				handler.sendEmptyMessage(1);
+				cancel();
 			}
-			// Keeps decreasing after 0, so each later tick sends message 1 again while the timer
-			// lives.
+			// The task cancels itself once it has sent message 1 at 0.
 			count--;
 		}
 
