@@ -175,7 +175,10 @@ public class FragmentSquare extends BaseFragmentNew {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The list has one header view (the banner), so adapter position 1 is the first
-				// item in mSquareData; position 0, the header, would give index -1 and throw.
+				// item in mSquareData; taps on the header or the footer row are ignored.
+				if (position < 1 || position > mSquareData.size()) {
+					return;
+				}
 				currentSquareItem = mSquareData.get(position - 1);
 				if (currentSquareItem != null) {
 					// Skips the list reload in the next onResume, so returning from the detail
@@ -387,6 +390,11 @@ public class FragmentSquare extends BaseFragmentNew {
 		// is not requested.
 		if (!checkNetworkState()) {
 			ToastUtil.showExceptionTips(getActivity(), "无网络连接");
+			mSquareList.onPullDownRefreshComplete();
+			mSquareList.onPullUpRefreshComplete();
+			if (!isRefresh) {
+				mPage--;
+			}
 			JSONObject param = new JSONObject();
 			try {
 				param.put("mall", Constants.mallId);
@@ -426,6 +434,11 @@ public class FragmentSquare extends BaseFragmentNew {
 			switch (msg.what) {
 			case 11:
 				updateSquareList();
+				break;
+			default:
+				if (!isRefresh && mPage > 1) {
+					mPage--;
+				}
 				break;
 			}
 		};
