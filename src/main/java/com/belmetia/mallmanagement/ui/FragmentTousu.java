@@ -181,8 +181,9 @@ public class FragmentTousu extends BaseFragmentNew {
     @Override
     public void onResume() {
     	super.onResume();
-		// Reloads on every resume with the current page and tab, so coming back after paging
-		// fetches only the current mPage in isRefresh mode.
+		// Reloads on every resume from page 1 of the current tab, replacing the list.
+		isRefresh = true;
+		mPage = 1;
 		getData();
     }
 	private void getData() {
@@ -196,6 +197,9 @@ public class FragmentTousu extends BaseFragmentNew {
 			// Both indicators are closed for every reply, success or failure.
 			mPtrlvTousuList.onPullDownRefreshComplete();
 			mPtrlvTousuList.onPullUpRefreshComplete();
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh) {
+				mPage--;
+			}
 			
 			switch (msg.what) {
 			case 1:
@@ -334,6 +338,9 @@ public class FragmentTousu extends BaseFragmentNew {
 			@Override
 			public void handleMessage(Message msg) {
 				dismissLoadingDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				
 				switch (msg.what) {
 				case 1:
