@@ -838,7 +838,11 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 			try {
 				photo = (Bitmap) bundle.getParcelable("data");
 				saveBitmap(photo);
-				changeUserPhoto();
+				if (revitionPath != null) {
+					changeUserPhoto();
+				} else {
+					ToastUtil.showExceptionTips(HomeActivityNew.this, "修改失败");
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -873,6 +877,7 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 
 	public void saveBitmap(Bitmap bm) {
 		LogUtil.e("userIcon","保存图片");
+		revitionPath = null;
 		try {
 			File f = new File(dir+imageName);
 			if(f.exists()){
@@ -885,13 +890,13 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 			fos.write(bitmapdata);
 			fos.flush();
 			fos.close();
+			revitionPath = dir+imageName;
 			LogUtil.e("userIcon","已经保存");
 		} catch (FileNotFoundException e)   {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		revitionPath = dir+imageName;
 	}
 
 	/**
@@ -1584,6 +1589,7 @@ public class HomeActivityNew extends BaseFragmentActivityNew {
 							"?source=android&mall=" + Constants.mallId 
 							+ (DataCache.UserDataCache.isEmpty() ? ""
 									: "&TGC=" + DataCache.UserDataCache.get(0).getTGC()));
+					startActivity(mIntent);
 				} catch (IndexOutOfBoundsException e) {
 					Intent mIntent = new Intent(HomeActivityNew.this, LoginActivityNew2.class);
 					startActivity(mIntent);	
