@@ -547,7 +547,11 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 			try {
 				photo = (Bitmap) bundle.getParcelable("data");
 				saveBitmap(photo);
-				changeUserPhoto();
+				if (revitionPath != null) {
+					changeUserPhoto();
+				} else {
+					ToastUtil.showExceptionTips(HomeActivityNewYuningBak.this, "修改失败");
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -604,6 +608,7 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 
 	public void saveBitmap(Bitmap bm) {
 		LogUtil.e("userIcon", "保存图片");
+		revitionPath = null;
 		try {
 			File f = new File(dir + imageName);
             if(f.exists()){
@@ -616,13 +621,13 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 			fos.write(bitmapdata);
 			fos.flush();
 			fos.close();
+			revitionPath = dir + imageName;
 			LogUtil.e("userIcon", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		revitionPath = dir + imageName;
 	}
 
 	Uri originalUri = null;
