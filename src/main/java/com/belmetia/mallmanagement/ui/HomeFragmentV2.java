@@ -381,6 +381,10 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				}
             }
             
+            // A failed page load gives its page number back, so the next load asks for it again.
+            if (msg.what != 11 && !isRefresh && mPage > 1) {
+                mPage--;
+            }
             // Both refresh indicators are completed whichever direction triggered the load.
             mWholeView.onPullDownRefreshComplete();
             mWholeView.onPullUpRefreshComplete();
@@ -406,8 +410,8 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 			LogUtil.d("HomeFargmentLatest", "msg.what = " + msg.what);
 			LogUtil.d("HomeFargmentLatest", "msg.arg1 = " + msg.arg1);
 			switch (msg.what) {
-			// On failure (1 or 2) the advertisement query is issued again with the same handler,
-			// so a server that keeps failing keeps being re-queried.
+			// On failure (1 or 2) the advertisement query is issued again offline, which reads the
+			// locally stored banners and always answers 11, so it is not re-queried in a loop.
 			case 1:
 			case 2:
                 JSONObject param = new JSONObject();
@@ -1264,6 +1268,11 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
         if (!checkNetworkState()) {// 无网络
             ToastUtil.showExceptionTips(getActivity(), "无网络连接");
             mWholeView.onPullDownRefreshComplete();
+            mWholeView.onPullUpRefreshComplete();
+            if (!isRefresh && mPage > 1) {
+                mPage--;
+            }
+            dismissLoadingDialog();
 
             JSONObject param = new JSONObject();
             try {
@@ -2070,9 +2079,6 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void holdRecommendView1(final ViewHolderSqareRecommend mVhs, final View convertView, final SquareItemEntity mSie, final int position){
-		// The favorer list is emptied on every bind, so the "liked by" line and the favor/reply
-		// area below only reflect likes added by a tap on this screen.
-		mSie.getRecommendVo().getFavorerList().clear();
 		
 		//评论回复数大于3时才显示向右箭头
 		if(mSie.getRecommendVo().getReplyNum().contains("万")||Integer.parseInt(mSie.getRecommendVo().getReplyNum())>3){
@@ -2519,9 +2525,6 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
      */
     @SuppressWarnings("deprecation")
     private void holdRecommendView5(final ViewHolderSqareRecommend mVhs, final View convertView, final SquareItemEntity mSie, final int position) {
-        // The favorer list is emptied on every bind, so the names area and the favor/reply block
-        // below judge only the reply list plus any favorer added locally by a later click.
-        mSie.getRecommendVo().getFavorerList().clear();
         // A count containing "万" is abbreviated and certainly above 3; it is tested first so
         // parseInt never sees it. Any other non-numeric text throws NumberFormatException here.
         if (mSie.getRecommendVo().getReplyNum().contains("万") || Integer.parseInt(mSie.getRecommendVo().getReplyNum()) > 3) {
@@ -2969,10 +2972,6 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 	 */
 	private void holdRecommendView4(final ViewHolderSqareRecommend mVhs, final View convertView, final SquareItemEntity mSie,
 			final int position) {
-		// The favourer list is emptied on every bind, so the "no favours and no replies" check
-		// below depends only on the reply list, and the favourer-name row stays hidden unless a
-		// name is added later in this method's click handler.
-		mSie.getRecommendVo().getFavorerList().clear();
 
 		/** 更多按钮 显示隐藏控制 */
 		if (mSie.getRecommendVo().getReplyNum().contains("万")) {
@@ -3463,10 +3462,6 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 	private void holdRecommendView2(final ViewHolderSqareRecommend mVhs,final View convertView, final SquareItemEntity mSie,final int position)
 	{
 
-		// The favorer list is emptied on every bind, so the favorer name area and the favor/reply
-		// block below depend only on what is added after this point, such as the entry inserted
-		// when the user likes the item.
-		mSie.getRecommendVo().getFavorerList().clear();
 		// A reply count containing "万" is an abbreviated large number and cannot be parsed, so it
 		// always shows the more icon. Otherwise a count above 3 shows it, for example "4" shows it
 		// and "3" hides it.
@@ -4007,9 +4002,6 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 			final View convertView, final SquareItemEntity mSie, final int position) {
 		
 		
-		// The favorer list is emptied on every bind. Names only appear after a local favor in this
-		// session adds an entry below.
-		mSie.getRecommendVo().getFavorerList().clear();
 		
 		// A reply count containing "万" is an abbreviated large number and always shows the "more"
 		// icon. Any other value must be a plain integer, or parseInt throws NumberFormatException.
