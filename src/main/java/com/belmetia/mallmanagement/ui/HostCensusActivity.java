@@ -464,8 +464,8 @@ public class HostCensusActivity extends BaseActivity {
 	};
 
 	/**
-	 * Expects at least five entries whenever the list is non-empty. A shorter list makes get(n)
-	 * throw, and an empty list leaves the previous values on screen. Only the top three counts are
+	 * Fills up to five entries. Rows beyond a shorter list keep their previous values, and an empty
+	 * list leaves all previous values on screen. Only the top three counts are
 	 * cut to 5 characters plus "...", so "1,234,567" shows as "1,234...".
 	 */
 	private void updateItemView(int itemId, ArrayList<Map<String, String>> list) {
@@ -481,6 +481,7 @@ public class HostCensusActivity extends BaseActivity {
 							+ "..."
 							: CommonUtils.formatTosepara(list.get(0).get(
 									"count")));
+			if (list.size() > 1) {
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_mall2))
 					.setText(list.get(1).get("mallName"));
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_num2))
@@ -491,6 +492,8 @@ public class HostCensusActivity extends BaseActivity {
 							+ "..."
 							: CommonUtils.formatTosepara(list.get(1).get(
 									"count")));
+			}
+			if (list.size() > 2) {
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_mall3))
 					.setText(list.get(2).get("mallName"));
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_num3))
@@ -501,16 +504,21 @@ public class HostCensusActivity extends BaseActivity {
 							+ "..."
 							: CommonUtils.formatTosepara(list.get(2).get(
 									"count")));
+			}
+			if (list.size() > 3) {
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_mall4))
 					.setText(list.get(3).get("mallName"));
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_num4))
 					.setText(CommonUtils.formatTosepara(list.get(3)
 							.get("count")));
+			}
+			if (list.size() > 4) {
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_mall5))
 					.setText(list.get(4).get("mallName"));
 			((TextView) itemView.findViewById(R.id.mn_tv_statistics_num5))
 					.setText(CommonUtils.formatTosepara(list.get(4)
 							.get("count")));
+			}
 		}
 
 	}
