@@ -41,7 +41,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
     public ArrayList<String> picArray = new ArrayList<String>();
     public ImageDownloadHandler mDownloadHandler;
     private int screenHeight, screenWidth;
-    private static List<PhotoView> mPhotoViewList = new ArrayList<PhotoView>();
+    private List<PhotoView> mPhotoViewList = new ArrayList<PhotoView>();
     private int waitNum = 0; // 尚未返回的大图请求数
     private RelativeLayout mWholeView;
     private int type;
@@ -68,43 +68,32 @@ public class ItemPicViewPagerActivity extends BaseActivity {
             case 2:
                 String fail = (String) msg.obj;
                 showCustomToast(fail);
-                break;
+                // A failure reply also counts as an answered request.
             case 11:
                 LogUtil.d("ViewPager", "waitNum = " + waitNum);
-                // Counts down one per large-image reply; the pager is built only when every
-                // request sent by initData has answered with code 11. A failure reply (1 or 2)
-                // does not decrement, so one failed request leaves the pager empty.
+                // Counts down one per large-image reply, success (11) or failure (1 or 2); the
+                // pager is built once every request sent by initData has answered.
                 waitNum--;
-                String urlNew1 = (String) msg.obj;
-                // The reply is expected as "smallUrl#largeUrl"; a reply without '#' makes
-                // urlArray1[1] throw.
-                String[] urlArray1 = urlNew1.split("#");
-                picArray.add(urlArray1[1]);
-                decordMap.put(urlArray1[0], urlArray1[1]);
-                LogUtil.d("ViewPager", "key 小图url : " + urlArray1[0] + " , value 大图url : " + urlNew1);
-                // Also requires that the tapped image's own reply has arrived, so findTargetIndex
-                // gets a non-null URL.
-                if (waitNum == 0 && decordMap.get(currentUrl) != null) {
+                if (msg.what == 11) {
+                    String urlNew1 = (String) msg.obj;
+                    // The reply is expected as "smallUrl#largeUrl"; a reply without '#' makes
+                    // urlArray1[1] throw.
+                    String[] urlArray1 = urlNew1.split("#");
+                    picArray.add(urlArray1[1]);
+                    decordMap.put(urlArray1[0], urlArray1[1]);
+                    LogUtil.d("ViewPager", "key 小图url : " + urlArray1[0] + " , value 大图url : " + urlNew1);
+                }
+                if (waitNum == 0) {
                     // 按原始地址顺序重新排列大图地址
                     picSortArray.addAll(picArray);
                     picArray.clear();
-                    // Rebuilds picArray in the order of dataArray: a large URL belongs to source i
-                    // when it starts with that source minus its last 21 characters. A source
-                    // shorter than 21 characters makes substring throw, and a large URL matching
-                    // several prefixes is added once per match.
+                    // Rebuilds picArray in the order of dataArray: each source takes the large URL
+                    // its own reply was mapped to, at most once per source.
                     for (int i = 0; i < dataArray.size(); i++) {
                         for (int j = 0; j < picSortArray.size(); j++) {
-                            if (picSortArray
-                                    .get(j)
-                                    .startsWith(
-                                            dataArray
-                                                    .get(i)
-                                                    .substring(
-                                                            0,
-                                                            dataArray.get(i)
-                                                                    .length()
-                                                                    - 21))) {
+                            if (picSortArray.get(j).equals(decordMap.get(dataArray.get(i)))) {
                                 picArray.add(picSortArray.get(j));
+                                break;
                             }
                         }
                     }
@@ -113,7 +102,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
                     mAdapter = new SamplePagerAdapter();
                     mViewPager.setAdapter(mAdapter);
                     LogUtil.d("ViewPager", "加载完毕  currentUrl : "+currentUrl + "currentBigUrl = " + decordMap.get(currentUrl));
-                    int index = findTargetIndex(decordMap.get(currentUrl));
+                    int index = decordMap.get(currentUrl) == null ? -1 : findTargetIndex(decordMap.get(currentUrl));
                     // Falls back to page 0 when the tapped image's large URL is not in the
                     // reordered list.
                     mViewPager.setCurrentItem(index == -1 ? 0 : index);
@@ -366,9 +355,8 @@ public class ItemPicViewPagerActivity extends BaseActivity {
             }
             container.addView(photoView, ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT);
-            // Every page created is kept here and never removed; the list is static, so it
-            // outlives this activity and grows with each page built.
-            mPhotoViewList.add(photoView); // 不回收
+            // Every page is kept here while it is in the pager and removed in destroyItem.
+            mPhotoViewList.add(photoView); // 销毁时移除
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float x, float y,
@@ -393,6 +381,7 @@ public class ItemPicViewPagerActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            mPhotoViewList.remove(object);
         }
 
         @Override
