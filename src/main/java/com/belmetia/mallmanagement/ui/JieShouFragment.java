@@ -164,14 +164,20 @@ public class JieShouFragment extends BaseFragment{
 			mPtrlvDaiwoList.onPullUpRefreshComplete();
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getActivity(), msg.obj.toString(),
-						Toast.LENGTH_SHORT).show();
+				if (!isRefresh)
+					mPage--;
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
 				updataView();
 				break;
 			case 2:
-				ToastUtil.showExceptionTips(getActivity(), "网络通信失败,请稍后重试");
+				if (!isRefresh)
+					mPage--;
+				if (getActivity() != null)
+					ToastUtil.showExceptionTips(getActivity(), "网络通信失败,请稍后重试");
 				break;
 			default:
 				break;
