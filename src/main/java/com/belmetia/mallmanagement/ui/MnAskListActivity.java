@@ -119,7 +119,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(MnAskListActivity.this,AskDetailActivity.class);
 					intent.putExtra("groupId", groupId);
 					if(!StringUtil.isEmpty(groupId)){
-						if(groupId.substring(1, 2).equals("-")){
+						if(groupId.length() > 1 && groupId.substring(1, 2).equals("-")){
 							intent.putExtra("title", "来自微信");
 						}else{
 							intent.putExtra("title", name);
@@ -1081,7 +1081,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 	 * rebuilds the entries on a worker thread. A snapshot of the displayed ids is taken first, so
 	 * later additions on the main thread do not change the list being walked.
 	 */
-	private void refreshCurrentChats(final boolean isJudge) {
+	private synchronized void refreshCurrentChats(final boolean isJudge) {
 		DataCache.lastGroupIdMap.clear();
 		ArrayList<String> addGroupIds = getAddedGroupIds();
 		alreadyDisplayGroupIds.addAll(addGroupIds);
@@ -1089,10 +1089,12 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 		new Thread(){
 			@Override
 			public void run() {
-				ArrayList<String> demos = new ArrayList<String>();
-				demos.addAll(alreadyDisplayGroupIds);
-				mHandlerRefresh.sendEmptyMessage(0);
-				refresh4NextPage(demos);
+				synchronized (MnAskListActivity.this) {
+					ArrayList<String> demos = new ArrayList<String>();
+					demos.addAll(alreadyDisplayGroupIds);
+					mHandlerRefresh.sendEmptyMessage(0);
+					refresh4NextPage(demos);
+				}
 			}
 
 		}.start();
@@ -1190,7 +1192,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 	private TextView mTxtWenyiwen;
 	private TextView mTxtShouquzhong;
 
-	private boolean alive = true;
+	private volatile boolean alive = true;
 	/**
 	 * alive is cleared here so refreshThread stops after its current sleep.
 	 */
@@ -1202,6 +1204,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(messageReceiver);
+		alive = false;
 		super.onDestroy();
 	}
 }
