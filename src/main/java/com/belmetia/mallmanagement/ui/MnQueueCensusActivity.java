@@ -52,6 +52,7 @@ public class MnQueueCensusActivity extends BaseActivity {
     private RelativeLayout mRlShadow;
 
     private String dateStr;
+    private String lastDateStr;
 
     private View vRankGlo;
     private TextView tvFlowCountTotal, tvFlowCountYear,
@@ -344,6 +345,7 @@ public class MnQueueCensusActivity extends BaseActivity {
         setDate(month, year);
         // Month is not zero-padded: March gives "2025-3", matching the format built on confirm.
         dateStr = year + "-" + month;
+        lastDateStr = dateStr;
 
     }
 
@@ -380,14 +382,23 @@ public class MnQueueCensusActivity extends BaseActivity {
     private ServerConnectionHandler mQueueCensusHandler = new ServerConnectionHandler() {
         @Override
         public void handleMessage(Message msg) {
-            // The handler refreshes the views only for what == 11; other results just close the
-            // loading dialog.
+            // The handler refreshes the views only for what == 11; other results close the
+            // loading dialog, restore the last loaded date and show the reason in msg.obj.
             String obj = (String) msg.obj;
             dismissLoadingDialog();
             switch (msg.what) {
 
                 case 11:
+                    lastDateStr = dateStr;
                     updateView();
+                    break;
+                default:
+                    if (lastDateStr != null && !lastDateStr.equals(dateStr)) {
+                        dateStr = lastDateStr;
+                        String[] parts = dateStr.split("-");
+                        setDate(Integer.parseInt(parts[1]), Integer.parseInt(parts[0]));
+                    }
+                    showCustomToast(obj);
                     break;
             }
         }
@@ -407,13 +418,17 @@ public class MnQueueCensusActivity extends BaseActivity {
         tvUsedRateMonth.setText(CommonUtils.formatTosepara(DataCache.QueueCenusCache.get("usedRateMonth")));
         tvUsedRateWeek.setText(CommonUtils.formatTosepara(DataCache.QueueCenusCache.get("usedRateWeek")));
 
-        // Rank rows are filled only for 1 to 3 entries. With 0 or more than 3 nothing is updated,
-        // and rows not filled keep text from an earlier month.
+        // Rank rows are filled only for 1 to 3 entries. With 0 or more than 3 nothing is updated;
+        // with 1 or 2 entries the remaining rows are cleared.
         switch (DataCache.QueueRankCache.size()) {
             case 1:
                 tvCount1.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(0).get("total" +
                         "")));
                 tvName1.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(0).get("masterName")));
+                tvCount2.setText("");
+                tvName2.setText("");
+                tvCount3.setText("");
+                tvName3.setText("");
                 break;
             case 2:
                 tvCount1.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(0).get("total" +
@@ -422,6 +437,8 @@ public class MnQueueCensusActivity extends BaseActivity {
                 tvCount2.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(1).get("total" +
                         "")));
                 tvName2.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(1).get("masterName")));
+                tvCount3.setText("");
+                tvName3.setText("");
                 break;
             case 3:
                 tvCount1.setText(CommonUtils.formatTosepara(DataCache.QueueRankCache.get(0).get("total" +
