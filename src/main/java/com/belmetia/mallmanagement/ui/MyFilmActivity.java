@@ -229,6 +229,24 @@ public class MyFilmActivity extends BaseActivity implements View.OnClickListener
 			case 2:
 				String error = (String) msg.obj;
 				showCustomToast(error);
+				if (!isRefresh) {
+					switch (Integer.parseInt(orderType)) {
+					case 0:
+						ORDERTYPE_SHOW_TIME_DESC_PAGE = ORDERTYPE_SHOW_TIME_DESC_PAGE - 1;
+						break;
+					case 1:
+						ORDERTYPE_SHOW_TIME__ASC_PAGE = ORDERTYPE_SHOW_TIME__ASC_PAGE - 1;
+						break;
+					case 2:
+						ORDERTYPE_BUY_TIME__DESC_PAGE = ORDERTYPE_BUY_TIME__DESC_PAGE - 1;
+						break;
+					case 3:
+						ORDERTYPE_BUY_TIME__ASC_PAGE = ORDERTYPE_BUY_TIME__ASC_PAGE - 1;
+						break;
+					default:
+						break;
+					}
+				}
 				break;
 			}
 			// Both completions are called because either gesture may have started this request.
