@@ -194,6 +194,8 @@ public class MyGroupActivity extends BaseActivity {
 
 		mAdapter = new ListViewAdapter(this);
 
+		mListGroup.getRefreshableView().addHeaderView(mHeadView);
+
 		mListGroup.setAdapter(mAdapter);
 
 		// BOTH means pulling down and pulling up each trigger the same full reload; there is no
@@ -357,6 +359,14 @@ public class MyGroupActivity extends BaseActivity {
 					break;
 				case 1:
 				case 2:
+
+					dismissLoadingDialog();
+
+					String error = (String) msg.obj;
+
+					if (error != null) {
+						showCustomToast(error);
+					}
 
 					break;
 				default:
@@ -1045,10 +1055,11 @@ public class MyGroupActivity extends BaseActivity {
 					
 					@Override
 					public boolean onLongClick(View v) {
-						// Only type 1 groups open the delete dialog on long press; returning false
-						// lets the click handling on the same view proceed as well.
+						// Only type 1 groups open the delete dialog on long press; the long press
+						// is then consumed so the click on the same view does not also run.
 						if(ge.getType()==1){
 							delGroup(ge);
+							return true;
 						}
 						return false;
 					}
