@@ -174,6 +174,15 @@ public class MyParticipantActivity extends BaseActivity implements View.OnClickL
 			case 2:
 				String fail = (String) msg.obj;
 				showCustomToast(fail);
+				if (!isRefresh) {
+					if(type == 1){
+						recommendPage--;
+					}else if(type == 2){
+						zanPage--;
+					}else if(type == 3){
+						commentPage--;
+					}
+				}
 				break;
 			case 11:
 				// arg1 is passed on as text, but updateView does not read its argument.
