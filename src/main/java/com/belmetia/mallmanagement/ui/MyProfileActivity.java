@@ -379,9 +379,8 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		ProfileEntity pe = DataCache.UserDataCache.get(0);
-		// An empty nickname falls back to the username. The nick computed above is not used here,
-		// and a null nickname would throw.
-		nick_info.setText(pe.getNickname().equals("") ? pe.getUsername():pe.getNickname());
+		// A null or empty nickname falls back to the username. The nick computed above is not used here.
+		nick_info.setText(pe.getNickname() == null || pe.getNickname().equals("") ? pe.getUsername():pe.getNickname());
 		
 		if (realname == null || "null".equals(realname)) {
 			realname = pref.getString("realname", "");
