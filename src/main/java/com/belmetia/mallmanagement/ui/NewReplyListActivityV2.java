@@ -228,9 +228,9 @@ public class NewReplyListActivityV2 extends BaseActivity {
                 mVhsrd = (ViewHolderSquareReplyDetail) convertView.getTag();
             }
 
-            // Type 1 shows the reply text and hides the favour icon; type 2 does the reverse. Any
-            // other type keeps whatever visibility the recycled row had before.
-            if (mNewSquareReplyEntity.getType() == 1) {
+            // Types 1 and 3 show the reply text and hide the favour icon; type 2 does the reverse.
+            // Any other type keeps whatever visibility the recycled row had before.
+            if (mNewSquareReplyEntity.getType() == 1 || mNewSquareReplyEntity.getType() == 3) {
                 mVhsrd.mIvFavorTag.setVisibility(View.GONE);
                 mVhsrd.mTvContent.setVisibility(View.VISIBLE);
             } else if (mNewSquareReplyEntity.getType() == 2) {
