@@ -170,8 +170,8 @@ public class QuicklyAskActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		showPopupWindow(listView, position);
-		// Returning false lets the long press also go on to normal click handling.
-		return false;
+		// Returning true consumes the long press so it does not also trigger a normal click.
+		return true;
 	}
 
 	@Override
@@ -312,10 +312,12 @@ public class QuicklyAskActivity extends BaseActivity implements
 			if (temp.length() > MAX_CHAR) {
 				Toast.makeText(QuicklyAskActivity.this, "你输入的字数已经超过了限制！",
 						Toast.LENGTH_SHORT).show();
-				// Drops the character just before the cursor; for example, typing a 24th character
-				// at the end removes that character, leaving 23.
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				// Drops the characters past the limit just before the cursor; for example, typing a
+				// 24th character at the end removes that character, leaving 23.
+				int excess = temp.length() - MAX_CHAR;
+				int from = Math.max(0, editStart - excess);
+				s.delete(from, from + excess);
+				int tempSelection = from;
 				// Setting the text calls this watcher again; the text is back to 23 characters, so
 				// the trim does not repeat.
 				et_input.setText(s);
