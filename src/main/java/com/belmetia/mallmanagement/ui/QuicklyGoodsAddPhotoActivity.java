@@ -222,10 +222,15 @@ public class QuicklyGoodsAddPhotoActivity extends BaseActivity implements
 				break;
 			} else {
 				// The stock count must be a whole number of at least 1.
-				if (Integer.valueOf(number) >= 1) {
-					goods.setNumber(number);
-				} else {
-					showCustomToast("商品库存不能为小于1！");
+				try {
+					if (Integer.valueOf(number) >= 1) {
+						goods.setNumber(number);
+					} else {
+						showCustomToast("商品库存不能为小于1！");
+						break;
+					}
+				} catch (NumberFormatException e) {
+					showCustomToast("商品库存输入有误！");
 					break;
 				}
 			}
@@ -411,6 +416,7 @@ public class QuicklyGoodsAddPhotoActivity extends BaseActivity implements
 			case 2:
 				String s = (String) msg.obj;
 				showCustomToast(s);
+				dismissLoadingDialog();
 				break;
 			case 11:
 				HttpUtil.getAskData(getBaseContext(),
