@@ -216,8 +216,8 @@ public class QuicklyReplayActivity extends BaseActivity implements
     public boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
         showPopupWindow(listView, position);
-        // Returning false lets the click chain continue after the long press.
-        return false;
+        // Returning true consumes the long press so no item click follows it.
+        return true;
     }
 
     @Override
@@ -332,15 +332,15 @@ public class QuicklyReplayActivity extends BaseActivity implements
             if (temp.length() > MAX_CHAR) {
                 Toast.makeText(QuicklyReplayActivity.this, "你输入的字数已经超过了限制！",
                         Toast.LENGTH_SHORT).show();
-                // Removes the one character just typed before the cursor, plus any selected range.
-                // Typing "x" at cursor 24 deletes range 23..24. A multi-character paste is trimmed
-                // by only one character per pass.
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
-                // setText fires this watcher again with the shortened text, so the check repeats
-                // until the length fits.
+                // Removes the characters past the limit just before the cursor. Typing "x" at
+                // cursor 24 deletes range 23..24; a paste loses its last characters over the limit.
+                int excess = temp.length() - MAX_CHAR;
+                int from = Math.max(0, editStart - excess);
+                s.delete(from, from + excess);
+                int tempSelection = from;
+                // setText fires this watcher again with the shortened text, which now fits.
                 et_input.setText(s);
-                // The cursor is put back at editStart after setText resets the selection.
+                // The cursor is put back at the end of the kept text after setText resets the selection.
                 et_input.setSelection(tempSelection);
             }
         }
