@@ -69,8 +69,8 @@ public class RecommendAcitivity extends BaseActivity implements View.OnClickList
 		// Sets the picker limit to 6 for this screen; finish() puts it back to 1, so any screen
 		// opened after this one gets the single-photo limit.
 		Constants.selectCount = 6;
-		// Clears any shop chosen on an earlier visit, because sendRecommend refuses to submit
-		// until a shop is picked again.
+		// Clears any shop chosen on an earlier visit, because for type 10 sendRecommend refuses
+		// to submit until a shop is picked again.
 		Constants.curSortModel=null;
 		setContentView(R.layout.recommend_layout);
 		initView();
@@ -413,7 +413,7 @@ public class RecommendAcitivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void sendRecommend() {
-		if(Constants.curSortModel==null)
+		if(type==10&&Constants.curSortModel==null)
 		{
 			ToastUtil.showExceptionTips(this, "请选择店铺");
 		}
@@ -428,8 +428,8 @@ public class RecommendAcitivity extends BaseActivity implements View.OnClickList
 	private String getParam() {
 		JSONObject jsonParams = new JSONObject();
 		try {
-			// shopId falls back to "1" when no shop is set, though sendRecommend only calls this
-			// when a shop is set.
+			// shopId falls back to "1" when no shop is set, which sendRecommend allows only for
+			// types other than 10.
 			jsonParams.put("shopId",Constants.curSortModel==null?"1":Constants.curSortModel.getId());
 			jsonParams.put("type", type);
 			jsonParams.put("device", "Android");
@@ -548,10 +548,10 @@ public class RecommendAcitivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The dialog is shown, and then the key still goes on to super, so the default back
-		// handling runs as well.
+		// The dialog is shown and the key is consumed, so the default back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
