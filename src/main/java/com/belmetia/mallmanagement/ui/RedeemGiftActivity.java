@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -413,29 +414,24 @@ public class RedeemGiftActivity extends BaseActivity implements View.OnClickList
 			if (!StringUtil.isNullOrEmpty(price)) {
 				jsObj.put("consum", price);
 			}
-			if (!StringUtil.isNullOrEmpty(redeemId)) {
+			if (isRedeem && !StringUtil.isNullOrEmpty(redeemId)) {
 				jsObj.put("giftId", redeemId);
 			}
 			// An empty selection leaves out giftUserIds entirely rather than sending an empty
 			// array.
 			if (mList.size() > 0) {
-				String paramsIds = "[";
+				JSONArray paramsIds = new JSONArray();
 				for (int i = 0; i < mList.size(); i++) {
-					if (paramsIds.endsWith("[")) {
-						paramsIds += "\"" + mList.get(i).getId() + "\"";
-					} else {
-						paramsIds += ",\"" + mList.get(i).getId() + "\"";
-					}
+					paramsIds.put(mList.get(i).getId());
 				}
-				paramsIds += "]";
 				jsObj.put("giftUserIds", paramsIds);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// unquote the id list string so it is sent as a JSON array
-		return jsObj.toString().replace("\"[", "[").replace("]\"", "]").replace("\\", "");
+		// the id list is put as a JSON array, so it is sent as one
+		return jsObj.toString();
 	}
 
 	private void refreshReceiveList() {
