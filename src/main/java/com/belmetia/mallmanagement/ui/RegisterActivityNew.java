@@ -268,6 +268,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 								HttpUtil.getMessageCode(getBaseContext(), mCodeServerConnectionHandler, phoneObj.toString());
 								if (timer != null && timerTask != null) {
 									timerTask.cancel();
+									timer.cancel();
 								}
 								count = 59;
 								timer = new Timer();
@@ -301,6 +302,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 		case R.id.tv_reg_submit:// 提交注册按钮
 			 if (timer != null && timerTask != null) {
 					timerTask.cancel();
+					handler.sendEmptyMessage(1);
 			}
 			relName = et_rel_name.getEditableText().toString();
 			editRealName = relName.toString();
@@ -402,6 +404,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 								e.printStackTrace();
 							}
 						} else {
+							dismissLoadingDialog();
 							showCustomToast("您没有勾选注册协议！");
 						}
 					}
@@ -661,9 +664,17 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
  						handler.sendEmptyMessage(0);
  					}else {
  						handler.sendEmptyMessage(1);
+ 						cancel();
  					}
  					--count; 
  				}
+ 			}
+ 			@Override
+ 			protected void onDestroy() {
+ 				if (timer != null) {
+ 					timer.cancel();
+ 				}
+ 				super.onDestroy();
  			}
  			/**
  			 * 保存用户信息
@@ -673,8 +684,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
  			public void saveUserData(String name,String pwd){
  				SharedPreferences pref = getSharedPreferences("account_info", MODE_PRIVATE);
  				SharedPreferences.Editor editor = pref.edit();
- 				editor.putString("name", editPhoneNum);
- 				editor.putString("pwd", editPhonePwd);
+ 				editor.putString("name", name);
+ 				editor.putString("pwd", pwd);
  				editor.putString("userId", Constants.userId + "");
  				editor.commit();
  			}
