@@ -202,6 +202,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 							mCodeServerConnectionHandler, obj.toString());
 					if (timer != null && timerTask != null) {
 						timerTask.cancel();
+						timer.cancel();
 					}
 					count = 59;
 					timer = new Timer();
@@ -215,6 +216,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
 		case R.id.btn_sure_password:
 			if (timer != null && timerTask != null) {
 				timerTask.cancel();
+				handler.sendEmptyMessage(1);
 			}
 			showLoadingDialog(null);
 			enter_code = et_rePwd_identifying_code.getText().toString();
@@ -308,9 +310,18 @@ public class RetrievePasswordActivity extends BaseActivity implements
 				handler.sendEmptyMessage(0);
 			} else {
 				handler.sendEmptyMessage(1);
+				cancel();
 			}
 			count--;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void hideImm(View view) {
