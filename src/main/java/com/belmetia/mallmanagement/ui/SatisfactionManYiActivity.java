@@ -262,9 +262,14 @@ public class SatisfactionManYiActivity extends BaseActivity implements View.OnCl
 
 	        np_month.setMinValue(1);
 	        // The month picker stops at the current month, so a future month of the current year
-	        // cannot be picked; its range is set only once, so earlier years also top out at this
-	        // month.
+	        // cannot be picked; earlier years widen the range to all twelve months.
 	        np_month.setMaxValue(mMonth);
+	        np_year.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+	            @Override
+	            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+	                np_month.setMaxValue(newVal < mYear ? 12 : mMonth);
+	            }
+	        });
 	        np_month.setValue(mMonth);
 	        
 	        selectDate = np_year.getValue() + "-" + ((np_month.getValue() > 9) ? np_month.getValue() + "" : "0" + np_month.getValue());
