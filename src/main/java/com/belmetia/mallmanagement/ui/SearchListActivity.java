@@ -252,6 +252,17 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         curPage = goodsPage = shopPage = grouponPage = 1;
     }
 
+    // 换类别时回到第一个排序标签及其排序方式
+    private void resetSort() {
+        llTabItem1.setBackgroundResource(R.drawable.sort_one_hover_36);
+        tvSortItem1.setTextColor(getResources().getColor(R.color.white));
+        llTabItem2.setBackgroundResource(R.drawable.sort_two_hover_36);
+        tvSortItem2.setTextColor(getResources().getColor(R.color.black));
+        llTabItem3.setBackgroundResource(R.drawable.sort_three_36);
+        tvSortItem3.setTextColor(getResources().getColor(R.color.black));
+        orderBy = type == 2 ? 2 : 0;
+    }
+
     private String getParam(String key) {
         JSONObject jsObj = new JSONObject();
         // Type 0 sends the word under "key". Types 1 to 3 send it under "keyword", plus a
@@ -324,6 +335,22 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 case 2: // 失败
                     String fail = (String) msg.obj;
                     showCustomToast(fail);
+                    if (!isRefresh) {
+                        switch (type) {
+                            case 0:
+                                curPage--;
+                                break;
+                            case 1:
+                                goodsPage--;
+                                break;
+                            case 2:
+                                shopPage--;
+                                break;
+                            case 3:
+                                grouponPage--;
+                                break;
+                        }
+                    }
                     break;
                 case 11: // 成功
 
@@ -510,6 +537,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 closeTypeMenu();
                 tvType.setText("全部");
                 firstPage();
+                resetSort();
                 mListView.setSelection(0);
 
                 // Marks the next successful reply to rebuild the adapter for the new type.
@@ -523,6 +551,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 closeTypeMenu();
                 tvType.setText("商品");
                 firstPage();
+                resetSort();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -536,6 +565,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 tvType.setText("商铺");
                 closeTypeMenu();
                 firstPage();
+                resetSort();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -549,6 +579,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 tvType.setText("团购");
                 closeTypeMenu();
                 firstPage();
+                resetSort();
                 mListView.setSelection(0);
 
                 isChangeTab = true;
@@ -650,24 +681,24 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         Intent intent2 = new Intent(this, ShopDetailActivityNew.class);
         Intent intent3 = new Intent(this, GrouponDetailActivity.class);
 
-        // The adapter items are cast to the entity class of the current type, so type and adapter
-        // contents must match.
-        if (type == 1) {
+        // Each row opens by its own item's class, so rows of the previous type still shown after
+        // a type switch open their own detail screen.
+        if (adapter.getItem(position) instanceof SearchGoodsTypeListEntity) {
             SearchGoodsTypeListEntity goods = (SearchGoodsTypeListEntity) adapter.getItem(position);
             long id = goods.getId();
             intent1.putExtra("itemId", id);
             startActivity(intent1);
-        } else if (type == 2) {
+        } else if (adapter.getItem(position) instanceof SearchShopTypeListEntity) {
             SearchShopTypeListEntity goods = (SearchShopTypeListEntity) adapter.getItem(position);
             long id = goods.getId();
             intent2.putExtra("shopId", id);
             startActivity(intent2);
-        } else if (type == 3) {
+        } else if (adapter.getItem(position) instanceof SearchGrouponTypeListEntity) {
             SearchGrouponTypeListEntity goods = (SearchGrouponTypeListEntity) adapter.getItem(position);
             long id = goods.getId();
             intent3.putExtra("groupId", id);
             startActivity(intent3);
-        } else if (type == 0) {
+        } else if (adapter.getItem(position) instanceof SearchAllTypeListEntity) {
             // Mixed results carry a discriminator naming their kind, and each kind opens its own
             // detail screen with its own id extra. A discriminator other than item, shop or
             // groupon opens nothing.
