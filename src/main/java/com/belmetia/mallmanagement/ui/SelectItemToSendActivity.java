@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.cache.DataCache;
@@ -567,8 +568,8 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					orderby = 7;
 					mTvSort1.setCompoundDrawables(null, null, upDrawable, null);
 				}
-				// The page number is left as it is here, unlike the type switches and pull-down,
-				// which set mPage back to 1.
+				// Like the type switches and pull-down, a sort change starts again from page 1.
+				mPage = 1;
 				isRefresh = true;
 				getData();
 				break;
@@ -582,6 +583,7 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					orderby = 5;
 					mTvSort2.setCompoundDrawables(null, null, upDrawable, null);
 				}
+				mPage = 1;
 				isRefresh = true;
 				getData();
 				break;
@@ -596,6 +598,7 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					orderby = 6;
 					mTvSort3.setCompoundDrawables(null, null, upDrawable, null);
 				}
+				mPage = 1;
 				isRefresh = true;
 				getData();
 				break;
@@ -609,6 +612,7 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 					orderby = 2;
 					mTvSort4.setCompoundDrawables(null, null, upDrawable, null);
 				}
+				mPage = 1;
 				isRefresh = true;
 				getData();
 				break;
@@ -712,8 +716,8 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 			if (status == 200) {
 				String result = EntityUtils.toString(response.getEntity());
 				LogUtil.d("HttpUtil", "getItemDetailsJson result= " + result);
-				// A 200 reply without a "data" object sends message 1, which handler ignores, so
-				// the loading dialog stays open.
+				// A 200 reply without a "data" object sends message 1, which handler reports as a
+				// failure after closing the loading dialog.
 				JSONObject data = JSONUtil.getJSONObject(result, "data", null);
 				
 				if(data == null){
@@ -887,6 +891,12 @@ public class SelectItemToSendActivity extends BaseActivity implements OnClickLis
 				
 				finish();
 				
+				break;
+				
+			case 1:
+			case 2:
+				dismissLoadingDialog();
+				Toast.makeText(SelectItemToSendActivity.this, "网络通信异常,请检查网络状态.", Toast.LENGTH_SHORT).show();
 				break;
 				
 			default:
