@@ -133,9 +133,15 @@ public class ShangPinActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     ToastUtil.showExceptionTips(ShangPinActivity.this, msg.obj.toString());
+                    if (!isRefresh) {
+                        mPage--;
+                    }
                     break;
                 case 2:
                     ToastUtil.showExceptionTips(ShangPinActivity.this, "网络通信失败,请稍后重试");
+                    if (!isRefresh) {
+                        mPage--;
+                    }
                     break;
                 case 11: // 服务返回结果正常
                     // On success the rows are read from the shared
