@@ -487,7 +487,7 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 					// Item content is comma-separated: [0] numeric id, [1] name, [2] description,
 					// [3] price text, [4] picture URLs separated by spaces. Example:
 					// "12,Shoe,Red,99,a.jpg b.jpg" has 5 fields and 2 pictures. With fewer than 5
-					// fields the placeholder is shown, and a click parses the whole content as the
+					// fields the placeholder is shown, and a click parses field [0] as the
 					// id.
 					if(entity.getContent().split(",").length >= 5) {
 						mHolder.mTvComItemName.setText(entity.getContent().split(",")[1]);
@@ -556,7 +556,7 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View arg0) {
 								Intent intent1 = new Intent(mContext,ItemDetailActivity.class);
-								intent1.putExtra("itemId", Long.parseLong(entity.getContent()));
+								intent1.putExtra("itemId", entity.getContent().split(",").length != 0 ? Long.parseLong(entity.getContent().split(",")[0]) : Long.parseLong(entity.getContent()));
 								intent1.putExtra("shopId", 1L);
 								intent1.putExtra("itemName", "");
 								mContext.startActivity(intent1);
