@@ -393,6 +393,10 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 						new String(Base64.encode(baos.toByteArray(),
 								Base64.DEFAULT)), SquareAskListActivity.this);
 			}
+			// A failed page load gives its page number back, so the next pull-up asks for it again.
+			if (msg.what != 11 && !isRefresh) {
+				mPage = mPage - 1;
+			}
 			// Both pull directions are completed because this handler does not record whether a
 			// pull-down or a pull-up started the load.
 			mWholeView.onPullDownRefreshComplete();
@@ -809,13 +813,14 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 			mRefreshTipsThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// This loop never exits and polls for new asks and replies every 30 seconds.
+					// This loop polls for new asks and replies every 30 seconds until the thread is
+					// interrupted.
 					while(true){
 						HttpUtil.isHasNewAskAndReply(SquareAskListActivity.this, mTipsHandler, getTipsParams());
 						try {
 							Thread.sleep(30000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -857,6 +862,10 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 		if (!checkNetworkState()) {
 			ToastUtil.showExceptionTips(this, "无网络连接");
 			mWholeView.onPullDownRefreshComplete();
+			mWholeView.onPullUpRefreshComplete();
+			if (!isRefresh) {
+				mPage = mPage - 1;
+			}
 		} else {
 			// A refresh clears the swap cache before requesting page 1. Loading more keeps the
 			// cache and requests the next page.
@@ -871,8 +880,11 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 	private void updateView() {
 		//获取banner图片的数目
 		bannerPagerNum = BannerCache.size();
+		if (BannerCache.isEmpty()) {
+			return;
+		}
 		// offset is taken before the wrap-around padding below, so each indicator segment is
-		// screenWidth divided by the real banner count; an empty BannerCache divides by zero here.
+		// screenWidth divided by the real banner count.
 		offset = screenWidth / BannerCache.size();
 		/**
 		 * 图小圆点
@@ -900,6 +912,9 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 		
 		super.onResume();
 		startRefreshTips();
+		if (DataCache.mSquareListSwap.isEmpty()) {
+			DataCache.mSquareListSwap.addAll(testList);
+		}
 		// The pager only exists once banners are loaded; position 1 is used as the start page, and
 		// previousPage is reset to match so the banner logic starts from the same page.
 		if(!BannerCache.isEmpty() && mPagerAdapter != null){
@@ -914,10 +929,14 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onPause() {
 		
-		// Leaving the screen clears the time tag and the swap list, so the next visit starts from
-		// fresh data rather than stale paging state.
+		// Leaving the screen clears the time tag and the swap list; onResume puts the shown rows
+		// back into the swap list.
 		Constants.homeTimeTag = "";
 		DataCache.mSquareListSwap.clear();
+		if (mRefreshTipsThread != null) {
+			mRefreshTipsThread.interrupt();
+			mRefreshTipsThread = null;
+		}
 		super.onPause();
 	}
 
