@@ -232,9 +232,11 @@ public class SquareCensusActivity extends BaseActivity {
 	private String getParam() {
 		JSONObject obj = new JSONObject();
 		try {
-			// get(0) throws IndexOutOfBoundsException when no user is cached; only JSONException
-			// is caught here, so an empty cache is not handled in this method.
-			obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
+			// TGC is added only when a user is cached; with an empty cache the request is sent
+			// without it.
+			if (!DataCache.UserDataCache.isEmpty()) {
+				obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
+			}
 			obj.put("mall", Constants.mallId);
 			obj.put("date", dateStr);
 		} catch (JSONException e) {
