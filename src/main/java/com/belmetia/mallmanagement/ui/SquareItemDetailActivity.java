@@ -213,9 +213,12 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 								mReplyVo.setAtUserNickName(mAtList.get(0).getNick());
 							}
 							mReplyVo.setReplyContent(mEtReply.getText().toString());
-							// The stored "userId" from "account_info" is parsed as a long, so it
-							// must be a numeric string at this point.
-							mReplyVo.setReplyId(Long.parseLong(SharePreferenceUtil.getStringValue("userId", SquareItemDetailActivity.this, "account_info")));
+							// The stored "userId" from "account_info" is parsed as a long when it
+							// is present; a missing id leaves the reply id unset.
+							String mReplyUserId = SharePreferenceUtil.getStringValue("userId", SquareItemDetailActivity.this, "account_info");
+							if (mReplyUserId != null && mReplyUserId.length() != 0) {
+								mReplyVo.setReplyId(Long.parseLong(mReplyUserId));
+							}
 							// A non-empty "userShopId" marks the poster as a shop, with type "3"
 							// and that shop id. Otherwise the poster is a normal user, with type
 							// "1" and shop id 1.
@@ -447,9 +450,6 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 
 	
 	private void holdRecommendView1(final ViewHolderSqareRecommend mVhs) {
-		// The favorer list is emptied before anything reads it, so every later check on it in this
-		// method sees an empty list until a favor click adds the current user.
-		DataCache.currentSquareItemDetail.getRecommendVo().getFavorerList().clear();
 		
 		// A reply count containing "万" is an abbreviated large number and counts as more than
 		// three. Any other value must parse as an int, or parseInt throws NumberFormatException.
@@ -871,9 +871,6 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 
 
 	private void holdRecommendView2(final ViewHolderSqareRecommend mVhs) {
-		// The favorer list is emptied before the checks and the name list below, so those read it
-		// in its cleared state until a favour is added in the click handler.
-		DataCache.currentSquareItemDetail.getRecommendVo().getFavorerList().clear();
 		// A count containing "万" is an abbreviated display value and cannot be parsed. The ||
 		// short-circuits, so parseInt only runs on plain numbers, and "more" appears only above 3
 		// replies.
@@ -1432,7 +1429,6 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 
         //第二行信息
         //////////////////////////////////////////////////////////////////////////////////////////////////////
-        DataCache.currentSquareItemDetail.getRecommendVo().getFavorerList().clear(); //清空点赞人数组
 
 
         // A count containing "万" is already abbreviated and cannot be parsed, so it always shows
@@ -2430,12 +2426,9 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Fills the recommendation detail view from DataCache.currentSquareItemDetail. The favorer
-	 * list is cleared before anything reads it, so the favor/reply panel and the liker names start
-	 * from an empty list and show only names added later by the favor click.
+	 * Fills the recommendation detail view from DataCache.currentSquareItemDetail.
 	 */
 	private void holdRecommendView3(final ViewHolderSqareRecommend mVhs){
-		DataCache.currentSquareItemDetail.getRecommendVo().getFavorerList().clear();
 		// A reply count containing "万" is already abbreviated and is not parsed. Any other value
 		// must be a plain integer or parseInt throws. The "more" icon shows only above 3, which
 		// matches the four reply slots filled below.
@@ -3583,8 +3576,10 @@ public class SquareItemDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // The clicked view's tag must be non-null and in the "<number>,<index>" form that
+        // A view without a tag is ignored. A tag must be in the "<number>,<index>" form that
         // startPicActivity splits.
-        startPicActivity(v.getTag().toString());
+        if (v.getTag() != null) {
+            startPicActivity(v.getTag().toString());
+        }
     }
 }
