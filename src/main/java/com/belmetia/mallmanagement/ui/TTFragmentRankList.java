@@ -191,32 +191,26 @@ public class TTFragmentRankList extends BaseDataFragment {
 			 footData.clear();
 			 generalData.clear();
 			 
-			 // The first five entries of the response fill the fixed header (ranks 1 to 5), so the
-			 // list must hold at least five entries or get() throws.
-			 topData.add(list.get(0));
-			 topData.add(list.get(1));
-			 topData.add(list.get(2));
-			 topData.add(list.get(3));
-			 topData.add(list.get(4));
+			 // The first five entries of the response fill the fixed header (ranks 1 to 5); a
+			 // shorter list leaves the remaining slots empty.
+			 for (int i = 0; i < 5; i++) {
+				 topData.add(i < list.size() ? list.get(i) : new HashMap<String, String>());
+			 }
 			 
 			 // Row 0 of every list set is an empty map because the adapter draws position 0 as the
 			 // switch row, not as data; this placeholder keeps data rows starting at position 1.
 			 footData.add(new HashMap<String, String>());
 			 // footData holds the last five entries of the full response, taken before the first
 			 // five are removed. With 12 entries, these are indexes 7 to 11.
-			 footData.add(list.get(list.size() - 5));
-			 footData.add(list.get(list.size() - 4));
-			 footData.add(list.get(list.size() - 3));
-			 footData.add(list.get(list.size() - 2));
-			 footData.add(list.get(list.size() - 1));
+			 for (int i = Math.max(0, list.size() - 5); i < list.size(); i++) {
+				 footData.add(list.get(i));
+			 }
 			 
 			 // Removing index 0 five times drops the first five entries, which are already in
 			 // topData. With 12 entries, 7 remain for generalData.
-			 list.remove(0);
-			 list.remove(0);
-			 list.remove(0);
-			 list.remove(0);
-			 list.remove(0);
+			 for (int i = 0; i < 5 && !list.isEmpty(); i++) {
+				 list.remove(0);
+			 }
 			 
 			 generalData.addAll(list);
 			 // Same placeholder as in footData: position 0 is reserved for the switch row.
