@@ -82,8 +82,7 @@ public class TTMessageActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isMessageRefresh = false;
-				// The page is raised before the reply; a failed load still counts that page as
-				// fetched.
+				// The page is raised before the reply; a failed load steps it back again.
 				mMessagePage++;
 				getMessageListData(mMessagePage);
 			}
@@ -156,6 +155,9 @@ public class TTMessageActivity extends BaseActivity {
 					case 2:
 						String fail = (String) msg.obj;
 						showCustomToast(fail);
+						if (!isMessageRefresh && mMessagePage > 1) {
+							mMessagePage--;
+						}
 						break;
 					}
 					mPtrlvMessage.onPullDownRefreshComplete();
