@@ -643,7 +643,7 @@ public class TTMyLifeActivity extends BaseActivity{
 	};
 
 	/**
-	 * Checks the tab that matches position and resets that page's counter to 1. It fetches only
+	 * Checks the tab that matches position. It fetches page 1 again, replacing the shown rows, only
 	 * when the page's cache is empty, so returning to a page with cached data makes no request.
 	 */
 	private void setTabBar(int position) {
@@ -652,11 +652,13 @@ public class TTMyLifeActivity extends BaseActivity{
 		switch (position) {
 		case 0:
 			mbtvCoupon.checked(true);
-			mCouponsPage = 1;
 			// This tests MyCouponListCache, but getCouponData clears and fills
 			// MyGrouponCouponListCache.
-			if(DataCache.MyCouponListCache.isEmpty())
+			if(DataCache.MyCouponListCache.isEmpty()){
+				isCouponsRefresh = true;
+				mCouponsPage = 1;
 				getCouponData(mCouponsPage);
+			}
 			// Showing the coupon page empties the history cache, so the next visit to history
 			// fetches again.
 			DataCache.MyPayHistoryListCache.clear();
@@ -664,18 +666,22 @@ public class TTMyLifeActivity extends BaseActivity{
 			break;
 		case 1:
 			mbtvHistory.checked(true);
-			mHistoryPage = 1;
-			if(DataCache.MyPayHistoryListCache.isEmpty())
+			if(DataCache.MyPayHistoryListCache.isEmpty()){
+				isHistoryRefresh = true;
+				mHistoryPage = 1;
 				getPayHistoryData(mHistoryPage);
+			}
 			// Showing the history page empties MyCouponListCache.
 			DataCache.MyCouponListCache.clear();
 			tvTitle.setText("消费历史");
 			break;
 		case 2:
 			mbtvTickets.checked(true);
-			mTicketsPage = 1;
-			if(DataCache.MyFilmListCache.isEmpty())
+			if(DataCache.MyFilmListCache.isEmpty()){
+				isTicketsRefresh = true;
+				mTicketsPage = 1;
 				getTicketsData(mTicketsPage);
+			}
 			tvTitle.setText("电影票");
 			break;
 		default:
@@ -734,6 +740,9 @@ public class TTMyLifeActivity extends BaseActivity{
 			case 2:
 				String mFailMessage = (String) msg.obj;
 				showCustomToast(mFailMessage);
+				if (!isTicketsRefresh && mTicketsPage > 1) {
+					mTicketsPage--;
+				}
 				break;
 			case 11:
 				if(DataCache.MyFilmListCache != null && DataCache.MyFilmListCache.size() > 0){
@@ -772,6 +781,9 @@ public class TTMyLifeActivity extends BaseActivity{
 			case 2:
 				String mFailMessage = (String) msg.obj;
 				showCustomToast(mFailMessage);
+				if (!isHistoryRefresh && mHistoryPage > 1) {
+					mHistoryPage--;
+				}
 				break;
 			case 11:
 				if(DataCache.MyPayHistoryListCache != null && DataCache.MyPayHistoryListCache.size() > 0){
@@ -806,6 +818,9 @@ public class TTMyLifeActivity extends BaseActivity{
 			case 2:
 				String mFailMessage = (String) msg.obj;
 				showCustomToast(mFailMessage);
+				if (!isCouponsRefresh && mCouponsPage > 1) {
+					mCouponsPage--;
+				}
 				break;
 			case 11:
 
