@@ -233,6 +233,8 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 				// example, 250 points at 100 per hour pay 2 hours with 200 points. If parkScore is 0
 				// the division throws ArithmeticException.
 				uScore = (int) (Math.floor(aScore/parkScore ) * parkScore);
+				tv_deduction.setText("共" + aScore + "积分    本次使用" + uScore
+						+ "积分");
 			}
 			// 显示积分UI
 		}
@@ -271,7 +273,7 @@ public class TTParkingPayActivity extends BaseActivity implements View.OnClickLi
 			jsObj.put("carNo", carNo);
 			// Score and hours are sent only when the checkbox is ticked; otherwise both are 0.
 			jsObj.put("score", isSelectScore ? uScore:0);
-			jsObj.put("hours", isSelectScore ? parkingTime:0);
+			jsObj.put("hours", isSelectScore ? (parkScore > 0 ? uScore / parkScore : parkingTime):0);
 
 			isSelected = TTParkPayAdapter.getIsSelected();
 			StringBuffer ticketNoArray = new StringBuffer();
