@@ -15,6 +15,7 @@ import com.belmetia.mallmanagement.ui.base.BaseActivity;
 import com.belmetia.mallmanagement.utils.ImageWorkerTN;
 import com.belmetia.mallmanagement.widget.CircleImage;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -70,6 +71,19 @@ public class TTPayHistoryContentActivity extends BaseActivity
 		initEvent();
 	}
 
+	private String rowTotal(TTHistoryDetail item)
+	{
+		try
+		{
+			return new BigDecimal(String.valueOf(item.getPlPrice()))
+					.multiply(new BigDecimal(String.valueOf(item.getBuyNum()))).toPlainString();
+		}
+		catch (NumberFormatException e)
+		{
+			return item.getPlPrice();
+		}
+	}
+
 	private void makeList()
 	{
 		// The list comes from the static TTMyLifeActivity.currentPayHistory, which must be set
@@ -116,8 +130,8 @@ public class TTPayHistoryContentActivity extends BaseActivity
 
 						name.setText(mOrderItemList.get(i).getItemName());
 						msg.setText(mOrderItemList.get(i).getPlPrice() + " x " + mOrderItemList.get(i).getBuyNum());
-						// The row total shows the unit price, not price times quantity.
-						total.setText(mOrderItemList.get(i).getPlPrice());
+						// The row total shows price times quantity.
+						total.setText(rowTotal(mOrderItemList.get(i)));
 
 						mLlOrderList.addView(v);
 					}
@@ -140,7 +154,7 @@ public class TTPayHistoryContentActivity extends BaseActivity
 
 							name.setText(mOrderItemList.get(i).getItemName());
 							msg.setText(mOrderItemList.get(i).getPlPrice() + " x " + mOrderItemList.get(i).getBuyNum());
-							total.setText(mOrderItemList.get(i).getPlPrice());
+							total.setText(rowTotal(mOrderItemList.get(i)));
 
 							mLlOrderList.addView(v);
 						}
@@ -170,7 +184,7 @@ public class TTPayHistoryContentActivity extends BaseActivity
 
 			name.setText(mOrderItemList.get(i).getItemName());
 			msg.setText(mOrderItemList.get(i).getPlPrice() + " x " + mOrderItemList.get(i).getBuyNum());
-			total.setText(mOrderItemList.get(i).getPlPrice());
+			total.setText(rowTotal(mOrderItemList.get(i)));
 
 			mLlOrderList.addView(v);
 		}
