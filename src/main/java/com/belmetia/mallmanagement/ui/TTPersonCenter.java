@@ -169,7 +169,8 @@ public class TTPersonCenter extends BaseActivity implements View.OnClickListener
 			Message message = new Message();
 			String result = data.getStringExtra("RESULT");
 			if (result.startsWith(Constants.SERVER_IP + "/OCC_QR_CODE_Web/mobile/activity.htm?")
-					&& (result.contains("action=7") || result.contains("action=8"))) {
+					&& (result.contains("action=7") || result.contains("action=8"))
+					&& !DataCache.UserDataCache.isEmpty()) {
 				result = result + "&tgc=" + DataCache.UserDataCache.get(0).getTGC();
 			}
 			if (result.contains("ploccstore")) {
