@@ -77,6 +77,9 @@ public class TTShopInfoActivity extends BaseActivity implements View.OnClickList
 				break;
 			case 1:
 			case 2:
+				if (!isRefresh && curPage > 1) {
+					curPage--;
+				}
 				String fail = (String) msg.obj;
 				showCustomToast(fail);
 				break;
@@ -101,6 +104,7 @@ public class TTShopInfoActivity extends BaseActivity implements View.OnClickList
 				// After a submit the current list is reloaded from page 1 data and selection mode
 				// is closed.
 				isRefresh = true;// 刷新
+				curPage = 1;
 				getData(type);
 				argsReplace();
 				break;
@@ -201,8 +205,8 @@ public class TTShopInfoActivity extends BaseActivity implements View.OnClickList
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = false;// 非刷新
-						// curPage is advanced before the request and is not rolled back if the
-						// request fails.
+						// curPage is advanced before the request and rolled back if the request
+						// fails.
 						curPage++;
 						getData(type);
 					}
@@ -220,6 +224,7 @@ public class TTShopInfoActivity extends BaseActivity implements View.OnClickList
 		// Clearing here and again in updateView keeps a refresh from appending to old rows.
 		if (isRefresh) {
 			entities.clear();
+			adapter.notifyDataSetChanged();
 		}
 		if (type == 0) {
 			HttpUtil.getShopInfoData(TTShopInfoActivity.this,
@@ -281,7 +286,9 @@ public class TTShopInfoActivity extends BaseActivity implements View.OnClickList
 			// in initView.
 			adapter.setmList(entities);
 		}
-		mListView.setSelection(0);
+		if (isRefresh) {
+			mListView.setSelection(0);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
