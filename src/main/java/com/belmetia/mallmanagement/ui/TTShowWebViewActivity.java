@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -218,11 +219,22 @@ public class TTShowWebViewActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		mWvShowView.loadUrl(url);
-		if (isReload && !currentUrl.equals("") && !DataCache.UserDataCache.isEmpty()) {
+		if (isReload && !currentUrl.equals("") && !DataCache.UserDataCache.isEmpty()
+				&& isSameOrigin(currentUrl)) {
 			mWvShowView.loadUrl(currentUrl + "&source=android&TGC="
 					+ DataCache.UserDataCache.get(0).getTGC());
 			isReload = false;
 		}
+	}
+
+	private boolean isSameOrigin(String target) {
+		Uri base = Uri.parse(url);
+		Uri other = Uri.parse(target);
+		return base.getScheme() != null
+				&& base.getScheme().equalsIgnoreCase(other.getScheme())
+				&& base.getHost() != null
+				&& base.getHost().equalsIgnoreCase(other.getHost())
+				&& base.getPort() == other.getPort();
 	}
 
 	class JsInterface {
