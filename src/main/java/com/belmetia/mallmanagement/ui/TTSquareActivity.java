@@ -78,6 +78,9 @@ public class TTSquareActivity extends BaseActivity {
 				updateSquareList();
 				break;
 			default:
+				if (!isRefresh && mPage > 1) {
+					mPage--;
+				}
 				break;
 			}
 		}
