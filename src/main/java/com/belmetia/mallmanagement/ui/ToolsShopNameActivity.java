@@ -56,6 +56,9 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
                 case 2:
                 	String fail = (String) msg.obj;
                 	showCustomToast(fail);
+                	if (!isRefresh && curPage > 1) {
+                		curPage--;
+                	}
                     break;
                 case 11:
                 	updateView();
@@ -88,7 +91,9 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_seek:
             	String edt = et.getText().toString();
         		if (!StringUtil.isNullOrEmpty(edt)) {
-        			// A search keeps the current curPage and isRefresh values.
+        			// A search starts again from the first page and replaces the list.
+        			isRefresh = true;
+        			curPage = 1;
         			getData();
         		} else {
         			showCustomToast("请输入店铺名称");
@@ -143,8 +148,10 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
 			adapter.setmList(entities);
 		}
     	
-		// The list jumps to the top after every load, including after a page is appended.
-		mListView.setSelection(0);
+		// The list jumps to the top after a refresh, but not after a page is appended.
+		if (isRefresh) {
+			mListView.setSelection(0);
+		}
     	adapter.notifyDataSetChanged();
     }
     
@@ -198,8 +205,8 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
-				// The page number is raised before the request, and a failed request does not
-				// lower it again.
+				// The page number is raised before the request, and a failed request lowers
+				// it again.
 				curPage = curPage + 1;
 				getData();
 			}
@@ -226,6 +233,7 @@ public class ToolsShopNameActivity extends BaseActivity implements View.OnClickL
     	// The list is emptied before a refreshing request as well as in updateView.
     	if (isRefresh) {
     		entities.clear();
+    		adapter.notifyDataSetChanged();
 		}
         HttpUtil.getQueryShopListJson(this, getDetailParam(), mServerConnectionHandler);
 	}
