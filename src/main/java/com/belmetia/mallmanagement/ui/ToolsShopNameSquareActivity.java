@@ -102,8 +102,10 @@ public class ToolsShopNameSquareActivity extends BaseActivity implements View.On
         } else {
             adapter.setmList(entities);
         }
-        // Jumps to the top even after appending a page.
-        mListView.setSelection(0);
+        // Jumps to the top only after a refresh; an appended page keeps the position.
+        if (isRefresh) {
+            mListView.setSelection(0);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -155,8 +157,8 @@ public class ToolsShopNameSquareActivity extends BaseActivity implements View.On
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         isRefresh = false;
-                        // The page is advanced before the request and is not rolled back on
-                        // failure, so a failed load skips that page next time.
+                        // The page is advanced before the request and rolled back on failure,
+                        // so a failed load asks for the same page next time.
                         curPage++;
                         getData();
                     }
@@ -166,6 +168,7 @@ public class ToolsShopNameSquareActivity extends BaseActivity implements View.On
     private void getData() {
         if (isRefresh) {
             entities.clear();
+            adapter.notifyDataSetChanged();
         }
         HttpUtil.getQueryShopListJson(this, getDetailParam(), mServerConnectionHandler);
     }
@@ -180,6 +183,9 @@ public class ToolsShopNameSquareActivity extends BaseActivity implements View.On
                 case 2:
                     String fail = (String) msg.obj;
                     showCustomToast(fail);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
                     break;
                 case 11:
                     updateView();
