@@ -49,9 +49,10 @@ public class ToolsUnwrapActivity extends BaseActivity implements
     private int curPage = 1, totalPage;
     private NormalDialog mDialog;
     /**
-     * Row whose unbind is in flight; the unbind reply marks this index.
+     * Row whose unbind is in flight.
      */
     public int currentIndex = 0;
+    private carNoListEntity unbindingEntity;
     private String fromActivity="";
 
     @Override
@@ -111,6 +112,7 @@ public class ToolsUnwrapActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
+                final carNoListEntity tappedEntity = entities.get(position);
                 mDialog = new NormalDialog(ToolsUnwrapActivity.this);
                 mDialog.setTitle("解绑车牌");
                 mDialog.setInfo("您确定解绑该车牌吗？");
@@ -127,8 +129,9 @@ public class ToolsUnwrapActivity extends BaseActivity implements
                         // been assigned.
                         mDialog.cancel();
                         //解绑
-                        HttpUtil.UnBindCarNo(ToolsUnwrapActivity.this, getUnbindParam(position), mUnbindConnectionHandler);
+                        HttpUtil.UnBindCarNo(ToolsUnwrapActivity.this, getUnbindParam(tappedEntity), mUnbindConnectionHandler);
                         currentIndex = position;
+                        unbindingEntity = tappedEntity;
                     }
                 });
                 mDialog.show();
@@ -158,6 +161,7 @@ public class ToolsUnwrapActivity extends BaseActivity implements
     private void getData() {
         if (isRefresh) {
             entities.clear();
+            adapter.notifyDataSetChanged();
         }
         HttpUtil.getCardNoListJson(this,
                 mServerConnectionHandler, getDetailParam());
@@ -183,14 +187,13 @@ public class ToolsUnwrapActivity extends BaseActivity implements
     }
 
     /**
-     * Takes the plate by list position, so the list must not have changed since the row was
-     * tapped.
+     * Takes the plate of the tapped row, so a refresh since the tap does not change it.
      */
-    private String getUnbindParam(int position) {
+    private String getUnbindParam(carNoListEntity entity) {
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("mall", Constants.mallId);
-            jsObj.put("carNo", entities.get(position).getCarNo());
+            jsObj.put("carNo", entity.getCarNo());
             if (DataCache.UserDataCache.size() > 0) {
                 jsObj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
             }
@@ -208,6 +211,9 @@ public class ToolsUnwrapActivity extends BaseActivity implements
                 case 2:
                     String fail = (String) msg.obj;
                     showCustomToast(fail);
+                    if (!isRefresh && curPage > 1) {
+                        curPage--;
+                    }
                     break;
                 case 11:
                     updateView();
@@ -221,8 +227,7 @@ public class ToolsUnwrapActivity extends BaseActivity implements
 
     /**
      * On success the row is only flagged with isActive "1" and redrawn, not removed or refetched.
-     * If the list was refreshed in the meantime, currentIndex may point at a different row or out
-     * of range.
+     * The tapped row itself is flagged, so a refresh in the meantime cannot mark a different row.
      */
     private ServerConnectionHandler mUnbindConnectionHandler = new ServerConnectionHandler() {
         public void handleMessage(Message msg) {
@@ -236,7 +241,7 @@ public class ToolsUnwrapActivity extends BaseActivity implements
                 case 11:
                     //解绑成功
 
-                    entities.get(currentIndex).setIsActive("1");
+                    unbindingEntity.setIsActive("1");
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -285,8 +290,10 @@ public class ToolsUnwrapActivity extends BaseActivity implements
         } else {
             adapter.setmList(entities);
         }
-        // Scrolls to the top even after a page is appended.
-        mListView.setSelection(0);
+        // Scrolls to the top only after a refresh.
+        if (isRefresh) {
+            mListView.setSelection(0);
+        }
         adapter.notifyDataSetChanged();
     }
 }
