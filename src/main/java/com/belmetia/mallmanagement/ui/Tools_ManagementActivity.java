@@ -213,6 +213,9 @@ public class Tools_ManagementActivity extends Activity implements
                 case 1:// 失败
                 case 2:
                     Log.e("失败：", "(fail)");
+                    if (!isRefresh && mPage > 1) {
+                        mPage--;
+                    }
                     break;
             }
         }
