@@ -79,6 +79,9 @@ public class TousuActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			mPtrlvTousuList.onPullDownRefreshComplete();
 			mPtrlvTousuList.onPullUpRefreshComplete();
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh) {
+				mPage--;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showExceptionTips(TousuActivity.this, msg.obj.toString());
@@ -329,6 +332,8 @@ public class TousuActivity extends BaseActivity {
 	 */
 	public void onResume() {
 		super.onResume();
+		isRefresh = true;
+		mPage = 1;
 		getData();
 	}
 
