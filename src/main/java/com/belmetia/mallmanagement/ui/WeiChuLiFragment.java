@@ -34,6 +34,9 @@ public class WeiChuLiFragment extends BaseFragment {
 	private ArrayList<Map<String, String>> mTousuListData = new ArrayList<Map<String, String>>();
 	private Handler mDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showExceptionTips(getActivity(), msg.obj.toString());
