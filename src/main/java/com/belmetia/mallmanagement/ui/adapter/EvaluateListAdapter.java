@@ -79,10 +79,12 @@ public class EvaluateListAdapter extends BaseAdapter {
 			mHolder = (NewViewHolder) mConvertView.getTag();
 		}
 
-		// With no icon URL the image view keeps whatever a recycled row last showed, since nothing
-		// is cleared.
-		if (mEvaluate.getUserIcon() != null) {
+		// With no icon URL the image view is cleared, so a recycled row does not keep its last
+		// icon.
+		if (mEvaluate.getUserIcon() != null && mEvaluate.getUserIcon().trim().length() > 0) {
 			mIwTN.loadImage(mEvaluate.getUserIcon(), mHolder.mIvUserIcon);
+		} else {
+			mHolder.mIvUserIcon.setImageDrawable(null);
 		}
 		// A missing user name falls back to the anonymous label, so a reused row never shows the
 		// previous user's name.
