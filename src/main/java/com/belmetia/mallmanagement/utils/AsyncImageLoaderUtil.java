@@ -18,12 +18,14 @@ public class AsyncImageLoaderUtil {
         public void onObtainDrawable(Drawable drawable, ImageView imageView);
     }
     public Drawable loadDrawable(final String imageUrl, final ImageView imageView, final ILoadImageCallback callback){
+        synchronized (imagesCache) {
         if(imagesCache.containsKey(imageUrl)){
             SoftReference<Drawable> softReference=imagesCache.get(imageUrl);
             Drawable drawable=softReference.get();
             if(drawable!=null){
                 return drawable;
             }
+        }
         }
         final Handler handler = new Handler() {
             public void handleMessage(Message message) {
@@ -34,7 +36,9 @@ public class AsyncImageLoaderUtil {
             @Override
             public void run() {
                 Drawable drawable =  ApacheUtility.GetDrawableByUrl(imageUrl);
-                imagesCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                synchronized (imagesCache) {
+                    imagesCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                }
                 Message msg=handler.obtainMessage(0,drawable);
                 handler.sendMessage(msg);
 
