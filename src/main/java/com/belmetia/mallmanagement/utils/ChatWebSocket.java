@@ -72,7 +72,14 @@ public class ChatWebSocket extends WebSocketClient {
 
     @Override
     public void onClose(int arg0, String arg1, boolean arg2) {
-
+        if (wsc == this) {
+            isConnect = false;
+            wsc = null;
+            ChatWebSocket next = getInstance();
+            if (next != null) {
+                next.listenerAry.addAll(listenerAry);
+            }
+        }
     }
 
     @Override
