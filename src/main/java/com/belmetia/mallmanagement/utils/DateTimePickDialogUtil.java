@@ -28,7 +28,9 @@ public class DateTimePickDialogUtil {
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(sdf.parse(initDateTime));
+			if (initDateTime != null) {
+				calendar.setTime(sdf.parse(initDateTime));
+			}
 		} catch (ParseException e) {
 			// 非日期文字时取今天
 		}
