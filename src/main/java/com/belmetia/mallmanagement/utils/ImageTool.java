@@ -27,10 +27,11 @@ public class ImageTool {
         File file = new File(imgPath);
         if (file.exists()) {
             try {
-                // If opening fails, fis stays null and the read below throws NullPointerException.
+                // If opening fails, the error is printed and null is returned.
                 fis = new FileInputStream(imgPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -80,6 +81,8 @@ public class ImageTool {
                     fis = new FileInputStream(imgPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    baseCodeList.add(null);
+                    continue;
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
