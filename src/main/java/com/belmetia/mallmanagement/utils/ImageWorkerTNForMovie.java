@@ -495,7 +495,7 @@ public class ImageWorkerTNForMovie {
 		// The same ':' and '?' replacement is applied to the whole URL, and getFromSD then keeps
 		// only the part after the last '/', so it finds the file name processBitmap(String) wrote,
 		// e.g. "a.jpg@v=1_2".
-		String validateData = data.replace(":", "_").replace("?", "@");
+		final String validateData = data.replace(":", "_").replace("?", "@");
 
 		if (Constants.mImageCache != null) {
 			LogUtil.d("cache", "事先拿   key = " + validateData);
@@ -522,9 +522,9 @@ public class ImageWorkerTNForMovie {
 				@Override
 				public void run() {
 					Bitmap bitmap = processBitmap(data);
-					// The worker thread stores the bitmap under the raw URL, while the lookup
-					// above and the put below use the escaped key. The bitmap may be null.
-					Constants.mImageCache.putBitmap(String.valueOf(data), bitmap);
+					// The worker thread stores the bitmap under the escaped key, the same key the
+					// lookup above and the put below use. The bitmap may be null.
+					Constants.mImageCache.putBitmap(validateData, bitmap);
 					Message msg = new Message();
 					msg.obj = bitmap;
 					// The caller receives the result in one of two ways: through the handler, with
