@@ -178,11 +178,10 @@ public class TTMyJsonParser {
 						JSONArray jsDetailList = JSONUtil.getJSONArray(obj,
 								"itemList", null);
 
-						// A history entry without "itemList" ends the whole parse early with true.
-						// That entry and all later ones are not added, and the page count is not
-						// updated.
+						// A history entry without "itemList" is still added, with an empty
+						// detail list.
 						if (jsDetailList == null) {
-							return true;
+							ph.setHistoryDetailList(new ArrayList<TTHistoryDetail>());
 						} else {
 							ArrayList<TTHistoryDetail> detailList = new ArrayList<TTHistoryDetail>();
 							for (int j = 0; j < jsDetailList.length(); j++) {
