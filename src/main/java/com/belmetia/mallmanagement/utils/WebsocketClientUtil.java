@@ -44,8 +44,11 @@ public class WebsocketClientUtil {
      * here, so do not call it on the UI thread.
      */
     public static void send(String message) {
-        if (isNetworkConnected())
-            getSocketClient().send(message);
+        if (isNetworkConnected()) {
+            PLWebsocketClient client = getSocketClient();
+            if (client != null && client.isOpen())
+                client.send(message);
+        }
     }
 
     /**
