@@ -263,9 +263,11 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
-			// The finally block posts the canvas even after an exception; if lockCanvas returned
-			// null, a null canvas is passed.
-			holder.unlockCanvasAndPost(canvas);
+			// The finally block posts the canvas even after an exception, when lockCanvas
+			// returned one.
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 		} 
 	}
 	
@@ -319,7 +321,9 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
-			holder.unlockCanvasAndPost(canvas);
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 		} 
 	}
 	  
@@ -372,6 +376,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                }
                break;
            case MotionEvent.ACTION_POINTER_UP:
+        	         oldRate = rate;
         	         mode=NONE;    
         	         break;
            }
@@ -414,12 +419,13 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	              // its unscaled position.
 	              matrix.setScale(rate, rate, bmpIcon.getWidth() / 2, bmpIcon.getHeight() / 2);
 	            canvas.drawBitmap(bmpIcon, matrix, new Paint());
-	            // The canvas is posted only on success; an exception after lockCanvas leaves the
-	            // surface locked.
-	            holder.unlockCanvasAndPost(canvas);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 }
