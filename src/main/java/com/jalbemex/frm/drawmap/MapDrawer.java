@@ -22,6 +22,7 @@ import com.jalbemex.frm.vmap.ShapeIndex;
 import com.jalbemex.frm.vmap.VectorMap;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -385,9 +386,13 @@ public class MapDrawer {
 						} else {
 							try {
 								if(Constants.LOGO_MAP.containsKey(getSortedShapes()[Iteratorid].mName)){}
-								bmp = BitmapFactory.decodeStream(XunluMap
-										.getContext().getAssets()
-										.open(getSortedShapes()[Iteratorid].iconFile));
+								InputStream iconIn = XunluMap.getContext().getAssets()
+										.open(getSortedShapes()[Iteratorid].iconFile);
+								try {
+									bmp = BitmapFactory.decodeStream(iconIn);
+								} finally {
+									iconIn.close();
+								}
 
 								Rect iconrect = new Rect();
 								PointInfo mPoint = fromLocation(new Location(
@@ -427,9 +432,13 @@ public class MapDrawer {
 
 								 Bitmap bmp = null;
 								 try {
-									bmp = BitmapFactory.decodeStream(XunluMap
-										 .getContext().getAssets()
-										 .open("point.png"));
+									InputStream pointIn = XunluMap.getContext().getAssets()
+										 .open("point.png");
+									try {
+										bmp = BitmapFactory.decodeStream(pointIn);
+									} finally {
+										pointIn.close();
+									}
 		
 								 } catch (IOException e1) {
 										e1.printStackTrace();
@@ -458,8 +467,9 @@ public class MapDrawer {
 
 							// Style 11 labels drop the last three characters of the name and are
 							// drawn on a filled background box padded 5 px to the sides and 2 px
-							// up and down. Names shorter than three characters would throw.
-							if (getSortedShapes()[Iteratorid].styleId == 11) {
+							// up and down. Names shorter than three characters are drawn as plain labels.
+							if (getSortedShapes()[Iteratorid].styleId == 11
+									&& getSortedShapes()[Iteratorid].mName.length() >= 3) {
 								Rect textRect = new Rect();
 								labelPaint.getTextBounds(
 										getSortedShapes()[Iteratorid].mName.substring(0,
