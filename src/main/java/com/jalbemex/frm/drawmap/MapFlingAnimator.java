@@ -171,9 +171,10 @@ public class MapFlingAnimator {
 		cancelled = true;
 		// Loops because an interrupted join returns early. The interrupt is swallowed and the wait
 		// goes on.
-		while (null != thread) {
+		Thread t;
+		while (null != (t = thread)) {
 			try {
-				thread.join();
+				t.join();
 			} catch (InterruptedException e) {
 			}
 		}
