@@ -179,8 +179,9 @@ public class RouteLayer implements BaseMapLayer
 		// 重新为关键点编号
 		int pointKeyIndex = 0;
 
-		// mStepFloorMap is not cleared here, so steps from a previous longer route stay mapped
-		// until overwritten.
+		// Steps from a previous route are cleared before the new route is mapped.
+		this.mStepFloorMap.clear();
+		this.mStartStep = 0;
 		String floor = this.mNavigatePoints.get(0).getFloor();
 		this.mStepFloorMap.put(0, floor);
 		this.mKeyNavigatePoints = new ArrayList<NavigatePoint>();
@@ -1126,7 +1127,7 @@ public class RouteLayer implements BaseMapLayer
 	public void isend(Location location)
 	{
 
-		if (this.mKeyNavigatePoints != null
+		if (this.mKeyNavigatePoints != null && !this.mKeyNavigatePoints.isEmpty()
 				&& mMapView.getConfig().getBuildId().equals(location.getBuildId())
 				&& mMapView.getConfig().getFloor().equals(location.getFloor()))
 		{
