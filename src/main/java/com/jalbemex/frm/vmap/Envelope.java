@@ -311,10 +311,10 @@ public class Envelope{
 		// Throws on an empty envelope because center() returns null.
 		int cx =center().x;
 		int cy =center().y;
-		// The half-extent becomes width*s, so s=1 doubles the box, e.g. width 10 around cx=5
-		// becomes 0..20 wide -5..15.
-		float nw=(getWidth() * s);
-		float nh=(getHeight() * s);
+		// The half-extent becomes width*s/2, so s=1 keeps the box size, e.g. width 10 around
+		// cx=5 stays 0..10.
+		float nw=(getWidth() * s) / 2f;
+		float nh=(getHeight() * s) / 2f;
 		minX=(int)(cx-nw);
 		minY=(int)(cy-nh);	
 		maxX=(int)(cx+nw);
