@@ -52,6 +52,7 @@ public class MapFile {
 
 			if(map.load(file)) {
 				opened = true;
+				path = file;
 			}				
 			
 		} catch (Exception ex) {
@@ -59,9 +60,10 @@ public class MapFile {
 			File f=new File(file);
 			f.delete();
 			ex.printStackTrace();
+			throw new IOException(ex);
 		}
 
-		// The status is always 0, even when loading failed.
+		// The status is 0 whenever loading did not throw.
 		return getStatusCode();
 	}
 	
