@@ -198,8 +198,8 @@ public class Shape{
 		float miny = Math.max(minY, ymin);
 	    float maxx = Math.min(maxX, xmax);
 	    float maxy = Math.min(maxY, ymax);
-		// Returns true if either axis overlaps, not both.
-		return (minx < maxx) || (miny < maxy);
+		// Returns true only if both axes overlap.
+		return (minx < maxx) && (miny < maxy);
 	}
 
 	
@@ -208,7 +208,7 @@ public class Shape{
 		int miny = Math.max(minY, mshape.minY);
 	    int maxx = Math.min(maxX, mshape.maxX);
 	    int maxy = Math.min(maxY, mshape.maxY);
-		return (minx < maxx) || (miny < maxy);
+		return (minx < maxx) && (miny < maxy);
 	}
 
 	/**
