@@ -4,6 +4,7 @@ import com.jalbemex.frm.map.MapView;
 import com.jalbemex.frm.map.XunluMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 楼层数据
@@ -141,8 +142,9 @@ public class VectorMap
 			double distance = 0;
 			int index = 0;
 			double temp=0;
-			// Pairs consecutive crossings in edge order, not sorted by x; an odd crossing count
+			// Pairs consecutive crossings after sorting them by x; an odd crossing count
 			// makes get(i+1) run past the end.
+			Collections.sort(XList);
 			for(int i=0;i<XList.size();i+=2){
 				temp = Math.abs(XList.get(i)-XList.get(i+1));
 				if(temp>distance){
