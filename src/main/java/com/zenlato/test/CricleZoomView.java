@@ -133,7 +133,7 @@ class CricleZoomView extends View {
 						}
 					}
 					
-					while (radius<2000) {
+					while (radius<CommonUtils.px(ElectricApp.getInstance(), 2000)) {
 						radius+=increse_speed;
 						mHandler.sendEmptyMessage(0);
 						// The step grows 1, 3, 5, …, so after n ticks radius has gained n squared.
@@ -187,7 +187,7 @@ class CricleZoomView extends View {
 					}
 					
 					
-					while (radius>=300) {
+					while (radius>=CommonUtils.px(ElectricApp.getInstance(), 300)) {
 						// increse_speed is not reset, so shrinking starts at the speed zoom-in
 						// reached.
 						radius-=increse_speed;
