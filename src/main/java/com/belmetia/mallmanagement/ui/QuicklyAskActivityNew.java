@@ -410,14 +410,16 @@ public class QuicklyAskActivityNew extends BaseActivity implements View.OnClickL
             if (temp.length() == 0) {
                 iv_keyboard.setImageResource(R.drawable.icon_keyboard);
             }
-            // Above 140 chars, the character before the cursor is deleted. For example, 141 chars
-            // with the cursor at the end are cut back to 140. Calling setText again triggers this
-            // watcher once more, which now sees the shorter text.
+            // Above 140 chars, the characters past the limit before the cursor are deleted. For
+            // example, 141 chars with the cursor at the end are cut back to 140. Calling setText
+            // again triggers this watcher once more, which now sees the shorter text.
             if (temp.length() > MAX_CHAR) {
                 Toast.makeText(QuicklyAskActivityNew.this, "你输入的字数已经超过了限制！",
                         Toast.LENGTH_SHORT).show();
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int excess = temp.length() - MAX_CHAR;
+                int from = Math.max(0, editStart - excess);
+                s.delete(from, from + excess);
+                int tempSelection = from;
                 et_input.setText(s);
                 et_input.setSelection(tempSelection);
             }
