@@ -165,7 +165,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 					GroupEntity ge = mGroupEntities.get(position);
 					editCarHostItem(ge);
 				}
-				return false;
+				return true;
 			}
 		});
 		initChatView();
@@ -919,16 +919,16 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Appends the next page of at most PAGESIZE ids, starting after the items already in the
-	 * adapter. With 10 shown and 25 in total, ids 10 to 19 are added.
+	 * Appends the next page of at most PAGESIZE stored ids, in stored order, that are not shown
+	 * yet. With the first 10 of 25 shown, ids 10 to 19 are added.
 	 */
-	private void loadMoreChats() {
-		int count = mAdapter.getCount();
+	private synchronized void loadMoreChats() {
 		ArrayList<String> subGroupIds = new ArrayList<String>();
-		if ((count+PAGESIZE) < totalSize) {
-			subGroupIds.addAll(subListBySelf(count, count+PAGESIZE,dbGroupIds));
-		}else {
-			subGroupIds.addAll(subListBySelf(count, totalSize,dbGroupIds));
+		// Skips ids already shown, such as new conversations added by refreshCurrentChats.
+		for (int i = 0; i < dbGroupIds.size() && subGroupIds.size() < PAGESIZE; i++) {
+			if (!alreadyDisplayGroupIds.contains(dbGroupIds.get(i))) {
+				subGroupIds.add(dbGroupIds.get(i));
+			}
 		}
 		alreadyDisplayGroupIds.addAll(subGroupIds);
 		new Thread(){
@@ -1086,6 +1086,7 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 		ArrayList<String> addGroupIds = getAddedGroupIds();
 		alreadyDisplayGroupIds.addAll(addGroupIds);
 		dbGroupIds.addAll(addGroupIds);
+		totalSize += addGroupIds.size();
 		new Thread(){
 			@Override
 			public void run() {
