@@ -9,10 +9,12 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.belmetia.mallmanagement.R;
+import com.belmetia.mallmanagement.config.Constants;
 import com.belmetia.mallmanagement.dao.LastAskDetailDao;
 import com.belmetia.mallmanagement.service.NewMessageReceiver;
 import com.belmetia.mallmanagement.ui.*;
 import com.belmetia.mallmanagement.utils.ChatWebSocket;
+import com.belmetia.mallmanagement.utils.WebsocketClientUtil;
 
 import mallserver.ChatApi;
 
@@ -71,6 +73,19 @@ public class ConversationListTest extends ChatTestBase {
 		waitFor(() -> msgs.getAdapter().getCount() > 0);
 		assertEquals(messages().size(), msgs.getAdapter().getCount()); // Ann's two questions and the notice once
 		assertEquals(1, ctx.getSharedPreferences("ask_responder", 0).getInt("U7_G3", -1));
+	}
+
+	@Test
+	public void aTapStillOpensTheChatWhenTheGrabSocketCannotConnect() throws Exception {
+		fetchMessages();
+		ListView lv = openFromHome().findViewById(R.id.lv_ask_list);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		WebsocketClientUtil.close();
+		Constants.WEB_SOCKET_LINK = "ws://127.0.0.1:1/imWeb/websocket"; // nothing listens there
+		lv.performItemClick(row(lv, 0), 0, 0);
+		Intent chat = started((MnAskListActivity) lv.getContext());
+		assertEquals(AskDetailActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("U7_G3", chat.getStringExtra("groupId"));
 	}
 
 	@Test
