@@ -135,6 +135,21 @@ public class MemberCentreTest extends MemberTestBase {
 	}
 
 	@Test
+	public void anOrderWithoutItemsStillShowsInThePayHistory() throws Exception {
+		TTPersonCenter centre = centre();
+		table("orders").getJSONObject(0).remove("itemList"); // the newest order
+		DataCache.MyPayHistoryListCache.clear(); // as an earlier visit may have left it, it would not be asked again
+		centre.findViewById(R.id.rl_my_life).performClick();
+		TTMyLifeActivity life = open(TTMyLifeActivity.class, next(centre));
+		ViewPager pager = life.findViewById(R.id.vp_content);
+		life.findViewById(R.id.mbtv_history).performClick();
+		ListView history = list(pager.getChildAt(1), R.id.ptrlv);
+		waitFor(() -> rows(history) == 4);
+		assertEquals("小厨火锅", rowText(history, 0, R.id.shop_name));
+		assertEquals("乐购超市", rowText(history, 1, R.id.shop_name));
+	}
+
+	@Test
 	public void theQrCardDrawsTheMembersCodeFromTheServer() throws Exception {
 		signIn("ann", "777777", 2);
 		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
