@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Item and groupon cards a clerk sends in the chat, and the quickly built item. */
@@ -61,6 +63,24 @@ public class ItemCardTest extends ChatTestBase {
 		assertEquals("5002,针织围巾,多色可选,99.0, ,301", shadowOf(select).getResultIntent().getStringExtra("msgContent"));
 		waitFor(() -> "item".equals(lastOnServer().getJSONObject("body").getString("type")));
 		assertEquals("5002", lastOnServer().getJSONObject("body").getString("content"));
+	}
+
+	@Test
+	public void anItemTheServerNoLongerHasEndsTheWaitWithATip() throws Exception {
+		SharePreferenceUtil.save("userType", "is_bussiness", ctx);
+		AskDetailActivity chat = openChat("U7_G3", "Ann");
+		chat.findViewById(R.id.linear_select).performClick();
+		SelectItemToSendActivity select = Robolectric.buildActivity(SelectItemToSendActivity.class,
+				shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListView lv = ((PullToRefreshListView) select.findViewById(R.id.ptrlv_select_item_list)).getRefreshableView();
+		waitFor(() -> rows(lv).getCount() == 2);
+		chat().getJSONArray("items").clear(); // taken off the shop meanwhile
+		lv.performItemClick(null, 0, 0);
+		tapInDialog("确认");
+		waitFor(() -> "网络通信异常,请检查网络状态.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertNull(shadowOf(select).getResultIntent());
 	}
 
 	@Test
