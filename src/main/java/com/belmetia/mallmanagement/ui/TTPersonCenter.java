@@ -101,7 +101,7 @@ public class TTPersonCenter extends BaseActivity implements View.OnClickListener
 
 		tvUserName = (TextView) findViewById(R.id.tv_user_name);
 		if(!DataCache.UserDataCache.isEmpty()){
-			tvUserName.setText(DataCache.UserDataCache.get(0).getNickname().equals("")?DataCache.UserDataCache.get(0).getUsername():DataCache.UserDataCache.get(0).getNickname());
+			tvUserName.setText(DataCache.UserDataCache.get(0).getNickname() == null || DataCache.UserDataCache.get(0).getNickname().equals("")?DataCache.UserDataCache.get(0).getUsername():DataCache.UserDataCache.get(0).getNickname());
 		}		
 		ivUserPhoto = (CircleImage) findViewById(R.id.profile_touxiang);
 
