@@ -502,7 +502,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             // The sender's own name comes from Constants.nickName and is cut at 20 characters, the
             // same way as incoming names.
-            mHolder.mTvToName.setText(Constants.nickName.length() > 20 ? Constants.nickName.substring(0, 20) + "..." : Constants.nickName);
+            mHolder.mTvToName.setText(Constants.nickName != null && Constants.nickName.length() > 20 ? Constants.nickName.substring(0, 20) + "..." : Constants.nickName);
             mHolder.mTvToTime.setVisibility(View.GONE);
 
             SharePreferenceUtil.getStringValue("userShopId", mContext);
