@@ -272,6 +272,24 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
+	public void theViewerShowsTheOtherPicturesWhenOneIsNoLongerOnTheServer() throws Exception {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (int id : new int[] { 21, 23, 22 }) {
+			if (id != 23) { // 23 is gone from the server
+				chat().getJSONArray("pictures").add(JSON.parseObject("{id:" + id + ",partition:'ITEM',userId:'42',data:'AAAA'}"));
+			}
+			urls.add(server.url() + "/imWeb/pic/" + id + "/" + id + "_original_picture.jpeg");
+		}
+		Intent intent = new Intent(ctx, ItemPicViewPagerActivity.class).putStringArrayListExtra("urlList", urls).putExtra("index", "2");
+		ItemPicViewPagerActivity viewer = Robolectric.buildActivity(ItemPicViewPagerActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertTrue(viewer.picArray.get(1).startsWith(urls.get(2).replace("original_picture.jpeg", "large_")));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
 	public void aPictureStillOnThePhoneOpensInTheSimpleViewer() throws Exception {
 		String path = picture(new File(ctx.getCacheDir(), "sent.jpg"));
 		ShowPicActivity pic = Robolectric.buildActivity(ShowPicActivity.class, new Intent(ctx, ShowPicActivity.class).putExtra("picUrl", path)).setup().get();
