@@ -200,6 +200,12 @@ public class ProfileAndMallTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aUserWithoutANicknameSeesTheUsernameInTheProfile() throws Exception {
+		staff().remove("nickname");
+		assertEquals("staff", text(profile(), R.id.nick_info));
+	}
+
+	@Test
 	public void anEmptyNicknameIsRefusedAndNoEmailIsNotSavedAsThePlaceholder() throws Exception {
 		staff().remove("email");
 		MyProfileActivity p = profile();
