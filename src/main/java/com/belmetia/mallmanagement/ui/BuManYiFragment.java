@@ -105,6 +105,9 @@ public class BuManYiFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			mPtrlvList.onPullDownRefreshComplete();
 			mPtrlvList.onPullUpRefreshComplete();
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh) {
+				mPage--;
+			}
 			switch (msg.what) {
 			case 11:
 				if (isRefresh) {
@@ -118,7 +121,8 @@ public class BuManYiFragment extends BaseFragment {
 				mPtrlvList.setHasMoreData(mPage < Constants.tousuTotalPage);
 				break;
 			case 1:
-				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				ToastUtil.showExceptionTips(getActivity(), "网络通信失败,请稍后重试");
