@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.ServerTestBase;
 import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
@@ -80,6 +82,17 @@ public class HeadOfficeTest extends ServerTestBase {
 		View sixth = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("6", text(sixth, R.id.mn_tv_statistics_item));
 		assertEquals("泉州商场", text(sixth, R.id.mn_tv_statistics_item_mall));
+	}
+
+	@Test
+	public void aCensusByMallOfAGroupOfThreeMalls() throws Exception {
+		signIn("hq", "654321", 10000);
+		JSONArray malls = server.<JSONObject>table("complaints").getJSONArray("malls");
+		malls.subList(3, malls.size()).clear(); // 福州, 晋江 and 石狮 only
+		HostCensusActivity host = open(HostCensusActivity.class, new Intent().putExtra("title", "投诉").putExtra("type", 7));
+		View count = host.findViewById(R.id.zan_total);
+		waitFor(() -> text(count, R.id.mn_tv_statistics_mall3).length() > 0);
+		assertEquals("", text(count, R.id.mn_tv_statistics_mall4));
 	}
 
 	@Test
