@@ -205,6 +205,22 @@ public class ComplaintsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		ComplainActivity a = complainScreen();
+		ListView lv = list(tab(a, 0).getView());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		lv.setSelection(items(lv).getCount() - 1);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		String url = Constants.GET_TOUSU_LIST_URL;
+		Constants.GET_TOUSU_LIST_URL = "http://127.0.0.1:1/"; // the network is down for this load
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> "网络通信失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		Constants.GET_TOUSU_LIST_URL = url;
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> items(lv).getCount() == 12);
+	}
+
+	@Test
 	public void aComplaintAnotherClaimedFirstIsRefused() throws Exception {
 		ComplainActivity a = complainScreen();
 		ListView lv = list(tab(a, 0).getView());
