@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -339,6 +340,26 @@ public class ComplaintsTest extends ServerTestBase {
 		assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
 		assertEquals(43, complaint(111).getIntValue("handler"));
+	}
+
+	@Test
+	public void comingBackToTheOlderListAfterPagingShowsEachComplaintOnce() throws Exception {
+		signIn("staff", "123456", 2);
+		ActivityController<TousuActivity> c = Robolectric.buildActivity(TousuActivity.class, new Intent()).setup();
+		ListView lv = list(c.get().getWindow().getDecorView());
+		waitFor(() -> items(lv).getCount() == 8);
+		c.get().findViewById(R.id.rl_right).performClick(); // 发布投诉: the whole mall, two pages
+		settle(() -> items(lv).getCount() == 10);
+		lv.setSelection(items(lv).getCount() - 1);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		lv.scrollListBy(lv.getHeight()); // down to the load-more row
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> items(lv).getCount() == 20);
+		c.pause().resume(); // back from a complaint's detail
+		waitFor(() -> items(lv).getCount() != 20);
+		assertEquals(10, items(lv).getCount());
 	}
 
 	/** A fragment shown alone in an activity (nothing in the app holds these two). */
