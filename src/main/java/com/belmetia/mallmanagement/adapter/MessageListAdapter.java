@@ -388,9 +388,9 @@ public class MessageListAdapter extends BaseAdapter {
                                 insertGroupInfo("1", entity.getContent().split(",")[0], entity.getContent().split(",")[5]);
                             }
                             Intent intent = new Intent(mContext, ItemDetailActivity.class);
-                            // In this path the entire content string must be a number, for example
-                            // "88".
-                            intent.putExtra("itemId", Long.parseLong(entity.getContent()));
+                            // Field [0] is the id, for example "88" from "88" or from "88,停车月卡".
+                            intent.putExtra("itemId", entity.getContent().split(",").length != 0 ?
+                                    Long.parseLong(entity.getContent().split(",")[0]) : Long.parseLong(entity.getContent()));
                             intent.putExtra("shopId", 1l);
                             intent.putExtra("itemName", "");
                             mContext.startActivity(intent);
