@@ -869,7 +869,11 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 					photo = bundle.getParcelable("data");
 					saveBitmap(photo);
 					// 上传图片
-					changeUserPhoto();
+					if (revitionPath != null) {
+						changeUserPhoto();
+					} else {
+						ToastUtil.showExceptionTips(this, "修改失败");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -947,11 +951,12 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 
 		/**
 		 * Overwrites the single avatar file under the external "belmetia" folder, the same path
-		 * the camera writes to, so each new picture replaces the old one. revitionPath is set even
-		 * when writing fails, so the upload may read a stale or missing file.
+		 * the camera writes to, so each new picture replaces the old one. revitionPath is set only
+		 * when the file was written, and is null after a failed write.
 		 */
 		public void saveBitmap(Bitmap bm) {
 			LogUtil.e("userIcon", "保存图片");
+			revitionPath = null;
 			try {
 				File f = new File(dir + imageName);
 				if (f.exists()) {
@@ -965,13 +970,13 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 				fos.write(bitmapdata);
 				fos.flush();
 				fos.close();
+				revitionPath = dir + imageName;
 				LogUtil.e("userIcon", "已经保存");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			revitionPath = dir + imageName;
 		}
 
 		private String getParam() {
