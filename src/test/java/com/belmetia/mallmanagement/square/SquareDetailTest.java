@@ -30,6 +30,7 @@ import com.belmetia.mallmanagement.ui.ShowSquareAskDetailActivity;
 import com.belmetia.mallmanagement.ui.SquareItemDetailActivity;
 import com.belmetia.mallmanagement.ui.SquareReplyListActivity;
 import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
+import com.belmetia.mallmanagement.utils.DataUtil;
 
 import java.time.Duration;
 
@@ -118,6 +119,15 @@ public class SquareDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aSignedOutReplyInTheDetailDoesNotCrash() throws Exception {
+		DataUtil.clearUserData(ctx);
+		SquareItemDetailActivity a = detail(4);
+		((EditText) a.findViewById(R.id.et_reply_text)).setText("好看");
+		a.findViewById(R.id.ib_send_reply).performClick();
+		assertEquals("1评", shown(a, R.id.tv_reply_num));
+	}
+
+	@Test
 	public void theReplyListShowsRepliesAndLikesAndMoreLikesPageByPage() throws Exception {
 		JSONArray favors = ((JSONObject) server.table("square")).getJSONArray("favors");
 		for (int i = 0; i < 60; i++) {
@@ -156,6 +166,18 @@ public class SquareDetailTest extends ServerTestBase {
 		View answer = lv.getAdapter().getView(1, null, lv);
 		assertEquals("周末前两小时免费", text(answer, R.id.tv_com_txt_msg_content));
 		assertEquals("停车月卡", text(lv.getAdapter().getView(2, null, lv), R.id.tv_com_item_name));
+	}
+
+	@Test
+	public void anAnswerItemWithoutPicturesOpensTheItem() throws Exception {
+		row(server, "answers", "msgType", "item").put("content", "88,停车月卡,月卡八折,199");
+		Intent i = new Intent(ctx, ShowSquareAskDetailActivity.class).putExtra("masterId", 501L);
+		ShowSquareAskDetailActivity a = Robolectric.buildActivity(ShowSquareAskDetailActivity.class, i).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.ptrlv_ask_list)).getRefreshableView();
+		waitFor(() -> StaffSquareTest.rows(lv) == 3);
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.rl_com_item_msg_area).performClick();
+		assertEquals(88L, shadowOf(a).getNextStartedActivity().getLongExtra("itemId", 0));
 	}
 
 	@Test
