@@ -152,6 +152,9 @@ public class TTPointActivity extends BaseActivity implements View.OnClickListene
 			case 2:
 				String fail = (String) msg.obj;
 				showCustomToast(fail);
+				if (!isMessageRefresh && mMessagePage > 1) {
+					mMessagePage--;
+				}
 				break;
 			case 11:
 				updateMessageView();
