@@ -200,9 +200,15 @@ public class ZanListActivity extends BaseActivity {
 			mSquareList.onPullDownRefreshComplete();
 			mSquareList.onPullUpRefreshComplete();
 			switch (msg.what) {
-			// Only what 11 updates the list; any other result just ends the refresh.
+			// Only what 11 updates the list; a failure (1 or 2) of a scroll load gives its page back.
 			case 11:
 				updateSquareList();
+				break;
+			case 1:
+			case 2:
+				if (!isRefresh && mPage > 1) {
+					mPage--;
+				}
 				break;
 			default:
 				break;
