@@ -149,6 +149,19 @@ public class FilmTest extends ServerTestBase {
 	}
 
 	@Test
+	public void praiseAndWantTappedBeforeTheDetailArrivesDoNothing() throws Exception {
+		signIn("ann", "777777", 2);
+		FilmDetailActivity a;
+		synchronized (server) { // the detail is still on its way
+			a = Robolectric.buildActivity(FilmDetailActivity.class, new Intent(ctx, FilmDetailActivity.class).putExtra("filmId", 101L)).setup().get();
+			a.findViewById(R.id.rl_film_praise).performClick();
+			a.findViewById(R.id.rl_film_want_toshow).performClick();
+		}
+		FilmDetailActivity d = a;
+		waitFor(() -> "1喜欢".equals(text(d, R.id.tv_praise_count)));
+	}
+
+	@Test
 	public void scheduleHasADayTabPerDayAndSeatsComeFromTheServer() throws Exception {
 		signIn("ann", "777777", 2);
 		FilmDetailActivity d = detail(101);
