@@ -92,6 +92,19 @@ public class GiftsAndCouponsTest extends MemberTestBase {
 	}
 
 	@Test
+	public void handingOutPrizesDoesNotRedeemTheGiftTickedOnTheOtherTab() throws Exception {
+		signIn("staff", "123456", 2);
+		RedeemGiftActivity redeem = open(RedeemGiftActivity.class, next(scanOnHome("PLM7-3F9C2A")));
+		ListView gifts = redeem.findViewById(R.id.lv_redeem_gift);
+		gifts.getAdapter().getView(1, null, gifts).findViewById(R.id.cb_redeem_gift).performClick();
+		redeem.findViewById(R.id.rl_receive).performClick();
+		redeem.findViewById(R.id.tv_select_all).performClick();
+		redeem.findViewById(R.id.btn_redeem_confirm).performClick();
+		redeem.findViewById(R.id.rl_gift_confirm).performClick();
+		toast("领取奖品2件；剩余积分250");
+	}
+
+	@Test
 	public void redemptionRefusesWhatTheRulesForbid() throws Exception {
 		signIn("ann", "777777", 2);
 		scanOnHome("PLM42-8D1E07");
