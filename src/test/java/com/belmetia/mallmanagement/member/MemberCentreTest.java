@@ -150,6 +150,22 @@ public class MemberCentreTest extends MemberTestBase {
 	}
 
 	@Test
+	public void anOrderItemRowShowsPriceTimesQuantity() throws Exception {
+		TTPersonCenter centre = centre();
+		centre.findViewById(R.id.rl_my_life).performClick();
+		TTMyLifeActivity life = open(TTMyLifeActivity.class, next(centre));
+		life.findViewById(R.id.mbtv_history).performClick();
+		ListView history = list(((ViewPager) life.findViewById(R.id.vp_content)).getChildAt(1), R.id.ptrlv);
+		waitFor(() -> rows(history) == 4);
+		clickRow(history, 1);
+		TTPayHistoryContentActivity order = open(TTPayHistoryContentActivity.class, next(life));
+		life.finish(); // empties the lists' shared caches for the next My life screen
+		View first = ((ViewGroup) order.findViewById(R.id.order_list)).getChildAt(0);
+		assertEquals("5.50 x 3", ((TextView) first.findViewById(R.id.msg)).getText().toString());
+		assertEquals("16.50", ((TextView) first.findViewById(R.id.total)).getText().toString());
+	}
+
+	@Test
 	public void theQrCardDrawsTheMembersCodeFromTheServer() throws Exception {
 		signIn("ann", "777777", 2);
 		MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
