@@ -173,4 +173,13 @@ public class HeadOfficeTest extends ServerTestBase {
 		waitFor(() -> "999".equals(text(cards.getChildAt(0), R.id.num_rank_1)));
 		assertEquals("石狮商场", text(cards.getChildAt(0), R.id.name_rank_1));
 	}
+
+	@Test
+	public void aRankingOfFewerThanFiveMallsShowsTheMallsItHas() throws Exception {
+		com.alibaba.fastjson.JSONArray malls = server.<com.alibaba.fastjson.JSONObject>table("stats").getJSONArray("malls");
+		malls.subList(3, malls.size()).clear(); // 福州, 晋江, 石狮
+		BusinessReleaseNumberActivity rank = ranking("积分发放", "score/scoreAdd", "商场,积分");
+		waitFor(() -> "晋江商场".equals(text(rank, R.id.tv_tag11)));
+		assertEquals("", text(rank, R.id.tv_tag14));
+	}
 }
