@@ -107,6 +107,30 @@ public class GroupTest extends ChatTestBase {
 	}
 
 	@Test
+	public void aShopDeletedAndAddedBackStaysInTheGroup() throws Exception {
+		openGroups();
+		row(lv, 1).findViewById(R.id.txt_group_count).performClick();
+		EditGroupActivity edit = edit(started(groups));
+		ListView shops = edit.findViewById(R.id.listViewEdit);
+		row(shops, 0).findViewById(R.id.btn_delete_edit).performClick(); // 晋江服饰
+		shops.getAdapter().getView(1, null, shops).findViewById(R.id.add_shop_edit).performClick();
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, pick.intent).setup().get();
+		ListView all = ((PullToRefreshListView) add.findViewById(R.id.list_content_shop)).getRefreshableView();
+		waitFor(() -> rows(all).getCount() >= 3);
+		for (int i = 0; i < 3; i++) {
+			if ("晋江服饰".equals(text(row(all, i), R.id.shopname_title))) {
+				row(all, i).findViewById(R.id.cb_shop_name).performClick();
+			}
+		}
+		add.findViewById(R.id.ts_ensure).performClick();
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		edit.findViewById(R.id.txt_complete_edit).performClick();
+		waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(group(12).getJSONArray("shops").contains(301));
+	}
+
+	@Test
 	public void editingFromACustomersChatAddressesTheSameGroupAndOthersGroupsAreViewOnly() throws Exception {
 		EditGroupActivity edit = edit(new Intent(ctx, EditGroupActivity.class).putExtra("groupId", "U42_G12").putExtra("groupName", "鞋服群").putExtra("flag", 1));
 		edit.findViewById(R.id.txt_complete_edit).performClick();
