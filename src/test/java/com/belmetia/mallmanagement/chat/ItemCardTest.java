@@ -103,6 +103,16 @@ public class ItemCardTest extends ChatTestBase {
 	}
 
 	@Test
+	public void aStockThatIsNotAWholeNumberIsRefused() throws Exception {
+		QuicklyGoodsAddPhotoActivity add = Robolectric.buildActivity(QuicklyGoodsAddPhotoActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_name)).setText("围巾");
+		((EditText) add.findViewById(R.id.et_price)).setText("99");
+		((EditText) add.findViewById(R.id.et_number)).setText("五");
+		add.findViewById(R.id.btn_submit).performClick();
+		assertEquals("商品库存输入有误！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aQuicklyBuiltItemNeedsEveryFieldAndReachesTheShop() throws Exception {
 		ActivityController<QuicklyGoodsAddPhotoActivity> c = Robolectric.buildActivity(QuicklyGoodsAddPhotoActivity.class).setup();
 		QuicklyGoodsAddPhotoActivity add = c.get();
