@@ -155,10 +155,14 @@ public class ManyiFragment extends BaseFragment{
 			// loading state.
 			mPtrlvDaiwoList.onPullDownRefreshComplete();
 			mPtrlvDaiwoList.onPullUpRefreshComplete();
+			if ((msg.what == 1 || msg.what == 2) && !isRefresh) {
+				mPage--;
+			}
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getActivity(), msg.obj.toString(),
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
 				updataView();
