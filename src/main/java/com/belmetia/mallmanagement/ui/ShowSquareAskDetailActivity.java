@@ -551,6 +551,9 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 						mHolder.mTvComItemContent.setText("");
 						mHolder.mTvComItemPrice.setText("");
 						mHolder.mIvComItemPic.setImageResource(R.drawable.pic_56);
+						mHolder.mIvComItemPic1.setVisibility(View.GONE);
+						mHolder.mIvComItemPic2.setVisibility(View.GONE);
+						mHolder.mIvComItemPic3.setVisibility(View.GONE);
 						mHolder.mRlComItemMsgArea.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -623,12 +626,15 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 						mHolder.mTvComItemContent.setText("");
 						mHolder.mTvComItemPrice.setText("");
 						mHolder.mIvComItemPic.setImageResource(R.drawable.pic_56);
+						mHolder.mIvComItemPic1.setVisibility(View.GONE);
+						mHolder.mIvComItemPic2.setVisibility(View.GONE);
+						mHolder.mIvComItemPic3.setVisibility(View.GONE);
 						mHolder.mRlComItemMsgArea.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View arg0) {
 								Intent intent6 = new Intent(mContext,GrouponDetailActivity.class);
-								intent6.putExtra("groupId", Long.parseLong(entity.getContent()));
+								intent6.putExtra("groupId", Long.parseLong(entity.getContent().split(",")[0]));
 								mContext.startActivity(intent6);
 								
 							}
@@ -801,6 +807,9 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 						mHolder.mTvToItemContent.setText("");
 						mHolder.mTvToItemPrice.setText("");
 						mHolder.mIvToItemPic.setImageResource(R.drawable.pic_56);
+						mHolder.mIvToItemPic1.setVisibility(View.GONE);
+						mHolder.mIvToItemPic2.setVisibility(View.GONE);
+						mHolder.mIvToItemPic3.setVisibility(View.GONE);
 						mHolder.mRlToItemMsgArea.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -875,12 +884,15 @@ public class ShowSquareAskDetailActivity extends BaseActivity {
 						mHolder.mTvToItemContent.setText("");
 						mHolder.mTvToItemPrice.setText("");
 						mHolder.mIvToItemPic.setImageResource(R.drawable.pic_56);
+						mHolder.mIvToItemPic1.setVisibility(View.GONE);
+						mHolder.mIvToItemPic2.setVisibility(View.GONE);
+						mHolder.mIvToItemPic3.setVisibility(View.GONE);
 						mHolder.mRlToItemMsgArea.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View arg0) {
 								Intent intent7 = new Intent(mContext,GrouponDetailActivity.class);
-								intent7.putExtra("groupId", Long.parseLong(entity.getContent()));
+								intent7.putExtra("groupId", Long.parseLong(entity.getContent().split(",")[0]));
 								mContext.startActivity(intent7);
 								
 							}
