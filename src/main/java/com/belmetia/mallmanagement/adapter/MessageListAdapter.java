@@ -463,7 +463,7 @@ public class MessageListAdapter extends BaseAdapter {
                                 insertGroupInfo("0", entity.getContent().split(",")[0], entity.getContent().split(",")[5]);
                             }
                             Intent intent = new Intent(mContext, GrouponDetailActivity.class);
-                            intent.putExtra("groupId", Long.parseLong(entity.getContent()));
+                            intent.putExtra("groupId", Long.parseLong(entity.getContent().split(",")[0]));
                             mContext.startActivity(intent);
                         }
                     });
@@ -698,7 +698,7 @@ public class MessageListAdapter extends BaseAdapter {
                                 insertGroupInfo("0", entity.getContent().split(",")[0], entity.getContent().split(",")[5]);
                             }
                             Intent intent = new Intent(mContext, GrouponDetailActivity.class);
-                            intent.putExtra("groupId", Long.parseLong(entity.getContent()));
+                            intent.putExtra("groupId", Long.parseLong(entity.getContent().split(",")[0]));
                             mContext.startActivity(intent);
                         }
                     });
