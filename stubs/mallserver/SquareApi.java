@@ -285,8 +285,10 @@ public class SquareApi {
 			if (empty(req.param("content"))) {
 				return MallServer.fail("请填写推荐理由");
 			}
+			int type = req.data.getIntValue("type");
+			// 只有发广场（type 10）要选店铺；推荐电影、团购等带的是默认 shopId 1
 			JSONObject shop = ShopApi.shop(s, req.param("shopId"));
-			if (shop == null) {
+			if (shop == null && type == 10) {
 				return MallServer.fail("请选择店铺");
 			}
 			JSONArray imgs = req.data.getJSONArray("itemOriginalImageList");
@@ -305,7 +307,6 @@ public class SquareApi {
 				images.put(name, imgs.getJSONObject(i).getString("itemOriginalImage"));
 				pics.add(name);
 			}
-			int type = req.data.getIntValue("type");
 			int squareType = 0;
 			for (int[] t : TYPES) {
 				squareType = t[0] == type ? t[1] : squareType;
@@ -320,10 +321,11 @@ public class SquareApi {
 			p.put("recLogo", u.getString("userIcon"));
 			p.put("recUserType", userType(u));
 			p.put("recUserDesc", desc(userType(u)));
-			p.put("shopId", shop.getLongValue("shopId"));
-			p.put("igrId", empty(req.param("objId")) ? shop.getLongValue("shopId") : req.data.getLongValue("objId"));
+			long shopId = shop == null ? 0 : shop.getLongValue("shopId");
+			p.put("shopId", shopId);
+			p.put("igrId", empty(req.param("objId")) ? shopId : req.data.getLongValue("objId"));
 			// 发广场（type 10）的标题是所选店铺
-			p.put("igrName", type == 10 || empty(req.param("title")) ? shop.getString("shopName") : req.param("title"));
+			p.put("igrName", shop != null && (type == 10 || empty(req.param("title"))) ? shop.getString("shopName") : req.param("title"));
 			p.put("igrContent", "");
 			p.put("recContent", req.param("content"));
 			p.put("pictureList", pics);
