@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -44,12 +45,17 @@ import com.belmetia.mallmanagement.ui.RecommendAcitivity;
 import com.belmetia.mallmanagement.ui.SelectMovieSeatActivity;
 import com.belmetia.mallmanagement.ui.TTShowWebViewActivity;
 import com.belmetia.mallmanagement.utils.HttpUtil;
+import com.belmetia.mallmanagement.utils.RecommendBimp;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +165,35 @@ public class FilmTest extends ServerTestBase {
 		}
 		FilmDetailActivity d = a;
 		waitFor(() -> "1喜欢".equals(text(d, R.id.tv_praise_count)));
+	}
+
+	@Test
+	public void aFilmIsRecommendedWithoutPickingAShop() throws Exception {
+		signIn("ann", "777777", 2);
+		RecommendBimp.recommend_drr.clear();
+		RecommendBimp.recommend_bmp.clear();
+		RecommendBimp.revitionString.clear();
+		FilmDetailActivity a = detail(101);
+		a.findViewById(R.id.rl_film_recommend).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		ActivityController<RecommendAcitivity> c = Robolectric.buildActivity(RecommendAcitivity.class, next).setup();
+		RecommendAcitivity r = c.get();
+		File pic = new File(ctx.getCacheDir(), "film.jpg");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		RecommendBimp.recommend_drr.add(pic.getPath());
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> RecommendBimp.revitionString.size() == 1);
+		((EditText) r.findViewById(R.id.et_reason)).setText("值得一看");
+		r.findViewById(R.id.btn_recommend_submit).performClick();
+		waitFor(r::isFinishing);
+		assertEquals("推荐成功", ShadowToast.getTextOfLatestToast());
+		JSONArray posts = ((JSONObject) server.table("square")).getJSONArray("posts");
+		JSONObject post = posts.getJSONObject(posts.size() - 1);
+		assertEquals(9, post.getIntValue("masterType"));
+		assertEquals(101L, post.getLongValue("igrId"));
+		assertEquals("流浪星球", post.getString("igrName"));
 	}
 
 	@Test
