@@ -123,6 +123,11 @@ public class SquareReplyListActivity extends BaseActivity {
 			if (mPage == 1) {
 				updateTitleBar();
 			}
+			// A failed page load gives its page number back, so the next scroll load asks for it
+			// again.
+			if (msg.what != 11 && !isRefresh && mPage > 1) {
+				mPage--;
+			}
 			// When mPage reaches the server's total page count, scroll loading is switched off.
 			if (mPage >= Constants.replyDetailListTotalPage) {
 				mPullListView.setHasMoreData(false);
