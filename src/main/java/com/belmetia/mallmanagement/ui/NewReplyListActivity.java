@@ -130,6 +130,11 @@ public class NewReplyListActivity extends BaseActivity {
                 // neither stays spinning.
                 mPullListView.onPullDownRefreshComplete();
                 mPullListView.onPullUpRefreshComplete();
+                // A failed page load gives its page number back, so the next scroll load asks for
+                // it again.
+                if (msg.what != 11 && !isRefresh && mPage > 1) {
+                    mPage--;
+                }
                 // Paging stops once the current page reaches the total page count. For example,
                 // with mPage 3 and newReplyTotalPage 3, scroll loading is turned off.
                 if (mPage >= Constants.newReplyTotalPage) {
