@@ -170,6 +170,11 @@ public class NewReplyListActivityV2 extends BaseActivity {
 
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
+            // A failed page load gives its page number back, so the next scroll load asks for it
+            // again.
+            if (msg.what != 11 && !isRefresh && mPage > 1) {
+                mPage--;
+            }
 
             // Another page is offered only while mPage is below the server's total page count. For
             // example, with 3 total pages, loading stops after mPage reaches 3.
