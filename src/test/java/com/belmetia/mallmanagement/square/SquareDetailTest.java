@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.ServerTestBase;
 import com.belmetia.mallmanagement.cache.DataCache;
+import com.belmetia.mallmanagement.config.Constants;
 import com.belmetia.mallmanagement.ui.HomeFragmentV2;
 import com.belmetia.mallmanagement.sharesdk.onekeyshare.OnekeyShare;
 import com.belmetia.mallmanagement.ui.ItemPicViewPagerActivity;
@@ -29,6 +31,7 @@ import com.belmetia.mallmanagement.ui.NewReplyListActivityV2;
 import com.belmetia.mallmanagement.ui.ShowSquareAskDetailActivity;
 import com.belmetia.mallmanagement.ui.SquareItemDetailActivity;
 import com.belmetia.mallmanagement.ui.SquareReplyListActivity;
+import com.belmetia.mallmanagement.threeparty.widget.ILoadingLayout;
 import com.belmetia.mallmanagement.threeparty.widget.PullToRefreshListView;
 import com.belmetia.mallmanagement.utils.DataUtil;
 
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareDetailTest extends ServerTestBase {
@@ -153,6 +157,42 @@ public class SquareDetailTest extends ServerTestBase {
 		a.findViewById(R.id.ib_send_reply).performClick();
 		waitFor(() -> row(server, "replies", "content", " 好看 ") != null);
 		assertEquals("3评", shown(a, R.id.tv_reply_num));
+	}
+
+	/** Brings the list's last row into sight and lets it come to rest, as a user's fling does. */
+	private static void scrollToEnd(ListView lv) {
+		for (int pass = 0; pass < 2; pass++) { // the first pass takes in the new rows, the second goes to the last one
+			lv.setSelection(lv.getAdapter().getCount() - 2);
+			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 800);
+		}
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void aPageOfRepliesThatFailedToLoadIsAskedForAgain() throws Exception {
+		JSONArray replies = ((JSONObject) server.table("square")).getJSONArray("replies");
+		for (int i = 0; i < 25; i++) { // 27 replies to post 3: three pages of ten
+			replies.add(JSONObject.parseObject("{replyId:" + (100 + i) + ",recId:3,userId:7,name:'Ann',logo:'',userType:'1',shopId:0,content:'R" + i + "',time:'2024-05-13 10:" + (10 + i) + ":00'}"));
+		}
+		Intent i = new Intent(ctx, SquareReplyListActivity.class).putExtra("recId", 3L);
+		SquareReplyListActivity a = Robolectric.buildActivity(SquareReplyListActivity.class, i).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		PullToRefreshListView ptr = a.findViewById(R.id.ptrlv_reply_list);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> StaffSquareTest.rows(lv) == 10);
+		String url = Constants.GET_REPLY_DETAIL_URL;
+		Constants.GET_REPLY_DETAIL_URL = "http://127.0.0.1:1/"; // the network is down for this load
+		scrollToEnd(lv);
+		Constants.GET_REPLY_DETAIL_URL = url;
+		ILoadingLayout footer = ReflectionHelpers.getField(ptr, "mLoadMoreLayout");
+		assertEquals(ILoadingLayout.State.REFRESHING, footer.getState());
+		waitFor(() -> footer.getState() == ILoadingLayout.State.RESET);
+		assertEquals(10, StaffSquareTest.rows(lv));
+		scrollToEnd(lv);
+		waitFor(() -> StaffSquareTest.rows(lv) != 10);
+		assertEquals(20, StaffSquareTest.rows(lv)); // the second page, not the third
 	}
 
 	@Test
