@@ -104,6 +104,7 @@ public class OlderHomeScreensTest extends ServerTestBase {
 		film.findViewById(R.id.rl_favor).performClick();
 		assertEquals("1赞", text(film, R.id.tv_favor_num));
 		waitFor(() -> count("favors", 5) == 1);
+		assertEquals("小王", text(row(home, 5), R.id.square_favor_name_list)); // the row bound again after the like names the liker
 
 		shop.findViewById(R.id.rl_reply).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_reply_area).getVisibility());
