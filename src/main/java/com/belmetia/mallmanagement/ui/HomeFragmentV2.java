@@ -1884,25 +1884,25 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 						mVhs.mIvShow1 = (ImageView) convertView.findViewById(R.id.square_iv_pic_1);
 						mVhs.mIvShow1.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
 						break;
 					case 1:
 						mVhs.mIvShow2 = (ImageView) convertView.findViewById(R.id.square_iv_pic_2);
 						mVhs.mIvShow2.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
 						break;
 					case 2:
 						mVhs.mIvShow4 = (ImageView) convertView.findViewById(R.id.square_iv_pic_4);
 						mVhs.mIvShow4.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow4);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow4);
 						break;
 					case 3:
 						mVhs.mIvShow5 = (ImageView) convertView.findViewById(R.id.square_iv_pic_5);
 						mVhs.mIvShow5.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow5);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow5);
 						break;
 					default:
 						break;
@@ -1917,55 +1917,55 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 						mVhs.mIvShow1 = (ImageView) convertView.findViewById(R.id.square_iv_pic_1);
 						mVhs.mIvShow1.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
 						break;
 					case 1:
 						mVhs.mIvShow2 = (ImageView) convertView.findViewById(R.id.square_iv_pic_2);
 						mVhs.mIvShow2.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
 						break;
 					case 2:
 						mVhs.mIvShow3 = (ImageView) convertView.findViewById(R.id.square_iv_pic_3);
 						mVhs.mIvShow3.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow3);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow3);
 						break;
 					case 3:
 						mVhs.mIvShow4 = (ImageView) convertView.findViewById(R.id.square_iv_pic_4);
 						mVhs.mIvShow4.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow4);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow4);
 						break;
 					case 4:
 						mVhs.mIvShow5 = (ImageView) convertView.findViewById(R.id.square_iv_pic_5);
 						mVhs.mIvShow5.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(4), mVhs.mIvShow5);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(4), mVhs.mIvShow5);
 						break;
 					case 5:
 						mVhs.mIvShow6 = (ImageView) convertView.findViewById(R.id.square_iv_pic_6);
 						mVhs.mIvShow6.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(5), mVhs.mIvShow6);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(5), mVhs.mIvShow6);
 						break;
 					case 6:
 						mVhs.mIvShow7 = (ImageView) convertView.findViewById(R.id.square_iv_pic_7);
 						mVhs.mIvShow7.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(6), mVhs.mIvShow7);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(6), mVhs.mIvShow7);
 						break;
 					case 7:
 						mVhs.mIvShow8 = (ImageView) convertView.findViewById(R.id.square_iv_pic_8);
 						mVhs.mIvShow8.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(7), mVhs.mIvShow8);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(7), mVhs.mIvShow8);
 						break;
 					case 8:
 						mVhs.mIvShow9 = (ImageView) convertView.findViewById(R.id.square_iv_pic_9);
 						mVhs.mIvShow9.setVisibility(View.VISIBLE);
 						if (!PrintHelper.isScrolling)
-							mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(8), mVhs.mIvShow9);
+							mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(8), mVhs.mIvShow9);
 						break;
 					default:
 						break;
@@ -1995,9 +1995,9 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				// A, B and C give "A , B , C". A name that is an empty string makes the next name
 				// start the text again without a separator.
 				if (favorListStr.equals(""))
-					favorListStr = ((Favorer) mSie.getRecommendVo().getFavorerList().get(i)).getName();
+					favorListStr = mSie.getRecommendVo().getFavorerList().get(i).getName();
 				else {
-					favorListStr += " , " + ((Favorer) mSie.getRecommendVo().getFavorerList().get(i)).getName();
+					favorListStr += " , " + mSie.getRecommendVo().getFavorerList().get(i).getName();
 				}
 			}
 			mVhs.mTvFavorName.setText(favorListStr);
@@ -2041,33 +2041,33 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 					((RelativeLayout) convertView.findViewById(R.id.reply_list_1)).setVisibility(View.VISIBLE);
 					// The content field shows "name: content", and the name field repeats the name
 					// alone.
-					String sb = ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": " + ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent();
+					String sb = mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": " + mSie.getRecommendVo().getReplyList().get(i).getReplyContent();
 					mVhs.mTvFirstReplyContent.setText(sb);
-					mVhs.mTvFirstReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvFirstReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					break;
 				case 1:
 					mVhs.mTvSecondReplyName = (TextView) convertView.findViewById(R.id.reply_list_name_2);
 					mVhs.mTvSecondReplyContent = (TextView) convertView.findViewById(R.id.reply_list_content_2);
 					((RelativeLayout) convertView.findViewById(R.id.reply_list_2)).setVisibility(View.VISIBLE);
-					String sb2 = ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": " + ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent();
+					String sb2 = mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": " + mSie.getRecommendVo().getReplyList().get(i).getReplyContent();
 					mVhs.mTvSecondReplyContent.setText(sb2);
-					mVhs.mTvSecondReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvSecondReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					break;
 				case 2:
 					mVhs.mTvThridReplyName = (TextView) convertView.findViewById(R.id.reply_list_name_3);
 					mVhs.mTvThridReplyContent = (TextView) convertView.findViewById(R.id.reply_list_content_3);
 					((RelativeLayout) convertView.findViewById(R.id.reply_list_3)).setVisibility(View.VISIBLE);
-					String sb3 = ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": " + ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent();
+					String sb3 = mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": " + mSie.getRecommendVo().getReplyList().get(i).getReplyContent();
 					mVhs.mTvThridReplyContent.setText(sb3);
-					mVhs.mTvThridReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvThridReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					break;
 				case 3:
 					mVhs.mTvForthReplyName = (TextView) convertView.findViewById(R.id.reply_list_name_4);
 					mVhs.mTvForthReplyContent = (TextView) convertView.findViewById(R.id.reply_list_content_4);
 					((RelativeLayout) convertView.findViewById(R.id.reply_list_4)).setVisibility(View.VISIBLE);
-					String sb4 = ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": " + ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent();
+					String sb4 = mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": " + mSie.getRecommendVo().getReplyList().get(i).getReplyContent();
 					mVhs.mTvForthReplyContent.setText(sb4);
-					mVhs.mTvForthReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvForthReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					break;
 				default:
 					break;
@@ -3077,7 +3077,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 					// While the list is scrolling, image loads are skipped, and the slot keeps the
 					// placeholder set above.
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
 					}
 					// The tag "position,index" ties the tapped image back to its list row and
 					// picture index for this fragment's onClick.
@@ -3086,21 +3086,21 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 1:
 					mVhs.mIvShow2.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
 					}
 					mVhs.mIvShow2.setTag(position + "," + 1);
 					break;
 				case 2:
 					mVhs.mIvShow4.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow4);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow4);
 					}
 					mVhs.mIvShow4.setTag(position + "," + 2);
 					break;
 				case 3:
 					mVhs.mIvShow5.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow5);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow5);
 					}
 					mVhs.mIvShow5.setTag(position + "," + 3);
 					break;
@@ -3115,21 +3115,21 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 0:
 					mVhs.mIvShow1.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(0), mVhs.mIvShow1);
 					}
 					mVhs.mIvShow1.setTag(position + "," + 0);
 					break;
 				case 1:
 					mVhs.mIvShow2.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(1), mVhs.mIvShow2);
 					}
 					mVhs.mIvShow2.setTag(position + "," + 1);
 					break;
 				case 2:
 					mVhs.mIvShow3.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow3);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(2), mVhs.mIvShow3);
 					}
 					mVhs.mIvShow3.setTag(position + "," + 2);
 					break;
@@ -3137,7 +3137,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 3:
 					mVhs.mIvShow4.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow4);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(3), mVhs.mIvShow4);
 					}
 					mVhs.mIvShow4.setTag(position + "," + 3);
 					break;
@@ -3145,7 +3145,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 4:
 					mVhs.mIvShow5.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(4), mVhs.mIvShow5);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(4), mVhs.mIvShow5);
 					}
 					mVhs.mIvShow5.setTag(position + "," + 4);
 					break;
@@ -3153,7 +3153,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 5:
 					mVhs.mIvShow6.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(5), mVhs.mIvShow6);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(5), mVhs.mIvShow6);
 					}
 					mVhs.mIvShow6.setTag(position + "," + 5);
 					break;
@@ -3161,7 +3161,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 6:
 					mVhs.mIvShow7.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(6), mVhs.mIvShow7);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(6), mVhs.mIvShow7);
 					}
 					mVhs.mIvShow7.setTag(position + "," + 6);
 					break;
@@ -3169,7 +3169,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 7:
 					mVhs.mIvShow8.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(7), mVhs.mIvShow8);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(7), mVhs.mIvShow8);
 					}
 					mVhs.mIvShow8.setTag(position + "," + 7);
 					break;
@@ -3177,7 +3177,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				case 8:
 					mVhs.mIvShow9.setVisibility(View.VISIBLE);
 					if (!PrintHelper.isScrolling) {
-						mIwTN.loadImage((String) mSie.getRecommendVo().getPictureList().get(8), mVhs.mIvShow9);
+						mIwTN.loadImage(mSie.getRecommendVo().getPictureList().get(8), mVhs.mIvShow9);
 					}
 					mVhs.mIvShow9.setTag(position + "," + 8);
 					break;
@@ -3215,9 +3215,9 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 
 			for (int i = 0; i < mSie.getRecommendVo().getFavorerList().size(); i++) {
 				if (favorList.equals("")) {
-					favorList = ((Favorer) mSie.getRecommendVo().getFavorerList().get(i)).getName();
+					favorList = mSie.getRecommendVo().getFavorerList().get(i).getName();
 				} else {
-					favorList = favorList + " , " + ((Favorer) mSie.getRecommendVo().getFavorerList().get(i)).getName();
+					favorList = favorList + " , " + mSie.getRecommendVo().getFavorerList().get(i).getName();
 				}
 			}
 			mVhs.mTvFavorName.setText(favorList);
@@ -3285,55 +3285,55 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 				int atWhoLocation = -1;
 				// A null or empty nickname leaves the offset at -1, so no spans are applied.
 				// indexOf also returns -1 when the "@" text does not appear.
-				if (((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName() != null) {
-					if (!((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName().equals("")) {
-						atWhoLocation = (((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": "
-								+ ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent())
-								.indexOf("@" + ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName());
+				if (mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName() != null) {
+					if (!mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName().equals("")) {
+						atWhoLocation = (mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": "
+								+ mSie.getRecommendVo().getReplyList().get(i).getReplyContent())
+								.indexOf("@" + mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName());
 					}
 				}
 				switch (i) {
 				case 0:
 					mVhs.mRlReplyArea4.setVisibility(View.VISIBLE);
-					mVhs.mTvForthReplyContent.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": "
-							+ ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent());
-					mVhs.mTvForthReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvForthReplyContent.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": "
+							+ mSie.getRecommendVo().getReplyList().get(i).getReplyContent());
+					mVhs.mTvForthReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					if (atWhoLocation >= 0) {
 						SpannableString ss3 = new SpannableString(mVhs.mTvForthReplyContent.getText().toString());
 						ss3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_red)), atWhoLocation, atWhoLocation + 1,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ss3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_blue)), atWhoLocation + 1,
-								(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName().length() + atWhoLocation + 1),
+								(mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName().length() + atWhoLocation + 1),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mVhs.mTvForthReplyContent.setText(ss3);
 					}
 					break;
 				case 1:
 					mVhs.mRlReplyArea3.setVisibility(View.VISIBLE);
-					mVhs.mTvThridReplyContent.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": "
-							+ ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent());
-					mVhs.mTvThridReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvThridReplyContent.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": "
+							+ mSie.getRecommendVo().getReplyList().get(i).getReplyContent());
+					mVhs.mTvThridReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					if (atWhoLocation >= 0) {
 						SpannableString ss2 = new SpannableString(mVhs.mTvThridReplyContent.getText().toString());
 						ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_red)), atWhoLocation, atWhoLocation + 1,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_blue)), atWhoLocation + 1,
-								(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName().length() + atWhoLocation + 1),
+								(mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName().length() + atWhoLocation + 1),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mVhs.mTvThridReplyContent.setText(ss2);
 					}
 					break;
 				case 2:
 					mVhs.mRlReplyArea2.setVisibility(View.VISIBLE);
-					mVhs.mTvSecondReplyContent.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": "
-							+ ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent());
-					mVhs.mTvSecondReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvSecondReplyContent.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": "
+							+ mSie.getRecommendVo().getReplyList().get(i).getReplyContent());
+					mVhs.mTvSecondReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					if (atWhoLocation >= 0) {
 						SpannableString ss1 = new SpannableString(mVhs.mTvSecondReplyContent.getText().toString());
 						ss1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_red)), atWhoLocation, atWhoLocation + 1,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ss1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_blue)), atWhoLocation + 1,
-								(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName().length() + atWhoLocation + 1),
+								(mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName().length() + atWhoLocation + 1),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mVhs.mTvSecondReplyContent.setText(ss1);
 					}
@@ -3343,15 +3343,15 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 					// unlike the other three reply slots.
 					mVhs.mTvFirstReplyContent = (TextView) convertView.findViewById(R.id.reply_list_content_1);
 					mVhs.mRlReplyArea1.setVisibility(View.VISIBLE);
-					mVhs.mTvFirstReplyContent.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName() + ": "
-							+ ((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyContent());
-					mVhs.mTvFirstReplyName.setText(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getReplyName());
+					mVhs.mTvFirstReplyContent.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName() + ": "
+							+ mSie.getRecommendVo().getReplyList().get(i).getReplyContent());
+					mVhs.mTvFirstReplyName.setText(mSie.getRecommendVo().getReplyList().get(i).getReplyName());
 					if (atWhoLocation >= 0) {
 						SpannableString ss = new SpannableString(mVhs.mTvFirstReplyContent.getText().toString());
 						ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_red)), atWhoLocation, atWhoLocation + 1,
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.at_blue)), atWhoLocation + 1,
-								(((ReplyVo) mSie.getRecommendVo().getReplyList().get(i)).getAtUserNickName().length() + atWhoLocation + 1),
+								(mSie.getRecommendVo().getReplyList().get(i).getAtUserNickName().length() + atWhoLocation + 1),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mVhs.mTvFirstReplyContent.setText(ss);
 					}
