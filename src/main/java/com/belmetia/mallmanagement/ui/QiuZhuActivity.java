@@ -129,7 +129,7 @@ public class QiuZhuActivity extends BaseActivity {
 	 */
 	private String getDealParam() {
 		JSONObject obj = new JSONObject();
-		obj.put("TGC", (Object) DataCache.UserDataCache.get(0).getTGC());
+		obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
 		obj.put("mall", Constants.mallId);
 		obj.put("authCode", Constants.authCode);
 
@@ -141,7 +141,7 @@ public class QiuZhuActivity extends BaseActivity {
 	 */
 	private String getQuedingParam() {
 		JSONObject obj = new JSONObject();
-		obj.put("TGC", (Object) DataCache.UserDataCache.get(0).getTGC());
+		obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
 		obj.put("mall", Constants.mallId);
 		obj.put("authCode", Constants.authCode);
 		// Subject id is read from a static field on TTShowWebViewActivity, so that screen must
