@@ -346,17 +346,17 @@ public class SquareCensusActivity extends BaseActivity {
 				switch (i) {
 				case 0:
 					mImageWorker.loadImage(rankAry.get(i).get("logo"), (CircleImage) itemView.findViewById(R.id.ci_avtar_rank1), R.drawable.hongfangzi);
-					((TextView) itemView.findViewById(R.id.tv_name_rank1)).setText((String) rankAry.get(i).get("masterName"));
+					((TextView) itemView.findViewById(R.id.tv_name_rank1)).setText(rankAry.get(i).get("masterName"));
 					((TextView) itemView.findViewById(R.id.tv_zan_rank1)).setText(rankAry.get(i).get("total"));
 					break;
 				case 1:
 					mImageWorker.loadImage(rankAry.get(i).get("logo"), (CircleImage) itemView.findViewById(R.id.ci_avtar_rank2), R.drawable.huangfangzi);
-					((TextView) itemView.findViewById(R.id.tv_name_rank2)).setText((String) rankAry.get(i).get("masterName"));
+					((TextView) itemView.findViewById(R.id.tv_name_rank2)).setText(rankAry.get(i).get("masterName"));
 					((TextView) itemView.findViewById(R.id.tv_zan_rank2)).setText(rankAry.get(i).get("total"));
 					break;
 				case 2:
 					mImageWorker.loadImage(rankAry.get(i).get("logo"), (CircleImage) itemView.findViewById(R.id.ci_avtar_rank3), R.drawable.lanfangzi);
-					((TextView) itemView.findViewById(R.id.tv_name_rank3)).setText((String) rankAry.get(i).get("masterName"));
+					((TextView) itemView.findViewById(R.id.tv_name_rank3)).setText(rankAry.get(i).get("masterName"));
 					((TextView) itemView.findViewById(R.id.tv_zan_rank3)).setText(rankAry.get(i).get("total"));
 					break;
 				}
