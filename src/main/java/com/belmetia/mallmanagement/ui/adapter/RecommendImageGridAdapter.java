@@ -190,7 +190,7 @@ public class RecommendImageGridAdapter extends BaseAdapter {
 				// A bitmap that arrives after the view was rebound to another path is dropped and
 				// only logged.
 				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 
