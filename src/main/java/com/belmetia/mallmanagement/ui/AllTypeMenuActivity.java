@@ -95,7 +95,7 @@ public class AllTypeMenuActivity extends BaseActivity{
 	}
 
 	public void initViews(){
-		footView = (View)layoutInflater.inflate(R.layout.adapter_search_footview, null);
+		footView = layoutInflater.inflate(R.layout.adapter_search_footview, null);
 		listView_category = (PullToRefreshListView) findViewById(R.id.list_category);
 		listView_search = (PullToRefreshListView) findViewById(R.id.list_search);
 
