@@ -365,7 +365,7 @@ public class FilmTest extends ServerTestBase {
 
 	private int count(String table, String key, Object value) {
 		int n = 0;
-		for (Object o : (JSONArray) ((JSONObject) server.table("film")).getJSONArray(table)) {
+		for (Object o : ((JSONObject) server.table("film")).getJSONArray(table)) {
 			n += String.valueOf(value).equals(((JSONObject) o).getString(key)) ? 1 : 0;
 		}
 		return n;
