@@ -437,7 +437,7 @@ public class QuicklyAskActivityNew extends BaseActivity implements View.OnClickL
                 case 11:
                     curPage = 1;
                     getData();
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(CHANGE_DATA);
                 case 1:
                 case 2:
                     String fail = (String) msg.obj;
@@ -469,7 +469,7 @@ public class QuicklyAskActivityNew extends BaseActivity implements View.OnClickL
                     // The query returns everything in one page, so paging is turned off after
                     // every load.
                     mPullListView.setHasMoreData(false);
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(CHANGE_DATA);
                     break;
 
                 case 1:
@@ -496,7 +496,7 @@ public class QuicklyAskActivityNew extends BaseActivity implements View.OnClickL
                 case 11:
                     items.remove(delePosition);
 
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(CHANGE_DATA_DELE);
 
                 case 1:
                 case 2:
