@@ -780,7 +780,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 					// CHANGE_TO_SYS_ICON on the local handler.
 					ChangeUserUtil.systemIconUrl = Constants.userIcon;
 					ChangeUserUtil.changeUserBitmap = null;
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(CHANGE_TO_SYS_ICON);
 					break;
 				case 1:
 				case 2:
