@@ -320,7 +320,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 			// Advances the banner only when there are at least two pages, the user is not touching
 			// it and no pager drag is in progress; a single page or an empty cache leaves it
 			// still.
-			if (!BannerCache.isEmpty() && BannerCache.size() != 1 && false == isOnTouch && HomeFragmentV2.mPagerState == 0) {
+			if (!BannerCache.isEmpty() && BannerCache.size() != 1 && false == isOnTouch && HomeFragmentV2.mPagerState == PAGER_STATE_DONE) {
 		        // The index is only ever incremented, so wrap-around depends on the adapter
 		        // reporting more items than the banner list holds.
 		        mVpBanner.setCurrentItem(mVpBanner.getCurrentItem() + 1);
@@ -1011,7 +1011,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
             public void onPullDownToRefresh(PullToRefreshBase<MyListView> refreshView) {
                 // Pull-down restarts at page 1 and marks a refresh so cached list data is cleared;
                 // pull-up only advances the page.
-                mPagerState = 1;
+                mPagerState = PAGER_STATE_LOAD;
                 mPage = 1;
                 isRefresh = true;
                 // 下拉刷新
@@ -1226,7 +1226,7 @@ public class HomeFragmentV2 extends BaseFragment implements View.OnClickListener
 
                         // Skip auto-advance while the user touches the banner or a pull refresh is
                         // running.
-                        if (!isOnTouch && mPagerState == 0) {
+                        if (!isOnTouch && mPagerState == PAGER_STATE_DONE) {
                             mMarqueueHandler.sendEmptyMessage(0);
                         }
                     }
