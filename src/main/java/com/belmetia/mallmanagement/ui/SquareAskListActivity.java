@@ -105,7 +105,7 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 	// decide whether to advance.
 	public static boolean isOnTouch = false;
 	public static boolean isHorizontal = false;
-	public static int mPagerState = 0;
+	public static int mPagerState = PAGER_STATE_DONE;
 	//判断是否是刷新
 	private boolean isRefresh = false;
 	// Counts rows inflated by getView. It only grows and is never reset here, so once three rows
@@ -663,9 +663,9 @@ public class SquareAskListActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<MyListView> refreshView) {
-				// 1 equals ViewPager.SCROLL_STATE_DRAGGING, so the banner auto-scroll below stays
-				// paused while the list refreshes.
-				mPagerState = 1;
+				// PAGER_STATE_LOAD (1) equals ViewPager.SCROLL_STATE_DRAGGING, so the banner auto-scroll
+				// below stays paused while the list refreshes.
+				mPagerState = PAGER_STATE_LOAD;
 				mPage = 1;
 				isRefresh = true;
 				getData();
