@@ -880,10 +880,10 @@ public class MnAskListActivity extends BaseActivity implements View.OnClickListe
 		}
 		totalSize  = dbGroupIds.size();
 		// Ceiling of totalSize/10. For example, 25 conversations give 3 pages.
-		totalPage = (totalSize%10) == 0 ? (totalSize /10) : (totalSize /10 +1);
+		totalPage = (totalSize%PAGESIZE) == 0 ? (totalSize /PAGESIZE) : (totalSize /PAGESIZE +1);
 		if (totalPage > 1) {
 			mPullListView.addFooterView(moreView);
-			alreadyDisplayGroupIds.addAll(subListBySelf(0,10,dbGroupIds));
+			alreadyDisplayGroupIds.addAll(subListBySelf(0,PAGESIZE,dbGroupIds));
 		}else {
 			alreadyDisplayGroupIds.addAll(dbGroupIds);
 		}
