@@ -80,12 +80,12 @@ public class RecommendAcitivity extends BaseActivity implements View.OnClickList
 		// with no extras fails before this line.
 		openPhoto = getIntent().getExtras().getBoolean("openPhoto",false);
 		openc = getIntent().getExtras().getBoolean("openc",false);
-		// Opening the album at once uses request code 2, which equals PICK_DATA, so the result is
-		// handled the same way as a pick made from the popup.
+		// Opening the album at once uses request code PICK_DATA, so the result is handled the same
+		// way as a pick made from the popup.
 		if(openPhoto)
 		{
 			Intent mIntent = new Intent(this,RecommendBucketPicActivity.class);
-			startActivityForResult(mIntent, 2);
+			startActivityForResult(mIntent, PICK_DATA);
 		}	
 		if(openc)
 		{
