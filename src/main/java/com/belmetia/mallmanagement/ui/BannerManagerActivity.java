@@ -398,11 +398,11 @@ public class BannerManagerActivity extends BaseActivity{
     @SuppressWarnings("unchecked")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
-        // -1 is Activity.RESULT_OK, and 2 matches PICK_DATA. Other results and cancellations are
+        // Only RESULT_OK for PICK_DATA is handled. Other results and cancellations are
         // ignored.
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 2:
+                case PICK_DATA:
             		// Opening the editor goes through the handler instead of starting it directly
             		// from this callback.
             		handler.sendEmptyMessage(1);
