@@ -360,7 +360,7 @@ public class QuicklyGoodsAddPhotoActivity extends BaseActivity implements
 				// At most 9 photos are kept. The photo is stored at the path chosen in photo()
 				// just before the camera started, so that field must not change between launch and
 				// result.
-				if (QuicklyGoodsBimp.drr.size() < 9 && resultCode == -1) {
+				if (QuicklyGoodsBimp.drr.size() < 9 && resultCode == RESULT_OK) {
 					QuicklyGoodsBimp.drr.add(path);
 				}
 				break;
