@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class EditShopDetailActivity extends BaseActivity {
 
     private ImageView mIvReturn;
-    private EditText mEtPhone;
+    private EditText mEtBrief;
     private TextView mTvSave;
 
     @Override
@@ -32,8 +32,8 @@ public class EditShopDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_shop_detail_layout);
 
-        mEtPhone = (EditText) findViewById(R.id.phone_num);
-        mEtPhone.setText(Constants.SHOP_INFO.getBrief());
+        mEtBrief = (EditText) findViewById(R.id.phone_num);
+        mEtBrief.setText(Constants.SHOP_INFO.getBrief());
         mIvReturn = (ImageView) findViewById(R.id.iv_return);
         mTvSave = (TextView) findViewById(R.id.tv_save);
         mIvReturn.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class EditShopDetailActivity extends BaseActivity {
         mTvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEtPhone.getText().toString().trim().equals("")) {
+                if (mEtBrief.getText().toString().trim().equals("")) {
                     ToastUtil.showExceptionTips(EditShopDetailActivity.this, "请输入商家简介");
                 } else {
                     showLoadingDialog("正在修改");
@@ -68,7 +68,7 @@ public class EditShopDetailActivity extends BaseActivity {
             if (!DataCache.UserDataCache.isEmpty()) {
                 obj.put("TGC", DataCache.UserDataCache.get(0).getTGC());
             }
-            obj.put("brief", mEtPhone.getText().toString());
+            obj.put("brief", mEtBrief.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
