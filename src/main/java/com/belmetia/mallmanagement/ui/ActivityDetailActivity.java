@@ -42,7 +42,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 	private String url;
 	private ImageView ivReturn;
 	private ImageView ivShare;
-	private TextView ivTitle;
+	private TextView tvTitle;
 	private ArrayList<ShareInfoEntity> share;
 	private ShareInfoEntity shareInfoEntity = new ShareInfoEntity();
 
@@ -65,7 +65,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 		}
 		LogUtil.d("ActivityDetailActivity", "activityId = " + activityId);
 		findView();
-		ivTitle.setText("活动详情");
+		tvTitle.setText("活动详情");
 		// Two requests are started, each showing the loading dialog; each reply dismisses it on
 		// its own.
 		getData();
@@ -76,7 +76,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 		ivShare = (ImageView) findViewById(R.id.iv_share);
 		ivShare.setVisibility(View.VISIBLE);
 		ivShare.setOnClickListener(this);
-		ivTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		ivReturn = (ImageView) findViewById(R.id.ivBack);
 		ivReturn.setOnClickListener(this);
 		mPlWebView = (PlWebView) findViewById(R.id.adv_webview);
@@ -137,7 +137,7 @@ public class ActivityDetailActivity extends BaseActivity implements View.OnClick
 					// The preview page replaces whatever the judge reply loaded; which page shows
 					// depends on which reply arrives last.
 					mPlWebView.loadUrl(Constants.SERVER_IP + "/shopWeb//front/activity/previewActivity.htm?id=" + activityId);
-					ivTitle.setText(shareInfoEntity.getTitle());
+					tvTitle.setText(shareInfoEntity.getTitle());
 					break;
 
 				case 1:
