@@ -88,7 +88,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 	private TextView tvSure;
 	private SettingsItemLayout settings_setting;
 	// 退出登录
-	private Button llLogOut;
+	private Button btnLogOut;
 
 	private SettingsItemLayout settings_profile_edit_pwd;
 	//电话和邮箱
@@ -171,8 +171,8 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 			mIwTN.loadImage(iconSharePref.getString("userIcon", null), ivUserPhoto, R.drawable.morentouxiang);
 		}
 		
-		llLogOut = (Button) this.findViewById(R.id.logout);
-		llLogOut.setOnClickListener(new OnClickListener() {
+		btnLogOut = (Button) this.findViewById(R.id.logout);
+		btnLogOut.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				showLoadingDialog("正在注销...");
