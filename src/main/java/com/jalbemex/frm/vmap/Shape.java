@@ -80,11 +80,11 @@ public class Shape{
 	 * 
 	 * 坐标点X
 	 */
-	double sumX;
+	double centroidX;
 	/**
 	 * 坐标点Y
 	 */
-	double sumY;
+	double centroidY;
 	/**
 	 * X坐标的权重
 	 */
@@ -93,11 +93,11 @@ public class Shape{
 	/**
 	 * 负坐标点X
 	 */
-	double negSumX;
+	double negCentroidX;
 	/**
 	 * 负坐标点Y
 	 */
-	double negSumY;
+	double negCentroidY;
 	/**
 	 * X坐标的负权重
 	 */
@@ -115,9 +115,9 @@ public class Shape{
 		if (Math.abs(sumWeight + w) < 1.0E-010D) {
 			return;
 		}
-		// Keeps a running weighted mean: sumX holds the centroid so far, not a raw sum.
-		this.sumX = ((sumWeight * sumX + w * x) / (sumWeight + w));
-		this.sumY = ((sumWeight * sumY + w * y) / (sumWeight + w));
+		// Keeps a running weighted mean: centroidX holds the centroid so far, not a raw sum.
+		this.centroidX = ((sumWeight * centroidX + w * x) / (sumWeight + w));
+		this.centroidY = ((sumWeight * centroidY + w * y) / (sumWeight + w));
 		this.sumWeight += w;
 	}
 
@@ -132,8 +132,8 @@ public class Shape{
 		if (Math.abs(negSumWeight + w) < 1.0E-010D) {
 			return;
 		}
-		this.negSumX = ((negSumWeight * negSumX + w * x) / (negSumWeight + w));
-		this.negSumY = ((negSumWeight * negSumY + w * y) / (negSumWeight + w));
+		this.negCentroidX = ((negSumWeight * negCentroidX + w * x) / (negSumWeight + w));
+		this.negCentroidY = ((negSumWeight * negCentroidY + w * y) / (negSumWeight + w));
 		this.negSumWeight += w;
 	}
 
@@ -170,11 +170,11 @@ public class Shape{
 	 */
 	Point computeCentroid(Point[] mCoords) {
 		this.sumWeight = 0.0D;
-		this.sumY = 0.0D;
-		this.sumX = 0.0D;
+		this.centroidY = 0.0D;
+		this.centroidX = 0.0D;
 		this.negSumWeight = 0.0D;
-		this.negSumY = 0.0D;
-		this.negSumX = 0.0D;
+		this.negCentroidY = 0.0D;
+		this.negCentroidX = 0.0D;
 
 		// Stops one short and does not wrap, so the ring must repeat its first point at the end.
 		for (int i = 0; i < pointIndices.length - 1; i++) {
@@ -186,8 +186,8 @@ public class Shape{
 		// Gives NaN when both weights cancel, e.g. a zero-area ring, and the int cast turns NaN
 		// into 0.
 		Point tp = new Point(
-				(int) ((sumWeight * sumX + negSumWeight * negSumX) / (sumWeight + negSumWeight)),
-				(int) ((sumWeight * sumY + negSumWeight * negSumY) / (sumWeight + negSumWeight)));
+				(int) ((sumWeight * centroidX + negSumWeight * negCentroidX) / (sumWeight + negSumWeight)),
+				(int) ((sumWeight * centroidY + negSumWeight * negCentroidY) / (sumWeight + negSumWeight)));
 
 		return tp;
 	}
