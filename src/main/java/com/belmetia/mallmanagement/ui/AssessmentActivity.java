@@ -376,8 +376,7 @@ public class AssessmentActivity extends BaseActivity {
 		// 获取指定分组中的子选项的个数
 		public int getChildrenCount(int groupPosition) {
 			String key = group.get(groupPosition).getType();
-			int size = child.get(key).size();
-			return size;
+			return child.get(key).size();
 		}
 
 		// 获取指定的分组数据
