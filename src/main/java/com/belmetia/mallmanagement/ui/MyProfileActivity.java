@@ -905,8 +905,7 @@ public class MyProfileActivity extends BaseActivity implements OnClickListener {
 		}
 
 		private String getByte(String str) {
-			String imgStr = ImageTool.getImageStr(str);
-			return imgStr;
+			return ImageTool.getImageStr(str);
 		}
 
 		// 链接后台
