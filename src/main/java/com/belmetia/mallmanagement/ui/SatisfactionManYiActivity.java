@@ -289,8 +289,7 @@ public class SatisfactionManYiActivity extends BaseActivity implements View.OnCl
 	    	// The month part is zero-padded to two digits so the value parses as yyyy-MM-dd; the
 	    	// day is the parsed month's length, e.g. 2024-02-01 gives 2024-02-29 and 2023-02-01
 	    	// gives 2023-02-28.
-	    	String endDate = new StringBuffer().append(np_year.getValue()).append("-").append(np_month.getValue()<10?("0"+np_month.getValue()):np_month.getValue()).append("-").append(calendar.getActualMaximum(Calendar.DATE)).toString();
-	    	return endDate;
+	    	return new StringBuffer().append(np_year.getValue()).append("-").append(np_month.getValue()<10?("0"+np_month.getValue()):np_month.getValue()).append("-").append(calendar.getActualMaximum(Calendar.DATE)).toString();
 	    }
 	
 	protected void updateNavItemView(SatisfactionEntity data)
