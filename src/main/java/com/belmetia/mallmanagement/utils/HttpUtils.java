@@ -124,8 +124,7 @@ public class HttpUtils {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> header = new HashMap<String, String>();
-                return header;
+                return new HashMap<String, String>();
             }
         };
         // 15 second timeout, one retry, backoff multiplier 1.0, so the retry gets the same 15
@@ -172,8 +171,7 @@ public class HttpUtils {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> header = new HashMap<String, String>();
-                return header;
+                return new HashMap<String, String>();
             }
         };
         // timeout ms with one retry at the same timeout, since the multiplier is 1.0.
