@@ -458,19 +458,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_tab_item1:
-                llTabItem1.setBackgroundResource(R.drawable.sort_one_hover_36);
-                tvSortItem1.setTextColor(getResources().getColor(R.color.white));
-                llTabItem2.setBackgroundResource(R.drawable.sort_two_hover_36);
-                tvSortItem2.setTextColor(getResources().getColor(R.color.black));
-                llTabItem3.setBackgroundResource(R.drawable.sort_three_36);
-                tvSortItem3.setTextColor(getResources().getColor(R.color.black));
                 // The meaning of orderBy depends on the type. The first tab sends 2 for shops and
                 // 0 for other types.
-                if (type == 2) {
-                    orderBy = 2;
-                } else {
-                    orderBy = 0;
-                }
+                resetSort();
                 // Each sort change reloads from page 1, so the shown list is replaced rather than
                 // extended.
                 firstPage();
