@@ -46,6 +46,22 @@ public class GroupTest extends ChatTestBase {
 		waitFor(() -> "选择一个群组提问".equals(text(groups, R.id.txt_mygroup_title)) && rows(lv).getCount() > 0);
 	}
 
+	/** The edit screen's add row, then the shop of that name ticked in the shop list and confirmed. */
+	private void addShop(EditGroupActivity edit, ListView shops, String name) throws Exception {
+		shops.getAdapter().getView(1, null, shops).findViewById(R.id.add_shop_edit).performClick();
+		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, pick.intent).setup().get();
+		ListView all = ((PullToRefreshListView) add.findViewById(R.id.list_content_shop)).getRefreshableView();
+		waitFor(() -> rows(all).getCount() >= 3);
+		for (int i = 0; i < 3; i++) {
+			if (name.equals(text(row(all, i), R.id.shopname_title))) {
+				row(all, i).findViewById(R.id.cb_shop_name).performClick();
+			}
+		}
+		add.findViewById(R.id.ts_ensure).performClick();
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+	}
+
 	private EditGroupActivity edit(Intent intent) throws Exception {
 		EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
 		waitFor(() -> ((ListView) edit.findViewById(R.id.listViewEdit)).getAdapter().getCount() >= 2);
@@ -89,18 +105,7 @@ public class GroupTest extends ChatTestBase {
 		row(shops, 0).findViewById(R.id.btn_delete_edit).performClick();
 		assertEquals("晋江鞋城", text(row(shops, 0), R.id.txt_shopName));
 
-		shops.getAdapter().getView(1, null, shops).findViewById(R.id.add_shop_edit).performClick();
-		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-		AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, pick.intent).setup().get();
-		ListView all = ((PullToRefreshListView) add.findViewById(R.id.list_content_shop)).getRefreshableView();
-		waitFor(() -> rows(all).getCount() >= 3);
-		for (int i = 0; i < 3; i++) {
-			if ("晋江茶社".equals(text(row(all, i), R.id.shopname_title))) {
-				row(all, i).findViewById(R.id.cb_shop_name).performClick();
-			}
-		}
-		add.findViewById(R.id.ts_ensure).performClick();
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		addShop(edit, shops, "晋江茶社");
 		edit.findViewById(R.id.txt_complete_edit).performClick();
 		waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(JSONArray.parseArray("[302,303]"), group(12).getJSONArray("shops"));
@@ -113,18 +118,7 @@ public class GroupTest extends ChatTestBase {
 		EditGroupActivity edit = edit(started(groups));
 		ListView shops = edit.findViewById(R.id.listViewEdit);
 		row(shops, 0).findViewById(R.id.btn_delete_edit).performClick(); // 晋江服饰
-		shops.getAdapter().getView(1, null, shops).findViewById(R.id.add_shop_edit).performClick();
-		IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-		AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, pick.intent).setup().get();
-		ListView all = ((PullToRefreshListView) add.findViewById(R.id.list_content_shop)).getRefreshableView();
-		waitFor(() -> rows(all).getCount() >= 3);
-		for (int i = 0; i < 3; i++) {
-			if ("晋江服饰".equals(text(row(all, i), R.id.shopname_title))) {
-				row(all, i).findViewById(R.id.cb_shop_name).performClick();
-			}
-		}
-		add.findViewById(R.id.ts_ensure).performClick();
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		addShop(edit, shops, "晋江服饰");
 		edit.findViewById(R.id.txt_complete_edit).performClick();
 		waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(group(12).getJSONArray("shops").contains(301));
