@@ -44,13 +44,25 @@ public class WalkFromStartTest extends ServerTestBase {
 
 	@Test
 	public void everyControlWithinThreeTouchesIsOnTheScreenAndTakesATouch() throws Exception {
+		Activity login = launch();
+		walk(login, login.getWindow().getDecorView(), 0);
+		signInAndWalk(login, "staff", "123456", "晋江商场");
+		ctx.getSharedPreferences("account_info", 0).edit().clear().commit();
+		signInAndWalk(launch(), "hq", "654321", "总部");
+		assertTrue(seen.toString(), seen.containsAll(List.of("MnAskListActivity", "MyProfileActivity", "ComplainActivity",
+				"BusinessReleaseNumberActivity", "RegisterActivityNew", "RetrievePasswordActivity", "FindPasswordActivity")));
+	}
+
+	private Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
 		String launcher = ctx.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-		Activity login = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
-		walk(login, login.getWindow().getDecorView(), 0);
+		return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
+	}
 
-		((EditText) login.findViewById(R.id.et_login_account)).setText("staff");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+	/** Signs in by touch, picks the mall in the chooser by touching its row, and walks the home screen. */
+	private void signInAndWalk(Activity login, String account, String password, String mall) throws Exception {
+		((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
 		Activity malls = open(login, tap(login.findViewById(R.id.btn_login)));
 		waitFor(() -> ctx.getSharedPreferences("account_info", 0).contains("mallSize"));
 		check(malls, malls.getWindow().getDecorView());
@@ -58,13 +70,11 @@ public class WalkFromStartTest extends ServerTestBase {
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = list.getChildAt(i).findViewById(R.id.tv_mall_name);
-			row = name.getVisibility() == View.VISIBLE && "晋江商场".contentEquals(name.getText()) ? name : row;
+			row = name.getVisibility() == View.VISIBLE && mall.contentEquals(name.getText()) ? name : row;
 		}
 		Activity home = open(malls, tap(row));
-		assertEquals("晋江商场", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(mall, ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 		walk(home, home.getWindow().getDecorView(), 2);
-		assertTrue(seen.toString(), seen.containsAll(List.of("MnAskListActivity", "MyProfileActivity", "ComplainActivity",
-				"RegisterActivityNew", "RetrievePasswordActivity", "FindPasswordActivity", "ServiceAgreementActivity")));
 	}
 
 	/** Checks a screen (or the part of it under root) reached after the given touches, then touches each control in turn. */
@@ -115,7 +125,7 @@ public class WalkFromStartTest extends ServerTestBase {
 		if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) {
 			return; // hidden, or a page of a pager that is not the one shown
 		}
-		if (v.hasOnClickListeners() || v instanceof EditText) {
+		if (v.hasOnClickListeners() && v.isClickable() || v instanceof EditText) { // not those the code turned off
 			out.add(v);
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
