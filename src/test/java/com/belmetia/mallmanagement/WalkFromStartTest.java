@@ -125,10 +125,10 @@ public class WalkFromStartTest extends ServerTestBase {
 		if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) {
 			return; // hidden, or a page of a pager that is not the one shown
 		}
-		if (v.hasOnClickListeners() && v.isClickable() || v instanceof EditText) { // not those the code turned off
-			out.add(v);
+		if (v.hasOnClickListeners() && v.isClickable() || v instanceof EditText || v instanceof AdapterView && ((AdapterView<?>) v).getOnItemClickListener() != null) {
+			out.add(v); // not those the code turned off; a list counts when its rows take a touch
 		}
-		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
@@ -150,7 +150,7 @@ public class WalkFromStartTest extends ServerTestBase {
 				}
 			}
 		}
-		return v.isClickable() || v instanceof EditText || v.getParent() instanceof AdapterView ? v : null;
+		return v.isClickable() || v instanceof EditText || v instanceof AdapterView || v.getParent() instanceof AdapterView ? v : null;
 	}
 
 	/** Touches the middle of the view with a finger and returns the screen that this starts, if any. */
