@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belmetia.mallmanagement.stats.Screens;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -174,8 +176,7 @@ public class WalkFromStartTest extends ServerTestBase {
 
 	private Activity open(Activity from, Intent next) throws Exception {
 		assertTrue(from.getClass().getSimpleName() + " opened nothing", next != null);
-		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
+		Activity screen = Screens.openPaged(server, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		for (int i = 0; i < 20; i++) {
 			// lets the screen's first answers arrive
 			Thread.sleep(25);

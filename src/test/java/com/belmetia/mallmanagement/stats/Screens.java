@@ -23,7 +23,7 @@ import mallserver.MallServer;
 import org.robolectric.Robolectric;
 
 /** Moves through the statistics screens as a user does. */
-class Screens {
+public class Screens {
 
 	/** The main screen once its buttons (from the mall list) are shown. */
 	static HomeActivityNew home() throws InterruptedException {
@@ -47,7 +47,7 @@ class Screens {
 	 * Opens a screen of pages (fragments in a ViewPager) and lets its first frame lay the pages out before
 	 * the server may answer, as a device does: the server waits while the test holds it.
 	 */
-	static <T extends Activity> T openPaged(MallServer s, Class<T> cls, Intent started) {
+	public static <T extends Activity> T openPaged(MallServer s, Class<T> cls, Intent started) {
 		synchronized (s) {
 			T a = open(cls, started);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
