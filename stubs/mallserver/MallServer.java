@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MallServer {
-	/** One answer to one request: the data the app posted as form field "data", the query, the headers. */
+	/** One answer to one request: the data the app posted (form field "data" or a JSON body), the query, the headers. */
 	public interface Route {
 		Object answer(Request req) throws Exception;
 	}
@@ -121,8 +121,11 @@ public class MallServer {
 		String type = "application/json";
 		try {
 			Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
-			Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-			String json = form.containsKey("data") ? form.get("data") : query.get("data");
+			String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+			// a JSON body (the password change posts its data so) is the data itself
+			boolean jsonBody = !raw.isEmpty() && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json");
+			Map<String, String> form = jsonBody ? new HashMap<String, String>() : parseForm(raw);
+			String json = jsonBody ? raw : form.containsKey("data") ? form.get("data") : query.get("data");
 			JSONObject data = json == null || json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
 			String path = ex.getRequestURI().getPath();
 			Route route = routes.get(path);

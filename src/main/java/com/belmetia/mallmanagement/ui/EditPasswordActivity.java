@@ -1,6 +1,5 @@
 package com.belmetia.mallmanagement.ui;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -185,7 +184,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 	
 	private void editPasswordRequest() {
 		showLoadingDialog("");
-		HttpUtils.httpPostRequest2(Constants.EDIT_PWD_URL+Uri.encode(getPwdParam()), null, new Response.Listener<JSONObject>() {
+		HttpUtils.httpPostRequest2(Constants.EDIT_PWD_URL, getPwdParam(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -204,7 +203,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 		}, EditPasswordActivity.this);
 	}
 	
-	private String getPwdParam(){
+	private JSONObject getPwdParam(){
 		JSONObject obj = new JSONObject();
 		// 添加 TGC参数
 		try {
@@ -217,7 +216,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj.toString();
+		return obj;
 	
 	}
 

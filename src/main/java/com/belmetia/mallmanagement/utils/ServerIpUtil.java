@@ -183,7 +183,7 @@ public class ServerIpUtil {
 		// 找回/修改密码: 调用方把 JSON 直接拼在地址后面
 		Constants.GET_CHECK_NUM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/getCheckNum.htm?data=";
 		Constants.FIND_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/findPwd.htm?data=";
-		Constants.EDIT_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/editPwd.htm?data=";
+		Constants.EDIT_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/editPwd.htm";
 		Constants.SERVICE_AGREEMENT_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "h5Web/appLink/agreement/serviceAgreement.htm";
 
 		// 统计: 年/月数据 (yearUrl) 与明细列表

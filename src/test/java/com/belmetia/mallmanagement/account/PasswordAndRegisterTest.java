@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,19 @@ import com.belmetia.mallmanagement.ui.RegisterActivityNew;
 import com.belmetia.mallmanagement.ui.RetrievePasswordActivity;
 import com.belmetia.mallmanagement.utils.HttpUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mallserver.MallServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndRegisterTest extends ServerTestBase {
@@ -114,6 +122,13 @@ public class PasswordAndRegisterTest extends ServerTestBase {
 	@Test
 	public void changePasswordNeedsMatchingNewPasswordsAndTheOldOne() throws Exception {
 		signIn("staff", "123456", 2);
+		List<String> addresses = new ArrayList<>(); // the addresses the change is asked at
+		Map<String, MallServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+		MallServer.Route editPwd = routes.get("/mobileWeb/userMobileCenter/editPwd.htm");
+		routes.put("/mobileWeb/userMobileCenter/editPwd.htm", req -> {
+			addresses.add(req.exchange.getRequestURI().toString());
+			return editPwd.answer(req);
+		});
 		EditPasswordActivity e = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
 		type(e, R.id.et_oldpwd_editpwd, "123456");
 		type(e, R.id.et_newpwd_editpwd, "changed1");
@@ -128,6 +143,7 @@ public class PasswordAndRegisterTest extends ServerTestBase {
 		e.findViewById(R.id.tv_sure_editpwd).performClick();
 		waitFor(() -> "修改密码成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(e.isFinishing());
+		assertFalse(addresses.toString(), addresses.toString().contains("changed1") || addresses.toString().contains("123456"));
 		assertSignIn("staff", "changed1", 11);
 	}
 }
