@@ -886,11 +886,10 @@ public class AskDetailActivity extends BaseActivity implements OnClickListener {
                         askDetailEntity.setMallId(mallId);
                         askDetailDao.insert(askDetailEntity);
                         isEmpty = false;
-
+                        // Reload after seeding so the inserted rows appear. A list emptied later
+                        // (every row deleted) is shown as it is, without another reload.
+                        refreshChatList();
                     }
-                    // Reload after seeding. When the list was already empty and seeding is done,
-                    // this pass redraws without inserting again.
-                    refreshChatList();
                 }
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();

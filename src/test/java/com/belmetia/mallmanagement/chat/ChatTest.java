@@ -125,6 +125,19 @@ public class ChatTest extends ChatTestBase {
 	}
 
 	@Test
+	public void deletingEveryRowOfANewChatLeavesItEmptyAndSettled() throws Exception {
+		AskDetailActivity chat = openChat("U7_G3", "Ann"); // nothing fetched: the two opening rows are written
+		lv = chat.findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		for (int i = 1; i >= 0; i--) {
+			lv.getOnItemLongClickListener().onItemLongClick(lv, null, i, i);
+			tapInDialog("删除消息");
+			final int left = i;
+			waitFor(() -> lv.getAdapter().getCount() == left && "Ann".equals(text(chat, R.id.txt_title_ask)));
+		}
+	}
+
+	@Test
 	public void theInputBarHidesWhenAColleagueAnswersTheCustomer() throws Exception {
 		chat().getJSONObject("responders").put("U7_G3", "9");
 		fetchMessages();
