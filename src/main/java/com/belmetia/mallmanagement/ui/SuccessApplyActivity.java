@@ -47,6 +47,7 @@ public class SuccessApplyActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			LogUtil.d("SearchListActivity", "msg.what = " + msg.what);
 			LogUtil.d("SearchListActivity", "msg.arg1 = " + msg.arg1);
+			dismissLoadingDialog();
 
 			switch (msg.what) {
 			case 1:

@@ -1,6 +1,7 @@
 package com.belmetia.mallmanagement.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,7 @@ public class ActivityAndWebTest extends ShopTestBase {
 		SuccessApplyActivity form = open(detail, SuccessApplyActivity.class);
 		RadioGroup options = form.findViewById(R.id.option_group);
 		waitFor(() -> options.getChildCount() == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog goes with the answer
 		form.findViewById(R.id.btn_ok).performClick();
 		assertEquals("您输入的姓名或电话为空，请重新输入", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.et_name, "安妮");
