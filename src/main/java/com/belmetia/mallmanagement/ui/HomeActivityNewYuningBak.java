@@ -309,17 +309,13 @@ public class HomeActivityNewYuningBak extends BaseFragmentActivityNew implements
 		fragmentTousu = new FragmentTousu();
 		
 		fragmentList.add(fragmentSquare);
-		fragmentList.add(new BaseFragmentNew(){
-		});
+		fragmentList.add(new BaseFragmentNew());
 		fragmentList.add(fragmentAsk);
-		fragmentList.add(new BaseFragmentNew(){
-		});
+		fragmentList.add(new BaseFragmentNew());
 		fragmentList.add(fragmentTools);
-		fragmentList.add(new BaseFragmentNew(){
-		});
+		fragmentList.add(new BaseFragmentNew());
 		fragmentList.add(fragmentTongji);
-		fragmentList.add(new BaseFragmentNew(){
-		});
+		fragmentList.add(new BaseFragmentNew());
 		fragmentList.add(fragmentTousu);
 
 		for(BaseFragmentNew bf : fragmentList){

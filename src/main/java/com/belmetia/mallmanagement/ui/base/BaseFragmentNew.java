@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
  * ViewPager页面用的Fragment基类.
  * mHandler为宿主的Handler: 111显示loading, 222隐藏loading, 333提示(obj为文字).
  */
-public abstract class BaseFragmentNew extends Fragment {
+public class BaseFragmentNew extends Fragment {
 	protected Handler mHandler;
 	private FragmentCallBack mFragmentCallBack;
 	private ProgressDialog mLoadingDialog;
