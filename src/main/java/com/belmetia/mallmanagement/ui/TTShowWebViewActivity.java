@@ -378,7 +378,7 @@ public class TTShowWebViewActivity extends BaseActivity {
 		 * @param msg
 		 */
 		@JavascriptInterface
-		public void toGrouponDetail(final Long msg) {
+		public void toGrouponDetail(final long msg) {
 			mHandler.post(new Runnable() {
 
 				@Override
