@@ -23,8 +23,7 @@ import java.util.ArrayList;
 public class MapImageView extends ImageView {
 	
 	/**
-	 * Set false by the first drag move and never set true again here, so shop labels stop drawing
-	 * once the view has been dragged.
+	 * False while the view is dragged, so shop labels are drawn again once the finger lifts.
 	 */
 	private boolean canDraw = true;
 	private ArrayList<MapShopEntity> mapShops = new ArrayList<MapShopEntity>();
@@ -188,6 +187,8 @@ public class MapImageView extends ImageView {
             break;   
          
         case MotionEvent.ACTION_UP:
+            canDraw = true;
+            invalidate();
             break;   
         }      
         // Returning true consumes the gesture, so this view receives the move and up events after

@@ -159,6 +159,12 @@ public class MapTest extends ServerTestBase {
 		TextCanvas text = new TextCanvas();
 		image.draw(text);
 		assertEquals("咖啡店 一楼 ", text.text.toString());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) { // one drag
+			image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 50 : 40, 50, 0));
+		}
+		TextCanvas afterDrag = new TextCanvas();
+		image.draw(afterDrag);
+		assertEquals("咖啡店 一楼 ", afterDrag.text.toString());
 
 		MapSurfaceView surface = new MapSurfaceView(a);
 		surface.setmShopEntities(shops);
