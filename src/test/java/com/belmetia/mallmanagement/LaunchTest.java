@@ -41,6 +41,7 @@ public class LaunchTest extends ServerTestBase {
 		Intent next = shadowOf(login).getNextStartedActivity(); // 手机上还没存商场: 先选商场
 		assertEquals(EditMallIdForManagerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("staff", ctx.getSharedPreferences("account_info", 0).getString("loginname", null));
+		assertFalse(ctx.getSharedPreferences("account_info", 0).contains("pwd")); // the password is kept once, for the WiFi sign-in
 		EditMallIdForManagerActivity malls = Robolectric.buildActivity(EditMallIdForManagerActivity.class, next).setup().get();
 		ListView list = malls.findViewById(R.id.lv_mall);
 		waitFor(() -> ctx.getSharedPreferences("account_info", 0).contains("mallName2"));

@@ -89,7 +89,6 @@ public class LoginActivityNew2 extends BaseActivity implements OnClickListener {
 				editor.putString("loginname", account);
 				editor.putString("password", password);
 				editor.putString("name", account);
-				editor.putString("pwd", password);
 				editor.commit();
 				DataUtil.bindDevice(LoginActivityNew2.this);
 				PushSetUtil.setTag(new String[] { "M" + Constants.mallId, "U" + Constants.userId }, LoginActivityNew2.this);
