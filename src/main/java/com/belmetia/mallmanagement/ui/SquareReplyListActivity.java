@@ -415,14 +415,15 @@ public class SquareReplyListActivity extends BaseActivity {
 								mFavorer.setName(Constants.nickName);
 								mFavorer.setUserId(Constants.userId);
 								mLocalFavorList.add(0, mFavorer);
-								mCurrentItemId = HomeFragmentV2.mCurrentSie.getQuestionVo()
-										.getRecId();
-								HttpUtil.addSquareFavor(
-										SquareReplyListActivity.this,
-										getAddFavorParams(HomeFragmentV2.mCurrentSie
-												.getQuestionVo().isFav() ? 1
-												: 0));
 							}
+							// Either way the server is told: 1 adds the favor, 0 takes it back.
+							mCurrentItemId = HomeFragmentV2.mCurrentSie.getQuestionVo()
+									.getRecId();
+							HttpUtil.addSquareFavor(
+									SquareReplyListActivity.this,
+									getAddFavorParams(HomeFragmentV2.mCurrentSie
+											.getQuestionVo().isFav() ? 1
+											: 0));
 						}
 
 						updateTitleBar();
@@ -914,14 +915,13 @@ public class SquareReplyListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The type argument is not used. The request always sends type 1 for the item in
-	 * mCurrentItemId.
+	 * The request for the item in mCurrentItemId: type 1 adds the favor, 0 takes it back.
 	 */
 	private String getAddFavorParams(int type) {
 		JSONObject jsonParams = new JSONObject();
 		try {
 			jsonParams.put("recId", mCurrentItemId);
-			jsonParams.put("type", 1);
+			jsonParams.put("type", type);
 			if (DataCache.UserDataCache.size() > 0)
 				jsonParams.put("TGC", DataCache.UserDataCache.get(0).getTGC());
 		} catch (JSONException e) {

@@ -159,6 +159,18 @@ public class SquareDetailTest extends ServerTestBase {
 		assertEquals("3评", shown(a, R.id.tv_reply_num));
 	}
 
+	@Test
+	public void aQuestionLikedInTheReplyListCanBeTakenBack() throws Exception {
+		SquareItemDetailActivity d = detail(1);
+		d.findViewById(R.id.rl_reply_list).performClick();
+		SquareReplyListActivity a = Robolectric.buildActivity(SquareReplyListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		int before = count(server, "favors", 1);
+		a.findViewById(R.id.rl_favor).performClick();
+		waitFor(() -> count(server, "favors", 1) == before + 1);
+		a.findViewById(R.id.rl_favor).performClick();
+		waitFor(() -> count(server, "favors", 1) == before);
+	}
+
 	/** Brings the list's last row into sight and lets it come to rest, as a user's fling does. */
 	private static void scrollToEnd(ListView lv) {
 		for (int pass = 0; pass < 2; pass++) { // the first pass takes in the new rows, the second goes to the last one
