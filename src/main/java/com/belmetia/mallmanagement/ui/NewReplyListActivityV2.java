@@ -249,16 +249,17 @@ public class NewReplyListActivityV2 extends BaseActivity {
             mVhsrd.mTvTime.setText(mNewSquareReplyEntity.getOperationTime());
             mVhsrd.mHostName.setText(mNewSquareReplyEntity.getHostName());
             mVhsrd.mRecContent.setText(mNewSquareReplyEntity.getRecContent());
-            // The avatar frame is set only for user types other than "1" and "2": "3" gets the
-            // shop circle, anything else the user circle. Types "1" and "2" keep the previous
-            // row's image, since recycled views are not reset. A null user type throws here and in
-            // the click handler.
+            // The avatar frame: "3" gets the shop circle, every other user type the user circle,
+            // so a recycled row never keeps the previous row's frame. A null user type throws here
+            // and in the click handler.
             if (!mNewSquareReplyEntity.getUserType().equals("1") && !mNewSquareReplyEntity.getUserType().equals("2")) {
                 if (mNewSquareReplyEntity.getUserType().equals("3")) {
                     mVhsrd.mIvAvatarCover.setImageResource(R.drawable.shop_circle);
                 } else {
                     mVhsrd.mIvAvatarCover.setImageResource(R.drawable.home_user_circle);
                 }
+            } else {
+                mVhsrd.mIvAvatarCover.setImageResource(R.drawable.home_user_circle);
             }
 
             // Type 3 rows start with the four-character prefix "有人@我:". The spans below use fixed

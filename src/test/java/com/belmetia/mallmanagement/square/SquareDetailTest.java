@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.belmetia.mallmanagement.R;
 import com.belmetia.mallmanagement.ServerTestBase;
 import com.belmetia.mallmanagement.cache.DataCache;
 import com.belmetia.mallmanagement.config.Constants;
+import com.belmetia.mallmanagement.entity.NewSquareReplyFavorEntity;
 import com.belmetia.mallmanagement.ui.HomeFragmentV2;
 import com.belmetia.mallmanagement.sharesdk.onekeyshare.OnekeyShare;
 import com.belmetia.mallmanagement.ui.ItemPicViewPagerActivity;
@@ -246,11 +248,21 @@ public class SquareDetailTest extends ServerTestBase {
 		Robolectric.buildActivity(SquareItemDetailActivity.class, next).setup();
 		waitFor(() -> row(server, "replies", "replyId", 3).getBooleanValue("read"));
 
+		row(server, "replies", "replyId", 2).put("userType", "3"); // as if a shop had replied
 		NewReplyListActivityV2 b = Robolectric.buildActivity(NewReplyListActivityV2.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView lv2 = ((PullToRefreshListView) b.findViewById(R.id.ptrlv_square_reply_list)).getRefreshableView();
 		waitFor(() -> StaffSquareTest.rows(lv2) == 5);
 		assertEquals("有人@我:@小王 白色", text(lv2.getAdapter().getView(1, null, lv2), R.id.tv_reply_content));
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) lv2.getAdapter()).getWrappedAdapter();
+		int shop = -1, user = -1;
+		for (int k = 0; k < rows.getCount(); k++) {
+			String type = ((NewSquareReplyFavorEntity) rows.getItem(k)).getUserType();
+			shop = "3".equals(type) ? k : shop;
+			user = "1".equals(type) || "2".equals(type) ? k : user;
+		}
+		View reused = rows.getView(user, rows.getView(shop, null, lv2), lv2); // a shop's row scrolled on to a user's
+		assertEquals(R.drawable.home_user_circle, shadowOf(((ImageView) reused.findViewById(R.id.iv_avatar_cover)).getDrawable()).getCreatedFromResId());
 		lv2.performItemClick(lv2.getAdapter().getView(0, null, lv2), 0, 0);
 		assertEquals(3L, shadowOf(b).getNextStartedActivity().getLongExtra("recId", 0));
 	}
