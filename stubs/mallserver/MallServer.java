@@ -124,7 +124,7 @@ public class MallServer {
 			String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 			// a JSON body (the password change posts its data so) is the data itself
 			boolean jsonBody = !raw.isEmpty() && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/json");
-			Map<String, String> form = jsonBody ? new HashMap<String, String>() : parseForm(raw);
+			Map<String, String> form = parseForm(jsonBody ? null : raw);
 			String json = jsonBody ? raw : form.containsKey("data") ? form.get("data") : query.get("data");
 			JSONObject data = json == null || json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
 			String path = ex.getRequestURI().getPath();

@@ -252,12 +252,8 @@ public class NewReplyListActivityV2 extends BaseActivity {
             // The avatar frame: "3" gets the shop circle, every other user type the user circle,
             // so a recycled row never keeps the previous row's frame. A null user type throws here
             // and in the click handler.
-            if (!mNewSquareReplyEntity.getUserType().equals("1") && !mNewSquareReplyEntity.getUserType().equals("2")) {
-                if (mNewSquareReplyEntity.getUserType().equals("3")) {
-                    mVhsrd.mIvAvatarCover.setImageResource(R.drawable.shop_circle);
-                } else {
-                    mVhsrd.mIvAvatarCover.setImageResource(R.drawable.home_user_circle);
-                }
+            if (mNewSquareReplyEntity.getUserType().equals("3")) {
+                mVhsrd.mIvAvatarCover.setImageResource(R.drawable.shop_circle);
             } else {
                 mVhsrd.mIvAvatarCover.setImageResource(R.drawable.home_user_circle);
             }

@@ -180,7 +180,7 @@ public class ServerIpUtil {
 		Constants.GET_ALL_EVALUATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/itemCommentList.htm?";
 		Constants.ADD_EVALUATE_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/mobile/insertItemAppraisal.htm?";
 
-		// 找回/修改密码: 调用方把 JSON 直接拼在地址后面
+		// 找回密码: 调用方把 JSON 直接拼在地址后面; 修改密码: JSON 作为请求体
 		Constants.GET_CHECK_NUM_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/getCheckNum.htm?data=";
 		Constants.FIND_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/findPwd.htm?data=";
 		Constants.EDIT_PWD_URL = (ISPOWERLONG ? Constants.URL_PRFIX : Constants.URL_PRFIX_NEARBY) + "mobileWeb/userMobileCenter/editPwd.htm";
